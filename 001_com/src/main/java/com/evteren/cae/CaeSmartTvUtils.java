@@ -1,0 +1,23 @@
+package com.evteren.cae;
+
+import com.evteren.cae.engine.SmartTvProtocolEngine;
+import com.evteren.lib.net.EnumHostType;
+import com.evteren.pip.data.SmartTvCountryIdInfo;
+
+public class CaeSmartTvUtils {
+	/**
+	 * Forwards to SmartTvProtocolEngine with param unchanged and returns its result, which may be
+	 * null.
+	 */
+	public static SmartTvCountryIdInfo initAskLoaclIdByCountryId(String paramString,
+			 int paramInt1, EnumHostType paramEnumHostType, Object... param){		 
+		
+		SmartTvCountryIdInfo result ;
+		result =  SmartTvProtocolEngine.askLoaclIdByCountryId(
+				paramString, paramInt1, paramEnumHostType, param);
+		if (result == null) {
+			result = null;
+		}
+		return result ;
+	 }
+}

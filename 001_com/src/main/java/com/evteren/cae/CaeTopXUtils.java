@@ -1,0 +1,61 @@
+package com.evteren.cae;
+
+import com.evteren.cae.engine.TopXEngine;
+import com.evteren.lib.net.EnumHostType;
+import com.evteren.lib.net.Host;
+import com.evteren.pip.data.ChannelInfo;
+
+import java.util.ArrayList;
+
+public class CaeTopXUtils {
+
+	public static ArrayList<ChannelInfo> initTopXInfo(
+			String paramString, int paramInt1,
+			EnumHostType paramEnumHostType, int... param) {
+		ArrayList<ChannelInfo> result = null;
+		result = TopXEngine.parserTopX(paramString, paramInt1,
+				paramEnumHostType, param);
+		// Empty becomes null, so the caller's single null check covers both cases.
+		if ((result == null) || (result.size() <= 0)) {
+			result = null;
+		}
+		return result;
+	}
+
+	/**
+	 * Null or empty input gives null; otherwise the result holds one channel ID per entry, in list
+	 * order.
+	 */
+	public static String[] initTopXCids(ArrayList<ChannelInfo> channels) {
+		String[] result; 
+		if ((channels == null) || (channels.size() <= 0)){
+			result = null;
+		} else {
+			result = new String[channels.size()];
+			for (int i = 0; i < channels.size(); i++) {
+				result[i] = ((ChannelInfo) channels.get(i)).getmChannelID();
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * paramHost must be non-null; the result is null when the engine returns no channels.
+	 */
+	public static String[] initTopXCidsByHost(Host paramHost) {
+
+		String[] result ;
+		String host = paramHost.getAddress() ;
+		int port = paramHost.getPort();
+		EnumHostType hostType = paramHost.getEnumHostType();
+		int[] topX = {4, 3, 1, 0, 32};
+		ArrayList<ChannelInfo> channels = initTopXInfo(host,port,hostType,topX);
+		if (channels != null){
+			result = initTopXCids(channels);
+		}else {
+			result = null;
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.raltenex.haier.tvrc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
