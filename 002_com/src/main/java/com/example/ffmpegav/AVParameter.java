@@ -2,7 +2,7 @@ package com.example.ffmpegav;
 
 import android.util.Log;
 
-import com.raltenex.haier.yiping.utils.CMDExecute;
+import com.raltenex.haier.tvrc.utils.CMDExecute;
 
 import java.io.IOException;
 

@@ -7,6 +7,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
+import com.raltenex.haier.yiping.remoteCtrl.GravitySenseListener;
+
 /**
  * Registers for accelerometer events on construction; call unRegisterSensorListener() to stop
  * them.

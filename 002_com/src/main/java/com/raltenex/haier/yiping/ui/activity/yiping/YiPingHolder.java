@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.raltenex.haier.yiping.R;
-import com.raltenex.remoteCtrl.MultitouchView;
+import com.raltenex.haier.yiping.remoteCtrl.MultitouchView;
 import com.example.ffmpegav.AVView;
 
 /**

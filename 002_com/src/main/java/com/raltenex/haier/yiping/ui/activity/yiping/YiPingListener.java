@@ -12,8 +12,8 @@ import com.raltenex.haier.yiping.business.CommandManager;
 import com.raltenex.haier.yiping.business.DeviceDisplayHelp;
 import com.raltenex.haier.yiping.wifi.WifiImpl;
 import com.raltenex.remoteCtrl.GravitySense;
-import com.raltenex.remoteCtrl.GravitySenseListener;
-import com.raltenex.remoteCtrl.MultitouchListener;
+import com.raltenex.haier.yiping.remoteCtrl.GravitySenseListener;
+import com.raltenex.haier.yiping.remoteCtrl.MultitouchListener;
 import com.raltenex.remoteCtrl.SendPostBySocket;
 import com.example.ffmpegav.FFMpegAV;
 
@@ -328,8 +328,8 @@ public class YiPingListener {
 	private GravitySenseListener gravitySensorListener = new GravitySenseListener() {
 
 		public void gravitySenseListener(
-				com.raltenex.remoteCtrl.GravitySenseListener.Point point,
-				com.raltenex.remoteCtrl.GravitySenseListener.TYPE type) {
+				GravitySenseListener.Point point,
+				GravitySenseListener.TYPE type) {
 			// type.getFlag() names both the service URN and the control path, and type.getAction()
 			// names the element and the SOAPACTION.
 			String Body = XMLHEADER + "<s:Body>" + "<u:" + type.getAction() + " xmlns:u=\"urn:raltenex-com:service:" + type.getFlag() + ":1\">" + "<X>" + point.getX() + "</X><Y>" + point.getY() + "</Y><Z>" + point.getZ() + "</Z>" + "</u:" + type.getAction() + ">" + "</s:Body>" + "</s:Envelope>";
