@@ -9,12 +9,18 @@ import java.util.concurrent.Executors;
 
 public class DefaultUpnpServiceConfiguration implements UpnpServiceConfiguration {
     private final ExecutorService syncProtocolExecutor = Executors.newCachedThreadPool();
+    private final ExecutorService asyncProtocolExecutor = Executors.newCachedThreadPool();
 
     public ExecutorService getSyncProtocolExecutor() {
         return syncProtocolExecutor;
     }
 
+    public ExecutorService getAsyncProtocolExecutor() {
+        return asyncProtocolExecutor;
+    }
+
     public void shutdown() {
         syncProtocolExecutor.shutdownNow();
+        asyncProtocolExecutor.shutdownNow();
     }
 }

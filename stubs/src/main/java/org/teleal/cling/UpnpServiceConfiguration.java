@@ -6,10 +6,12 @@ package org.teleal.cling;
 
 import java.util.concurrent.Executor;
 
-/** What a UPnP service runs with: here the executor that runs incoming streams. */
+/** What a UPnP service runs with: the executors of received streams and of everything else. */
 public interface UpnpServiceConfiguration {
 
     Executor getSyncProtocolExecutor();
+
+    Executor getAsyncProtocolExecutor();
 
     void shutdown();
 }

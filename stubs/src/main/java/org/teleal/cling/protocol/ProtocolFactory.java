@@ -4,6 +4,17 @@
  */
 package org.teleal.cling.protocol;
 
-/** Makes the protocols that answer received messages; the program calls none of its members. */
+import org.teleal.cling.UpnpService;
+import org.teleal.cling.model.message.IncomingDatagramMessage;
+import org.teleal.cling.model.message.StreamRequestMessage;
+import org.teleal.cling.model.message.StreamResponseMessage;
+
+/** Answers what the router receives: SSDP datagrams, and HTTP requests to this program's devices. */
 public interface ProtocolFactory {
+
+    UpnpService getUpnpService();
+
+    void received(IncomingDatagramMessage msg);
+
+    StreamResponseMessage received(StreamRequestMessage msg);
 }

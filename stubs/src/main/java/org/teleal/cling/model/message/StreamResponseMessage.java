@@ -4,18 +4,26 @@
  */
 package org.teleal.cling.model.message;
 
-/** An HTTP response: status code and body. */
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** An HTTP response: status, headers and body. */
 public class StreamResponseMessage {
-    private final int statusCode;
+    private final UpnpResponse operation;
+    private final Map<String, String> headers = new LinkedHashMap<String, String>();
     private final String body;
 
-    public StreamResponseMessage(int statusCode, String body) {
-        this.statusCode = statusCode;
+    public StreamResponseMessage(int statusCode, String statusMessage, String body) {
+        this.operation = new UpnpResponse(statusCode, statusMessage);
         this.body = body;
     }
 
-    public int getStatusCode() {
-        return statusCode;
+    public UpnpResponse getOperation() {
+        return operation;
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
     }
 
     public String getBody() {

@@ -14,6 +14,20 @@ public class ServiceId {
         this.id = id;
     }
 
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    /** Reads urn:<namespace>:serviceId:<id>; null if the text has another form. */
+    public static ServiceId valueOf(String s) {
+        String[] parts = s.trim().split(":");
+        return parts.length == 4 && parts[0].equals("urn") && parts[2].equals("serviceId") ? new ServiceId(parts[1], parts[3]) : null;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof ServiceId && toString().equals(o.toString());

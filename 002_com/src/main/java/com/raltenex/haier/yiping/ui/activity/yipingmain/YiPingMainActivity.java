@@ -51,8 +51,8 @@ public class YiPingMainActivity extends Activity {
 			System.out.println("<<<<<<<<<<<<<<<<<<<>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"+mDisplay.getPort());
 			
 			upnp_ip=mDisplay.getIp();
-			upnp_port=mDisplay.getPort();
-			port=mDisplay.getPort();
+			upnp_port=String.valueOf(mDisplay.getPort());
+			port=String.valueOf(mDisplay.getPort());
 			DeviceDisplayHelp.mSelectedDevice = mDisplay;
 			// executeScreenFromTv reads the IP from DeviceDisplayHelp.mSelectedDevice, so both
 			// references must be set before it is called.

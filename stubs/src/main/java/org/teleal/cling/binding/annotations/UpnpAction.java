@@ -1,0 +1,19 @@
+/*
+ * Part of the working replacement of the UPnP library org.teleal.cling 1.0.x, which no registry
+ * serves: only the classes and members that the program calls, written from its callers.
+ */
+package org.teleal.cling.binding.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** A method that is an action (named after the method, capitalized, unless named here). */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface UpnpAction {
+    String name() default "";
+
+    UpnpOutputArgument[] out() default {};
+}

@@ -1,0 +1,19 @@
+/*
+ * Part of the working replacement of the UPnP library org.teleal.cling 1.0.x, which no registry
+ * serves: only the classes and members that the program calls, written from its callers.
+ */
+package org.teleal.cling.binding.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** An output argument of an action: the return value, or with several, the getter of that name on it. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({})
+public @interface UpnpOutputArgument {
+    String name();
+
+    String stateVariable() default "";
+}

@@ -1,0 +1,21 @@
+/*
+ * Part of the working replacement of the UPnP library org.teleal.cling 1.0.x, which no registry
+ * serves: only the classes and members that the program calls, written from its callers.
+ */
+package org.teleal.cling.binding.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** A service's type: urn:<namespace>:service:<value>:<version>. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({})
+public @interface UpnpServiceType {
+    String value();
+
+    int version() default 1;
+
+    String namespace() default "schemas-upnp-org";
+}
