@@ -2,7 +2,8 @@
  * A plain stand-in of the TV (a device, which is not rebuilt here) on this machine's loopback, for
  * runs and tests: it answers SSDP searches sent to its UDP port, serves the description and SCPD
  * documents of its two UPnP root devices (TvDescriptions) over HTTP, answers SOAP control posts,
- * and keeps what it was sent, which tests read back through its getters.
+ * and keeps what it was sent, which tests read back through its getters. The TCP services of the
+ * channel protocol (ports 7204 and 7888) are in ChannelServices.
  */
 package standin.tv;
 
@@ -41,8 +42,9 @@ import standin.tv.TvDescriptions.Dev;
 import standin.tv.TvDescriptions.Svc;
 
 /**
- * The stand-in TV. The TV's TCP services (channel protocol, screen handshake, voice link) are not
- * here yet: one joins by starting in start() and handing what must be closed to closeOnStop().
+ * The stand-in TV. Of the TV's TCP services the channel protocol is here (ChannelServices); the
+ * others (screen handshake, voice link) are not yet: one joins by starting in start() and handing
+ * what must be closed to closeOnStop().
  */
 public class StandInTv {
 
@@ -66,6 +68,7 @@ public class StandInTv {
     private volatile int ssdpPort, httpPort;
     private boolean started;
     private volatile int rtspPort = 554;
+    private final ChannelServices channels = new ChannelServices();
 
     // What the TV was sent, guarded by lock.
     private final Object lock = new Object();
@@ -118,6 +121,8 @@ public class StandInTv {
             Thread t = new Thread(() -> ssdpLoop(ssdp), "standin-tv-ssdp");
             t.setDaemon(true);
             t.start();
+            channels.start();
+            closeOnStop(channels);
         } catch (IOException | RuntimeException e) {
             stop();
             throw e;
@@ -174,6 +179,13 @@ public class StandInTv {
     public Map<String, String> lastGravity() { synchronized (lock) { return lastGravity; } }
     public String lastImageOperation() { synchronized (lock) { return lastImageOperation; } }
     public int keepAlives() { synchronized (lock) { return keepAlives; } }
+    /** The channel shown, by country id (what port 7204 answers to 40048). */
+    public short currentChannel() { return channels.currentChannel(); }
+    public void setCurrentChannel(short countryId) { channels.setCurrentChannel(countryId); }
+    /** The hot channels in the order port 7204 answers them to 40160 (most watched first). */
+    public List<ChannelServices.Channel> hotChannels() { return channels.hotChannels(); }
+    public int signalSource() { return channels.signalSource(); }
+    public void setSignalSource(int source) { channels.setSignalSource(source); }
     /** Every action answered, as "<service>#<Action>", in order (the newest MAX_LOG). */
     public List<String> invocations() { synchronized (lock) { return List.copyOf(invocations); } }
 
@@ -484,7 +496,8 @@ public class StandInTv {
         tv.start();
         Runtime.getRuntime().addShutdownHook(new Thread(tv::stop));
         System.out.println("Stand-in TV: SSDP on 127.0.0.1:" + tv.ssdpPort() + ", HTTP on 127.0.0.1:" + tv.httpPort()
-                + " (/TvDevice.xml uuid:" + tv.tvUdn() + ", /DLNA.xml uuid:" + tv.rendererUdn() + ")");
+                + " (/TvDevice.xml uuid:" + tv.tvUdn() + ", /DLNA.xml uuid:" + tv.rendererUdn() + "), channel protocol on "
+                + ChannelServices.CHANNEL_PORT + " and " + ChannelServices.SOURCE_PORT);
         Thread.currentThread().join();
     }
 }

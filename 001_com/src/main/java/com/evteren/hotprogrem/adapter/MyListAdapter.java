@@ -35,6 +35,8 @@ import com.evteren.pip.data.NowProgramInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Adapter for a three-row channel list. The constructor used sets flag, which selects how getView
  * fills rows and how clicks behave: offline, TV only, network only, TV and network, or error.
@@ -869,11 +871,11 @@ public class MyListAdapter extends BaseAdapter {
                                 progressBar.setProgress(progress+1);
                             }
                             //本地缓存
-                            final String programJsonStr = "{\"loaclCid\":\""+ localCidStr+ "\",\"countryCid\":\""+ countryCids[position]+ "\",\"channelName\":\""
-                                    + channelNameStr + "\",\"programName\":\""+ programNameStr+ "\",\"picUrlStr\":\""
-                                    + picUrlStr + "\",\"ptypeStr\":\""+ ptypeStr+ "\",\"pweekdayStr\":\"" + pweekdayStr
-                                    + "\",\"jsStr\":\"" + jsStr + "\",\"psTime\":\""+ psTime	+ "\",\"pfTime\":\""
-                                    + pfTime	+ "\",\"pid\":\"" + pidStr + "\"}";
+                            final String programJsonStr = "{\"loaclCid\":"+ JSONObject.quote(localCidStr)+ ",\"countryCid\":"+ JSONObject.quote(countryCids[position])+ ",\"channelName\":"
+                                    + JSONObject.quote(channelNameStr) + ",\"programName\":"+ JSONObject.quote(programNameStr)+ ",\"picUrlStr\":"
+                                    + JSONObject.quote(picUrlStr) + ",\"ptypeStr\":"+ JSONObject.quote(ptypeStr)+ ",\"pweekdayStr\":" + JSONObject.quote(pweekdayStr)
+                                    + ",\"jsStr\":" + JSONObject.quote(jsStr) + ",\"psTime\":"+ JSONObject.quote(psTime)	+ ",\"pfTime\":"
+                                    + JSONObject.quote(pfTime)	+ ",\"pid\":" + JSONObject.quote(pidStr) + "}";
                             // commit() writes synchronously, so it runs on its own thread. A later
                             // fetch for the same position overwrites the entry.
                             new Thread(new Runnable() {
