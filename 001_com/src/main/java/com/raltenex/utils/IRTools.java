@@ -263,8 +263,8 @@ public class IRTools {
 		int index = 0;
 
 		// Leader: 9 ms mark then 4.5 ms space.
-		single_package[index++] = WaveTime(TOSHIBA_FREQUENCY,  (9));
-		single_package[index++] = WaveTime(TOSHIBA_FREQUENCY,  (4.5F));
+		single_package[index++] = WaveTime(NEC_FREQUENCY,  (9));
+		single_package[index++] = WaveTime(NEC_FREQUENCY,  (4.5F));
 
 		for (int i = 0; i < customer_code_reversion_int.length; i++) {
 			single_package[index++] = customer_code_reversion_int[i];
@@ -282,11 +282,11 @@ public class IRTools {
 			single_package[index++] = cmd_code_reversion_anti_int[i];
 		}
 
-		single_package[index++] = WaveTime(TOSHIBA_FREQUENCY,
+		single_package[index++] = WaveTime(NEC_FREQUENCY,
 				(float) (BASE_TIME));
 
 		// Pads the package to TOTAL_TIME the same way as the Toshiba methods.
-		single_package[index++] = WaveTime(TOSHIBA_FREQUENCY, TOTAL_TIME)
+		single_package[index++] = WaveTime(NEC_FREQUENCY, TOTAL_TIME)
 				- IntArraySum(single_package);
 
 		return single_package;
@@ -316,9 +316,9 @@ public class IRTools {
 				+ cmd_code_anti_int.length + 4];
 
 		int index = 0;
-		single_package[index++] = WaveTime(TOSHIBA_FREQUENCY,  (9));
+		single_package[index++] = WaveTime(NEC_FREQUENCY,  (9));
 
-		single_package[index++] = WaveTime(TOSHIBA_FREQUENCY,  (4.5F));
+		single_package[index++] = WaveTime(NEC_FREQUENCY,  (4.5F));
 
 		for (int i = 0; i < customer_code_int.length; i++) {
 			single_package[index++] = customer_code_int[i];
@@ -336,10 +336,10 @@ public class IRTools {
 			single_package[index++] = cmd_code_anti_int[i];
 		}
 
-		single_package[index++] = WaveTime(TOSHIBA_FREQUENCY,
+		single_package[index++] = WaveTime(NEC_FREQUENCY,
 				(float) (BASE_TIME ));
 
-		single_package[index++] = WaveTime(TOSHIBA_FREQUENCY, TOTAL_TIME)
+		single_package[index++] = WaveTime(NEC_FREQUENCY, TOTAL_TIME)
 				- IntArraySum(single_package);
 
 		return single_package;

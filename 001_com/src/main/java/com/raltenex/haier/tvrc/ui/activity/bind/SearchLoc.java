@@ -133,6 +133,8 @@ public class SearchLoc extends Activity {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
+			// Parsing consumes the stream, so each lookup opens it again.
+			inputStream = this.getClassLoader().getResourceAsStream("com/raltenex/haier/tvrc/ui/activity/bind/loc.xml");
 			Document document = builder.parse(inputStream);
 			Element root = document.getDocumentElement();
 			parseid(root, name);

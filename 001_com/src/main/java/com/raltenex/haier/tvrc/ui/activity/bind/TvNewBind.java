@@ -363,7 +363,7 @@ public class TvNewBind extends Activity{
 		if (mLocationClient != null && mLocationClient.isStarted()) {
 			mLocationClient.stop();
 		}
-		super.onStop();
+		super.onPause();
 	}
 
 	/**

@@ -155,16 +155,16 @@ public class TVBoxControlHolder extends Fragment {
 				// a sector sends a key.
 				switch (result_Type) {
 				case 1:
-					ControlListener(11);
-					break;
-				case 2:
-					ControlListener(12);
-					break;
-				case 3:
 					ControlListener(8);
 					break;
-				case 4:
+				case 2:
 					ControlListener(9);
+					break;
+				case 3:
+					ControlListener(11);
+					break;
+				case 4:
+					ControlListener(12);
 					break;
 				}
 				if (nowSelView == ok_btn) {
