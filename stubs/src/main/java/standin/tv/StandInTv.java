@@ -2,8 +2,9 @@
  * A plain stand-in of the TV (a device, which is not rebuilt here) on this machine's loopback, for
  * runs and tests: it answers SSDP searches sent to its UDP port, serves the description and SCPD
  * documents of its two UPnP root devices (TvDescriptions) over HTTP, answers SOAP control posts,
- * and keeps what it was sent, which tests read back through its getters. The TCP services of the
- * channel protocol (ports 7204 and 7888) are in ChannelServices.
+ * and keeps what it was sent, which tests read back through its getters. Its media renderer fetches
+ * the address it is sent and plays it: a position that advances with the clock. The TCP services
+ * of the channel protocol (ports 7204 and 7888) are in ChannelServices.
  */
 package standin.tv;
 
@@ -12,11 +13,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -53,6 +57,10 @@ public class StandInTv {
     private static final String SINK = "http-get:*:image/jpeg:*,http-get:*:image/png:*,http-get:*:image/gif:*,"
             + "http-get:*:image/x-ms-bmp:*,http-get:*:audio/mpeg:*,http-get:*:video/mp4:*,http-get:*:video/mpeg:*";
     private static final String NO_MEDIA = "NO_MEDIA_PRESENT", ZERO_TIME = "00:00:00";
+    /** How long a track plays whose metadata gives no duration. */
+    static final String DEFAULT_DURATION = "00:05:00";
+    /** The renderer reads at most this much of what it is sent, for at most this long. */
+    private static final long MAX_FETCH_BYTES = 64L << 20, MAX_FETCH_MILLIS = 30000;
     private static final int MAX_LOG = 10000;
 
     private final int wantedSsdpPort, wantedHttpPort;
@@ -69,6 +77,9 @@ public class StandInTv {
     private boolean started;
     private volatile int rtspPort = 554;
     private final ChannelServices channels = new ChannelServices();
+    /** The voice link (speech screen) and the voice-command port (iFlytek screen): what they received. */
+    public final VoiceLink voice = new VoiceLink();
+    public final VafCommands vaf = new VafCommands();
 
     // What the TV was sent, guarded by lock.
     private final Object lock = new Object();
@@ -77,7 +88,14 @@ public class StandInTv {
     private int volume = 50, keepAlives;
     private boolean mute;
     private String uri = "", uriMetaData = "", nextUri = "", nextUriMetaData = "";
-    private String transportState = NO_MEDIA, relTime = ZERO_TIME;
+    private String transportState = NO_MEDIA;
+    // The play position: positionMs, plus the time since playingSince while PLAYING.
+    private long positionMs, playingSince;
+    // The renderer's fetch of the current URI: its number, HTTP status (0 before an answer, -1 if
+    // none came), bytes read and content type.
+    private int fetches, fetchStatus;
+    private long fetchedBytes;
+    private String fetchContentType;
     private Map<String, String> lastTouch = Map.of(), lastMouse = Map.of(), lastGravity = Map.of();
 
     /** Ports on 127.0.0.1; 0 takes any free port. */
@@ -123,6 +141,10 @@ public class StandInTv {
             t.start();
             channels.start();
             closeOnStop(channels);
+            voice.start();
+            closeOnStop(voice);
+            vaf.start();
+            closeOnStop(vaf);
         } catch (IOException | RuntimeException e) {
             stop();
             throw e;
@@ -171,8 +193,15 @@ public class StandInTv {
     public String transportUri() { synchronized (lock) { return uri; } }
     public String transportMetaData() { synchronized (lock) { return uriMetaData; } }
     public String nextUri() { synchronized (lock) { return nextUri; } }
-    public String transportState() { synchronized (lock) { return transportState; } }
-    public String relTime() { synchronized (lock) { return relTime; } }
+    public String transportState() { synchronized (lock) { position(); return transportState; } }
+    /** The play position as HH:MM:SS; it advances with the clock while PLAYING. */
+    public String relTime() { synchronized (lock) { return time(position()); } }
+    /** The HTTP status of the renderer's fetch of the current URI: 0 before an answer, -1 if none came. */
+    public int fetchStatus() { synchronized (lock) { return fetchStatus; } }
+    /** The bytes the renderer has read of the current URI. */
+    public long fetchedBytes() { synchronized (lock) { return fetchedBytes; } }
+    /** The Content-Type the current URI was answered with (null before an answer). */
+    public String fetchContentType() { synchronized (lock) { return fetchContentType; } }
     /** The last event as {"Action": name, argument: value, ...}; empty before the first. */
     public Map<String, String> lastTouch() { synchronized (lock) { return lastTouch; } }
     public Map<String, String> lastMouse() { synchronized (lock) { return lastMouse; } }
@@ -399,36 +428,60 @@ public class StandInTv {
         else if (action.equals("Mute")) mute = !mute;
     }
 
+    /**
+     * The renderer: SetAVTransportURI fetches the URI (in the background, a "[...]" tag before the
+     * address dropped, loopback addresses only), Play plays it: the position advances with the
+     * clock until the track's duration (then STOPPED at 0), Pause holds it, Stop goes back to 0.
+     */
     private void avTransport(String action, Map<String, String> in, Map<String, String> out) throws Fault {
         boolean media = !transportState.equals(NO_MEDIA);
         switch (action) {
             case "SetAVTransportURI":
                 uri = in.get("CurrentURI");
                 uriMetaData = in.get("CurrentURIMetaData");
-                relTime = ZERO_TIME;
+                positionMs = 0;
                 transportState = uri.isEmpty() ? NO_MEDIA : "STOPPED";
+                fetch(uri);
                 break;
             case "SetNextAVTransportURI":
                 nextUri = in.get("NextURI");
                 nextUriMetaData = in.get("NextURIMetaData");
                 break;
-            case "Play": transportState = playable(media, "PLAYING"); break;
-            case "Pause": transportState = playable(media, "PAUSED_PLAYBACK"); break;
-            case "Stop": if (media) transportState = "STOPPED"; break;
+            case "Play":
+                playable(media, null);
+                if (!transportState.equals("PLAYING")) {
+                    positionMs = position();
+                    playingSince = System.currentTimeMillis();
+                    transportState = "PLAYING";
+                }
+                break;
+            case "Pause":
+                playable(media, null);
+                positionMs = position();
+                transportState = "PAUSED_PLAYBACK";
+                break;
+            case "Stop":
+                if (media) {
+                    transportState = "STOPPED";
+                    positionMs = 0;
+                }
+                break;
             case "Seek":
                 playable(media, null);
                 String unit = in.get("Unit"), target = in.get("Target");
                 if ((unit.equals("REL_TIME") || unit.equals("ABS_TIME")) && target.matches("\\d+:\\d{2}:\\d{2}(\\.\\d+)?")) {
-                    relTime = target;
+                    positionMs = Math.min(millis(target), millis(duration()));
                 } else if (unit.equals("TRACK_NR") && target.matches("\\d+")) {
-                    relTime = ZERO_TIME;
+                    positionMs = 0;
                 } else {
                     throw new Fault(402, "Invalid Args");
                 }
+                playingSince = System.currentTimeMillis();
                 break;
             case "GetPositionInfo":
+                String relTime = time(position());
                 out.put("Track", media ? "1" : "0");
-                out.put("TrackDuration", duration());
+                out.put("TrackDuration", media ? duration() : ZERO_TIME);
                 out.put("TrackMetaData", uriMetaData);
                 out.put("TrackURI", uri);
                 out.put("RelTime", relTime);
@@ -437,13 +490,14 @@ public class StandInTv {
                 out.put("AbsCount", "2147483647");
                 break;
             case "GetTransportInfo":
+                position();
                 out.put("CurrentTransportState", transportState);
                 out.put("CurrentTransportStatus", "OK");
                 out.put("CurrentSpeed", "1");
                 break;
             default: // GetMediaInfo
                 out.put("NrTracks", media ? "1" : "0");
-                out.put("MediaDuration", duration());
+                out.put("MediaDuration", media ? duration() : ZERO_TIME);
                 out.put("CurrentURI", uri);
                 out.put("CurrentURIMetaData", uriMetaData);
                 out.put("NextURI", nextUri);
@@ -460,10 +514,83 @@ public class StandInTv {
         return next;
     }
 
-    /** The track's duration, from the DIDL-Lite res element of its metadata when it has one. */
+    /** The play position now (under lock); a track played to its end is STOPPED again at 0. */
+    private long position() {
+        if (!transportState.equals("PLAYING")) return positionMs;
+        long now = positionMs + System.currentTimeMillis() - playingSince;
+        if (now >= millis(duration())) {
+            transportState = "STOPPED";
+            positionMs = 0;
+            return 0;
+        }
+        return now;
+    }
+
+    /** The track's duration: from the DIDL-Lite res element of its metadata, else DEFAULT_DURATION. */
     private String duration() {
-        Matcher m = Pattern.compile("duration=\"([^\"]+)\"").matcher(uriMetaData);
-        return m.find() ? m.group(1) : ZERO_TIME;
+        Matcher m = Pattern.compile("duration=\"(\\d+:\\d{2}:\\d{2})[^\"]*\"").matcher(uriMetaData == null ? "" : uriMetaData);
+        return m.find() ? m.group(1) : DEFAULT_DURATION;
+    }
+
+    private static long millis(String time) {
+        String[] p = time.split("[:.]");
+        return (Long.parseLong(p[0]) * 3600 + Long.parseLong(p[1]) * 60 + Long.parseLong(p[2])) * 1000;
+    }
+
+    private static String time(long ms) {
+        long s = ms / 1000;
+        return String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+    }
+
+    /** Reads the URI as a renderer does (under lock: starts a thread that records the outcome). */
+    private void fetch(String address) {
+        final int fetch = ++fetches;
+        fetchStatus = 0;
+        fetchedBytes = 0;
+        fetchContentType = null;
+        final String target = address.replaceFirst("^\\[[^\\]]*\\]", "");
+        Thread t = new Thread(() -> {
+            int status = -1;
+            long bytes = 0;
+            String type = null;
+            try {
+                URL url = new URL(target);
+                if (!url.getProtocol().equals("http") || !InetAddress.getByName(url.getHost()).isLoopbackAddress()) {
+                    throw new IOException("not an http address on this machine: " + target);
+                }
+                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                c.setConnectTimeout(5000);
+                c.setReadTimeout(5000);
+                status = c.getResponseCode();
+                type = c.getContentType();
+                synchronized (lock) {
+                    if (fetch != fetches) return;
+                    fetchStatus = status;
+                    fetchContentType = type;
+                }
+                if (status < 400) {
+                    long until = System.currentTimeMillis() + MAX_FETCH_MILLIS;
+                    try (InputStream body = c.getInputStream()) {
+                        byte[] buf = new byte[16384];
+                        int n;
+                        while (bytes < MAX_FETCH_BYTES && System.currentTimeMillis() < until && (n = body.read(buf)) != -1) {
+                            bytes += n;
+                            synchronized (lock) {
+                                if (fetch != fetches) return;
+                                fetchedBytes = bytes;
+                            }
+                        }
+                    }
+                }
+                c.disconnect();
+            } catch (IOException | RuntimeException e) {
+                synchronized (lock) {
+                    if (fetch == fetches && fetchStatus == 0) fetchStatus = -1;
+                }
+            }
+        }, "standin-tv-fetch");
+        t.setDaemon(true);
+        t.start();
     }
 
     private static Map<String, String> event(String action, Map<String, String> in) {
@@ -494,10 +621,16 @@ public class StandInTv {
         StandInTv tv = new StandInTv(args.length > 0 ? Integer.parseInt(args[0]) : 1901,
                 args.length > 1 ? Integer.parseInt(args[1]) : 49152);
         tv.start();
-        Runtime.getRuntime().addShutdownHook(new Thread(tv::stop));
+        ScreenServices screen = new ScreenServices();
+        screen.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            screen.close();
+            tv.stop();
+        }));
         System.out.println("Stand-in TV: SSDP on 127.0.0.1:" + tv.ssdpPort() + ", HTTP on 127.0.0.1:" + tv.httpPort()
                 + " (/TvDevice.xml uuid:" + tv.tvUdn() + ", /DLNA.xml uuid:" + tv.rendererUdn() + "), channel protocol on "
-                + ChannelServices.CHANNEL_PORT + " and " + ChannelServices.SOURCE_PORT);
+                + ChannelServices.CHANNEL_PORT + " and " + ChannelServices.SOURCE_PORT + ", screen handshake on 10080 (RTSP "
+                + screen.rtspPort() + "), voice link on " + VoiceLink.PORT + ", voice commands on " + VafCommands.PORT);
         Thread.currentThread().join();
     }
 }

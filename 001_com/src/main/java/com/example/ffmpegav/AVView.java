@@ -9,7 +9,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.raltenex.haier.yiping.utils.LogUtil;
+import com.raltenex.utils.LogUtil;
 import com.raltenex.yiping.ui.activity.yiping.YiPingActivity;
 
 /**

@@ -44,6 +44,15 @@ public class AVParameter {
 	}
 
 	private static void getVideoParameter() {
+		try {
+			parseVideoParameter();
+		} catch (RuntimeException e) {
+			// 解析不了的cpuinfo（没有"("，或没有可读的BogoMIPS）：保持 640x480
+			e.printStackTrace();
+		}
+	}
+
+	private static void parseVideoParameter() {
 		String cpuInfo = getCpuInfo();
 		if (cpuInfo != null) {
 			// Set before parsing, so if parsing throws, later calls never retry and keep the

@@ -695,7 +695,7 @@ public class RecognizerTalk {
 			mClient = new ClientSocket(PreferenceDefaults.vendor);
 			mIpTester = new IpTester(PreferenceDefaults.vendor);
 			mClient.setTimeout(PreferenceDefaults.connectTimeout);
-			mClient.setScanPort(PreferenceDefaults.scanTimeout);
+			mClient.setScanPort(PreferenceDefaults.scanPort);
 			mClient.setScanRetry(PreferenceDefaults.scanRetry);
 			mClient.setHeartbeat(PreferenceDefaults.heartbeatInterval);
 			mClient.setPort(PreferenceDefaults.clientPort);
@@ -796,7 +796,7 @@ public class RecognizerTalk {
 			mServer = new SocketServer(PreferenceDefaults.vendor);
 			mServer.setTimeout(PreferenceDefaults.connectTimeout);
 			mServer.setPort(PreferenceDefaults.serverPort);
-			mServer.setHeartbeat(PreferenceDefaults.clientPort);
+			mServer.setHeartbeat(PreferenceDefaults.heartbeatInterval);
 			mUpnpServer = new UpnpServer(mContext, PreferenceDefaults.vendor);
 			mParam.put(TAG_SOCKET_UUID, DeviceTool.getDeviceId(mContext));
 			mServer.setParams(mParam);
@@ -1351,7 +1351,7 @@ public class RecognizerTalk {
 				&& isCanTalk(host)) {
 			LogUtil.d(TAG, "PROTOCAL_TALK_PROTOCAL");
 			String protocalResult = result == null ? "" : result;
-
+			message = JsonTool.getJsonValue(JsonTool.parseToJSONObject(protocalResult), "text", "");
 			onTalkResult(message);
 			onTalkProtocal(protocalResult);
 			onTalkClient.clear();
@@ -2279,7 +2279,7 @@ public class RecognizerTalk {
 	 */
 	public Object getOperate(String operate) {
 		if (OPERATE_SERVER.equals(operate)) {
-			if ("VUI_TYPE_SERVER".equals("VUI_TYPE_SERVER")) {
+			if ("VUI_TYPE_SERVER".equals(PreferenceDefaults.projectType)) {
 				return mServerOperate;
 			}
 		} else if (OPERATE_CONTROL.equals(operate)) {
@@ -2312,7 +2312,7 @@ public class RecognizerTalk {
 	 * 
 	 */
 	public Object getServerOperate() {
-		if ("VUI_TYPE_SERVER".equals("VUI_TYPE_SERVER")) {
+		if ("VUI_TYPE_SERVER".equals(PreferenceDefaults.projectType)) {
 			return mServerOperate;
 		} else {
 			return null;

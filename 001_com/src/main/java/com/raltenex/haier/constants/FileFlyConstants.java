@@ -1,14 +1,14 @@
 package com.raltenex.haier.constants;
 
-import java.util.ArrayList;
-
 import org.teleal.cling.model.types.ServiceId;
 
 /**
  * Shared constants and mutable static state for sending media to renderers. The non-final fields
- * can be reassigned by any caller.
+ * can be reassigned by any caller. The state shared with 003's code (the selected TV's address, the
+ * renderer's extension services, keep-alive, image operation codes) is 003's FileFlyConstants',
+ * inherited, so both apps' code and the one UPnP binder read and write the same fields.
  */
-public class FileFlyConstants {
+public class FileFlyConstants extends com.raltenex.haier.filefly.constants.FileFlyConstants {
 
 	public static boolean isSiderBar = false;
 	
@@ -44,27 +44,6 @@ public class FileFlyConstants {
 	public static final int  AV_GETPOSITION_FAILD = 0x55000105;
 	public static final int  AV_LOCAL_PLAY = 0x55000104;
 	public static final int  IMAGE_OPERATION = 0x55000007;
-	/**
-	 * A renderer is matched against six services: two standard UPnP services and four vendor
-	 * extensions. The list is static and mutable.
-	 */
-	public static ArrayList<ServiceId> SERVICEID_FILTER; static {
-		SERVICEID_FILTER = new ArrayList<ServiceId>();
-
-		SERVICEID_FILTER.add(new ServiceId("upnp-org","RenderingControl"));
-		SERVICEID_FILTER.add(new ServiceId("upnp-org","AVTransport"));
-
-		SERVICEID_FILTER.add(new ServiceId("raltenex-com","RalteNexRenderingControlExtension"));
-		SERVICEID_FILTER.add(new ServiceId("raltenex-com","RalteNexConnectionManagerExtension"));
-		SERVICEID_FILTER.add(new ServiceId("haier-com","HaierRenderingControlExtension"));
-		SERVICEID_FILTER.add(new ServiceId("haier-com","HaierConnectionManagerExtension"));
-	};
-
-	public static boolean playActionEnable = false;
-	public static boolean KEEPALIVE = true;
-	public static String IP_FILTER = null;
-	public static int PORT_FILTER = 0;
-	public static String URN_FILTER = "urn:raltenex-com:service:tvcontrol:1";
 	public static final int RETRY_COUNT = 2;
 	public static long lastExecuteSuccessTime = 0;
 
@@ -75,14 +54,6 @@ public class FileFlyConstants {
 	public static final ServiceId SERVICE_RENDERINGCONTROL = new ServiceId("upnp-org","RenderingControl");
 	public static final ServiceId SERVICE_AVTRANSPORT = new ServiceId("upnp-org","AVTransport");
 
-	/**
-	 * These extension ids start as null and are not assigned in this class.
-	 */
-	public static  ServiceId SERVICE_RENDERING_CONTROL_EXTENSION = null;
-	public static  ServiceId SERCICE_CONNECTION_MANAGER_EXTENSION = null;
-	public static boolean ServiceControlFlag = false;
-
-	public static  ServiceId SERVICE_RENDERING_CONTROL_EXTENSION_HAIER = null;
 	public static final int GET_PROGRESSBAR = 1112;
 	public static final int GET_VOLUME = 0x55000010;
 	public static final int SET_VOLUME = 0x55000011;
@@ -92,18 +63,9 @@ public class FileFlyConstants {
 	public static final int SEEK_GAP = 950;
 	public final static int NOTIFY_DEVICE_SELECTED_DIALOG = 0x75000003;
 
-	public static int SHOW_STYLE = 0;
 	public static final long KEEP_ALIVE_TIME = 3000;
 
 	public static final String DEVICE_FILTER = "MediaRenderer";
 
 	public static final String URL = "http://transaction.example/interface/service.jsp";
-
-	/**
-	 * Image operation codes are not final, so any caller can reassign them.
-	 */
-	public static int IMAGE_LARGE = 0x21000001;
-	public static int IMAGE_NARROW = 0x21000002;
-	public static  int IMAGE_ROTATE_LEFT = 0x21000003;
-	public static  int IMAGE_ROTATE_RIGHT = 0x21000004;
 }

@@ -572,8 +572,8 @@ public class DBManager {
         LogUtil.i(TAG_NAME, "插入网站记录 结束");
         /* 更新网站信息 */
         LogUtil.i(TAG_NAME, "更新网站记录 开始");
-        // Rows are matched by id, so an id not in T003 updates nothing. T003_IMAGE_TEMPNAME is not
-        // in the values and keeps its stored value. The comment is always set to "更新".
+        // Rows are matched by id, so an id not in T003 updates nothing. The comment is always set
+        // to "更新".
         for (VideoWebSites site : updateList) {
             LogUtil.i(TAG_NAME, "id:" + site.getId());
             LogUtil.i(TAG_NAME, site.toString());
@@ -589,6 +589,7 @@ public class DBManager {
             cv.put("T003_JAR_VERSION", site.getJarVersion());
             cv.put("T003_JAR_CODE", site.getJarCode());
             cv.put("T003_SORT_NO", site.getSortNo());
+            cv.put("T003_IMAGE_TEMPNAME", site.getImageTempName());
             cv.put("T003_JAR_TEMPNAME", site.getJarTempName());
             cv.put("T003_COMMENT", "更新");
             haier_db.update("T003", cv, "_id=?",

@@ -237,7 +237,7 @@ public class FileFlyMusicListActivity extends ListActivity {
                 			+ "</item>"
                 			+ "</DIDL-Lite>";
                 	String upnpMeta = begin.trim() + name.trim() + end.trim();
-                    upnpService.setAVTransportURIAndPlay(audio.musPath, upnpMeta);
+                    upnpService.setAVTransportURIAndPlay(audio.musPath, audio.musType);
                     infoModel = new MediaInfoModel();
 					infoModel.setName(audio.getMusTitle());
 					infoModel.setDuration(audio.getDuration());
@@ -352,7 +352,7 @@ public class FileFlyMusicListActivity extends ListActivity {
         try {
             // unbindService throws if the connection is not bound, so the exception is caught.
             if (serviceConnection != null) {
-                unbindService(serviceConnection);
+                getApplicationContext().unbindService(serviceConnection);
             }
         } catch (Exception e) {
         }

@@ -1326,7 +1326,7 @@ public class FileFlyMusicPlayActivity extends Activity {
 				String s2 = "</dc:title><upnp:class>object.item</upnp:class></item></DIDL-Lite>";
 				// 发送文件信息
 				upnpService.setAVTransportURIAndPlay(currentMusicFile.musPath,
-						s1.trim() + s3.trim() + s2.trim());
+						currentMusicFile.musType);
 				// Cancels a delayed share fly that is still pending so the track is not sent
 				// twice.
 				handler.removeMessages(1002) ;

@@ -14,7 +14,7 @@ import com.raltenex.haier.filefly.adapter.MusicAdapter;
 import com.raltenex.haier.filefly.application.FileFlyApplication;
 import com.raltenex.haier.tvrc.R;
 import com.raltenex.haier.tvrc.business.DeviceDisplayHelp;
-import com.raltenex.haier.tvrc.utils.upnp.RaltenexUpnpServiceBinder;
+import com.raltenex.haier.filefly.upnp.RaltenexUpnpServiceBinder;
 import com.raltenex.utils.LogUtil;
 import com.raltenex.utils.Tools;
 

@@ -20,7 +20,7 @@ import com.raltenex.haier.filefly.onlinevideo.server.PushVideoservice;
 import com.raltenex.haier.filefly.ui.activity.FileFlyVideoPlayActivity;
 import com.raltenex.haier.tvrc.R;
 import com.raltenex.haier.tvrc.business.DeviceDisplayHelp;
-import com.raltenex.haier.tvrc.utils.upnp.RaltenexUpnpServiceBinder;
+import com.raltenex.haier.filefly.upnp.RaltenexUpnpServiceBinder;
 import com.raltenex.utils.Tools;
 
 public class FileFlyVideoPlayListener {

@@ -27,6 +27,7 @@ public class MultitouchView extends SurfaceView implements
 	// executing configuring sequence in each initializeation
 	private void executeInConstructor() {
 		// configure the window and surface to be transparency
+		getHolder().addCallback(this);
 		setZOrderOnTop(true);
 		// The surface sits above the window and is transparent, so only touches are taken and
 		// nothing is drawn over the content.

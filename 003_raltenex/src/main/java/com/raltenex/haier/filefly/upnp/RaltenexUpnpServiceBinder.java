@@ -69,16 +69,27 @@ import org.teleal.cling.support.model.item.MusicTrack;
 import org.teleal.cling.support.model.item.Photo;
 import org.teleal.common.util.MimeType;
 
-public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpServices, MediaRenderService {
+/**
+ * The binder that the UPnP services of both apps hand to their screens (001's
+ * com.raltenex.haier.tvrc.utils.upnp.RaltenexUpnpServiceImpl and 003's RaltenexUpnpServiceImpl), so
+ * it implements both apps' RaltenexUpnpServices. The Wi-Fi listener list is the one its service
+ * keeps, of that app's listener type.
+ */
+public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpServices, MediaRenderService,
+		com.raltenex.haier.tvrc.utils.upnp.RaltenexUpnpServices {
 
-	private List<WifiStatusChangeListener> wifiStatusListeners;
+	private List wifiStatusListeners;
 	private List<DeviceDisplay> deviceList;
 	/**
 	 * Static, so the selection is shared by every binder instance. Every control action targets
 	 * this device and first checks it for null.
 	 */
 	public static DeviceDisplay onSelectedDevice;
-	public  UpnpService upnpService;
+	/**
+	 * Static, so 001's service can set and clear it (RaltenexUpnpServiceImpl.initUpnpServices and
+	 * shutDownUpnp) and test it for null.
+	 */
+	public static UpnpService upnpService;
 	private Handler handler;
 	private Activity act;
 	private String ip;
@@ -86,8 +97,8 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 	/**
 	 * The lists are kept as given, so listener and device changes act on the caller's own lists.
 	 */
-	public RaltenexUpnpServiceBinder(UpnpService upnpService, List<WifiStatusChangeListener> wifiStatusListeners, List<DeviceDisplay> deviceList) {
-		this.upnpService = upnpService;
+	public RaltenexUpnpServiceBinder(UpnpService upnpService, List wifiStatusListeners, List<DeviceDisplay> deviceList) {
+		RaltenexUpnpServiceBinder.upnpService = upnpService;
 		this.wifiStatusListeners = wifiStatusListeners;
 		this.deviceList = deviceList;
 	}
@@ -129,6 +140,16 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 
 	@Override
 	public void removeWifiStatusListener(WifiStatusChangeListener listener) {
+		wifiStatusListeners.remove(listener);
+	}
+
+	@Override
+	public void addWifiStatusListener(com.raltenex.haier.tvrc.utils.upnp.WifiStatusChangeListener listener) {
+		wifiStatusListeners.add(listener);
+	}
+
+	@Override
+	public void removeWifiStatusListener(com.raltenex.haier.tvrc.utils.upnp.WifiStatusChangeListener listener) {
 		wifiStatusListeners.remove(listener);
 	}
 
@@ -290,6 +311,18 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 		Log.i("leiz", "GetAndSetVolume: " + upORdown);
 		final String action_name = (upORdown > 0 ? "VolumePlus" : "VolumeMinus");
 		sendTvControlAction(action_name);
+	}
+
+	/**
+	 * Toggles the TV's sound with its Mute key, sent as getAndSetVolume sends the volume keys.
+	 */
+	@Override
+	public void setTVMute() {
+		if(onSelectedDevice==null){
+			sendMsg(1073741843, 107374182);
+			return;
+		}
+		sendTvControlAction("Mute");
 	}
 
 	@Override

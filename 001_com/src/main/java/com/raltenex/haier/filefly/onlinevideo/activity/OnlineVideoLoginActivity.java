@@ -237,9 +237,9 @@ public class OnlineVideoLoginActivity extends Activity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			LogUtil.i(TAG_NAME, "接收广播信息 开始");
-			// A missing "update" extra counts as true, so a bare broadcast reloads from the
+			// A missing "refresh" extra counts as true, so a bare broadcast reloads from the
 			// database.
-			boolean isUpdate = intent.getBooleanExtra("update", true);
+			boolean isUpdate = intent.getBooleanExtra("refresh", true);
 			if(!isUpdate){
 				LogUtil.i(TAG_NAME, "sites = null");
 			}else{

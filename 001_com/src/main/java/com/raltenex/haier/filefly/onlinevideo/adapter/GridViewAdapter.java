@@ -99,7 +99,7 @@ public class GridViewAdapter extends BaseAdapter{
 			}
 		} catch (Exception e) {
 		}
-		asyncloadImage(holder.videoImage, videoInfo.getImageDown());
+		asyncloadImage(holder.videoImage, videoInfo.getImageDown(), videoInfo.getImageTempName());
 		
 		
 		return convertView;
@@ -111,11 +111,12 @@ public class GridViewAdapter extends BaseAdapter{
 	 * 异步加载图片
 	 * @param image   显示图片的控件
 	 * @param path    图片地址
+	 * @param name    图片的文件名 (网站信息中的图标名)
 	 */
-	 private void asyncloadImage(final ImageView image,String path){
+	 private void asyncloadImage(final ImageView image,String path,String name){
 		 VideoService  service = new VideoService(context);
 		 AsyncImageTask  task = new AsyncImageTask(image, service, mbm);
-		 task.execute(new String[]{path});
+		 task.execute(new String[]{path, name});
 		
 	 }
 
@@ -135,7 +136,7 @@ public class GridViewAdapter extends BaseAdapter{
 			Uri imageURI = null;
 			try {
 				LogUtil.i("Image", "开始加载图片！");
-				imageURI = service.getImageURI(params[0], "", Imagecatch);
+				imageURI = service.getImageURI(params[0], params[1], Imagecatch);
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtil.i("Image", "图片加载异常！");

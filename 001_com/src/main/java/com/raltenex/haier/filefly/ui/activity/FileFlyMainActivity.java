@@ -178,14 +178,14 @@ public class FileFlyMainActivity extends TabActivity {
 				break;
 			case 2:
 				tabHost.addTab(tabHost.newTabSpec("music")
-						.setIndicator(getResources().getString(R.string.top_icon_movie), 
-								getResources().getDrawable(R.drawable.top_icon_movie))
+						.setIndicator(getResources().getString(R.string.top_icon_music), 
+								getResources().getDrawable(R.drawable.top_icon_music))
 								.setContent(new Intent(this, FileFlyMusicListActivity.class)));
 				break;
 			case 3:
 				tabHost.addTab(tabHost.newTabSpec("video")
-						.setIndicator(getResources().getString(R.string.top_icon_music), 
-								getResources().getDrawable(R.drawable.top_icon_music))
+						.setIndicator(getResources().getString(R.string.top_icon_movie), 
+								getResources().getDrawable(R.drawable.top_icon_movie))
 								.setContent(new Intent(this, FileFlyVideoListActivity.class)));
 				break;
 			case 4:

@@ -396,7 +396,7 @@ public class FileFlyVideoListActivity extends ListActivity implements AbsListVie
 		try {
 			if (serviceConnection != null) {
 				// Any failure to unbind is ignored.
-				unbindService(serviceConnection);
+				getApplicationContext().unbindService(serviceConnection);
 			}
 		} catch (Exception e) {
 		}

@@ -26,6 +26,7 @@ import com.raltenex.haier.constants.Define;
 import com.raltenex.haier.constants.FileFlyConstants;
 import com.raltenex.haier.constants.TVRCConstant;
 import com.raltenex.haier.filefly.httpServer.HttpServer;
+import com.raltenex.haier.filefly.upnp.RaltenexUpnpServiceBinder;
 import com.raltenex.haier.text.ui.activity.MobileNoPageInputActivity;
 import com.raltenex.haier.tvrc.R;
 import com.raltenex.haier.tvrc.business.DeviceDisplayHelp;

@@ -29,7 +29,7 @@ import com.raltenex.haier.tvrc.ui.activity.main.NewRemoteControlMainActivity;
 import com.raltenex.haier.yiping.ui.activity.yipingmain.ParseTvResponse;
 import com.raltenex.haier.yiping.ui.activity.yipingmain.TalkWithTV;
 import com.raltenex.haier.yiping.utils.CpuInfo;
-import com.raltenex.haier.yiping.utils.LogUtil;
+import com.raltenex.utils.LogUtil;
 import com.raltenex.haier.yiping.version.Version;
 import com.example.ffmpegav.AVViewInterface;
 import com.example.ffmpegav.FFMpegAV;
@@ -316,8 +316,7 @@ public class YiPingActivity extends Fragment {
 				.equals("游戏模式") ? 0 : 1;
 		getPhoneResolution();
 
-		// start uses the device port and an IP-bound TalkWithTV. startSingle skips the port, so
-		// upnp_port stays 0.
+		// startSingle skips the device port, so upnp_port stays 0.
 		if (DeviceDisplayHelp.getOnSelectedDevice() != null) {
 			start(model, selectDevice);
 		} else {
@@ -367,7 +366,7 @@ public class YiPingActivity extends Fragment {
 		upnp_ip = selectDevice2.getIp();
 		sInstance = this;
 		Version.print(context);
-		talk = new TalkWithTV(talkWithTvCallback);
+		talk = new TalkWithTV(upnp_ip, talkWithTvCallback);
 		lunchMoveScreen();
 		model = model2;
 	}

@@ -13,7 +13,7 @@ import com.raltenex.haier.yiping.remoteCtrl.GravitySense;
 import com.raltenex.haier.yiping.remoteCtrl.GravitySenseListener;
 import com.raltenex.haier.yiping.remoteCtrl.MultitouchListener;
 import com.raltenex.haier.yiping.remoteCtrl.YiPingSocketClient;
-import com.raltenex.haier.yiping.utils.LogUtil;
+import com.raltenex.utils.LogUtil;
 import com.example.ffmpegav.FFMpegAV;
 
 import java.net.SocketException;
@@ -291,6 +291,9 @@ public class YiPingListener {
 					screenTvHolder.getNotice().setText(msg.arg2);
 				}
 				sendEmptyMessageDelayed(13141, 3000);
+				break;
+			case 13142:
+				YiPingActivity.getDialog(YiPingActivity.GET_ALERT).show();
 				break;
 			case 13141:
 				if (screenTvHolder != null && screenTvHolder.getNotice() != null) {

@@ -28,13 +28,13 @@ public class ImageList extends BaseImageList implements IImageList {
 
 	private final int INDEX_ID = 0;
 	private final int INDEX_DATA_PATH = 1;
-	private final int INDEX_DATE_TAKEN = 2;
-	private final int INDEX_MINI_THUMB_MAGIC = 3;
-	private final int INDEX_ORIENTATION = 4;
+	private final int INDEX_DATE_TAKEN = 13;
+	private final int INDEX_MINI_THUMB_MAGIC = 15;
+	private final int INDEX_ORIENTATION = 14;
 	private final int INDEX_TITLE = 5;
-	private final int INDEX_MIME_TYPE = 6;
+	private final int INDEX_MIME_TYPE = 4;
 	private final int INDEX_DATE_MODIFIED = 7;
-	private final int INDEX_SIZE = 8;
+	private final int INDEX_SIZE = 2;
 	
 	public ImageList(ContentResolver cr, Uri baseUri, Uri thumbUri, int order,
 			String bucketId) {

@@ -237,7 +237,7 @@ public class YiPingActivity extends Activity {
 	@Override
 	protected void onStop() {
 		Log.i(TAG,"onStop");
-		android.os.Process.killProcess(android.os.Process.myUid());
+		android.os.Process.killProcess(android.os.Process.myPid());
 		super.onStop();
 	}
 	

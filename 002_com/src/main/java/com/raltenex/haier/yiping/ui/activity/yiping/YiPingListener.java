@@ -78,23 +78,6 @@ public class YiPingListener {
 	}
 
 	void registerListener() {
-		YiPingHolder.wake_btn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				int controllerId = 0;
-				if (sleep) {
-					YiPingHolder.wake_btn.setText(yiPingActivity.getResources().getString(R.string.tv_sleep));
-					controllerId = 28;
-					sleep = false;
-				} else {
-					YiPingHolder.wake_btn.setText(yiPingActivity.getResources().getString(R.string.tv_wake));
-					controllerId = 27;
-					sleep = true;
-				}
-				yiPingActivity.sendCommandToTV(controllerId);
-			}
-		});
-
 		YiPingHolder.back_btn.setOnClickListener(new ControlListener(16));
 
 		YiPingHolder.pgmPlus_btn.setOnClickListener(new ControlListener(4));
@@ -114,7 +97,6 @@ public class YiPingListener {
 
 		YiPingHolder.back_btn.setOnClickListener(new ControlListener(16));
 
-		// replaces the sleep/wake listener set above
 		YiPingHolder.wake_btn.setOnClickListener(new ControlListener(33));
 
 		YiPingHolder.exit_game_mode.setOnClickListener(new ControlListener(31));

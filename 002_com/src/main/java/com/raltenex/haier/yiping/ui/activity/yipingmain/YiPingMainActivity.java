@@ -130,7 +130,7 @@ public class YiPingMainActivity extends Activity {
 						rtspport = responsestr.split("rtspport=")[1].trim();
 					}
 					// Port 554 is used when the reply has no rtspport field.
-					if (rtspport == null || "null".equals(port)) {
+					if (rtspport == null || "null".equals(rtspport)) {
 						rtspport = "554";
 					}
 					/********添加secureCode********/
@@ -176,13 +176,7 @@ public class YiPingMainActivity extends Activity {
 					}
 				}catch (ConnectException e) {
 						Log.e("YiPingMainActivity", "executeScreenFromTv Exception: "+e.toString());
-						Intent intent = new Intent(YiPingMainActivity.this,YiPingActivity.class);
-						intent.putExtra("ip", ip);
-						intent.putExtra("port", port);
-						intent.putExtra("CpuVER", AVParameter.getCpuInfo());
-						intent.putExtra("upnp_ip", upnp_ip);
-						intent.putExtra("upnp_port", upnp_port);
-						startActivity(intent);
+						showMsgInUiThread(R.string.request_timeout);
 						finish();
 						runOnUiThread(new Runnable() {
 							@Override

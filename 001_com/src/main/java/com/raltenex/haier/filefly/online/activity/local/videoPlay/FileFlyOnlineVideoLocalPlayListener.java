@@ -9,7 +9,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.Toast;
 
 import com.raltenex.haier.tvrc.R;
-import com.raltenex.haier.tvrc.utils.upnp.RaltenexUpnpServiceBinder;
+import com.raltenex.haier.filefly.upnp.RaltenexUpnpServiceBinder;
 import com.raltenex.utils.Tools;
 
 import java.io.IOException;

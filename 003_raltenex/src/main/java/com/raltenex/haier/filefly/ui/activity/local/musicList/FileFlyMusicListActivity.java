@@ -247,7 +247,7 @@ public class FileFlyMusicListActivity extends ListActivity {
 
 		try {
 			if (serviceConnection != null) {
-				unbindService(serviceConnection);
+				getApplicationContext().unbindService(serviceConnection);
 			}
 		} catch (Exception ex) {
 

@@ -127,7 +127,7 @@ public class OnlineDetailActivity extends Activity {
 		super.onDestroy();
 		try {
 			if (null != serviceConnection) {
-				unbindService(serviceConnection);
+				getApplicationContext().unbindService(serviceConnection);
 			}
 		} catch (Exception e) {
 		}
