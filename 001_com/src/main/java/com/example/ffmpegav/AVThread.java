@@ -133,15 +133,20 @@ class AVThread extends Thread {
                 }
 
                 matrix = new Matrix();
-                // rotate by 90 degrees, then scale the rotated frame to the surface
-                matrix.postRotate(90,
-                        bitmapHeight / 2,
-                        bitmapHeight / 2);
-                // For example, a 640×480 frame on a 1080×1920 surface scales by 1080/480 = 2.25
-                // and 1920/640 = 3.0.
-                matrix.postScale((float) (aWidth)
-                                / (float) (bitmapHeight),
-                        (float) (aHeight) / (float) (bitmapWidth));
+                if (aWidth < aHeight) {
+                    // on a portrait surface: rotate by 90 degrees, then scale the rotated frame to
+                    // the surface. For example, a 640×480 frame on a 1080×1920 surface scales by
+                    // 1080/480 = 2.25 and 1920/640 = 3.0.
+                    matrix.postRotate(90,
+                            bitmapHeight / 2,
+                            bitmapHeight / 2);
+                    matrix.postScale((float) (aWidth)
+                                    / (float) (bitmapHeight),
+                            (float) (aHeight) / (float) (bitmapWidth));
+                } else {
+                    // on a landscape surface (the mirroring app's player) the frame is only scaled
+                    matrix.postScale((float) aWidth / (float) bitmapWidth, (float) aHeight / (float) bitmapHeight);
+                }
 
                 mWorkingFrameCanvas = new Canvas(mWorkingFrame);
                 mReadyFrameCanvas = new Canvas(mReadyFrame);

@@ -2,6 +2,7 @@ package com.example.ffmpegav;
 
 import android.view.View;
 
+import com.raltenex.remoteCtrl.SendPostBySocket;
 import com.raltenex.yiping.ui.activity.yiping.YiPingActivity;
 
 public class FFMpegAV {
@@ -25,15 +26,22 @@ public class FFMpegAV {
 		this.view = view;
 	}
 
+	/**
+	 * With no view (the mirroring app's player) the TV is told to pause or play instead.
+	 */
 	private synchronized void pause_(String ip) {
 		if (view != null)
 			view.setPause(true);
+		else
+			SendPostBySocket.sendPost(new SendPostBySocket.Param(ip, rtspPort, PAUSE_CMD, ""));
 
 	}
 
 	private synchronized void resume_(String ip) {
 		if (view != null)
 			view.setPause(false);
+		else
+			SendPostBySocket.sendPost(new SendPostBySocket.Param(ip, rtspPort, RESUME_CMD, ""));
 	}
 
 	/**
@@ -55,7 +63,8 @@ public class FFMpegAV {
 	private void DoOperationWillDo(String ip) {
 		Operation next = operationWillDo;
 		operationWillDo = Operation.NULL;
-		view.setProgressBarVisibility(View.GONE);
+		if (view != null)
+			view.setProgressBarVisibility(View.GONE);
 		operating = false;
 		operate(next, ip);
 	}
@@ -71,7 +80,8 @@ public class FFMpegAV {
 			return;
 		}
 		operating = true;
-		view.setProgressBarVisibility(View.VISIBLE);
+		if (view != null)
+			view.setProgressBarVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
 			public void run() {
 				switch (operation) {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.raltenex.haier.constants.TVRCConstant;
 import com.raltenex.haier.filefly.application.FileFlyApplication;
-import com.raltenex.haier.tvrc.utils.JSONObject;
+import org.json.JSONObject;
 
 import dalvik.system.DexClassLoader;
 

@@ -2,7 +2,7 @@ package com.raltenex.swapi;
 
 import android.content.Context;
 
-import com.raltenex.upnp.RaltenexDeviceType;
+import com.raltenex.haier.tvrc.utils.upnp.RaltenexDeviceType;
 import com.raltenex.upnp.DeviceHelp;
 import com.raltenex.upnp.ManualDeviceRemoteDescriptor;
 

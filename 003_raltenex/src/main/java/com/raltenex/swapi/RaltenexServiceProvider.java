@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 
-import com.raltenex.upnp.RaltenexDeviceType;
+import com.raltenex.haier.tvrc.utils.upnp.RaltenexDeviceType;
 import com.raltenex.upnp.UpnpUdpFilter;
 
 import org.teleal.cling.UpnpService;

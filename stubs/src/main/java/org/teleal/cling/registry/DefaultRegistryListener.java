@@ -21,6 +21,11 @@ public class DefaultRegistryListener implements RegistryListener {
         deviceAdded(registry, device);
     }
 
+    /** Lets every device in. */
+    public boolean remoteDeviceFilter(RemoteDevice device) {
+        return true;
+    }
+
     public void remoteDeviceUpdated(Registry registry, RemoteDevice device) {
     }
 

@@ -73,11 +73,21 @@ public class RegistryImpl implements Registry {
         });
     }
 
+    /** A device not known yet is added only if every listener's remoteDeviceFilter lets it in. */
     public void addDevice(final RemoteDevice device) {
         final boolean known;
         synchronized (this) {
+            known = remoteDevices.containsKey(device.getIdentity().getUdn());
+        }
+        if (!known) {
+            for (RegistryListener listener : listeners) {
+                if (!listener.remoteDeviceFilter(device)) {
+                    return;
+                }
+            }
+        }
+        synchronized (this) {
             UDN udn = device.getIdentity().getUdn();
-            known = remoteDevices.containsKey(udn);
             remoteDevices.put(udn, device);
             expiries.put(udn, expiry(device));
         }

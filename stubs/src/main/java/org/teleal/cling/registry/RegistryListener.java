@@ -16,6 +16,9 @@ public interface RegistryListener {
 
     void remoteDeviceAdded(Registry registry, RemoteDevice device);
 
+    /** Whether this listener lets a newly found remote device in; it is added only if no listener turns it away. */
+    boolean remoteDeviceFilter(RemoteDevice device);
+
     void remoteDeviceUpdated(Registry registry, RemoteDevice device);
 
     void remoteDeviceRemoved(Registry registry, RemoteDevice device);

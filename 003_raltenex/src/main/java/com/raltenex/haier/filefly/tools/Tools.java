@@ -3,7 +3,7 @@ package com.raltenex.haier.filefly.tools;
 import android.util.Log;
 
 import com.raltenex.haier.filefly.constants.FileFlyConstants;
-import com.raltenex.haier.filefly.tools.json.JSONObject;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -8,6 +8,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
 
+import org.teleal.cling.model.ValidationException;
 import org.teleal.cling.model.types.DeviceType;
 
 /** A device on the network, as its description tells of it. */
@@ -21,8 +22,12 @@ public class RemoteDevice extends Device<RemoteDeviceIdentity, RemoteDevice, Rem
                 embeddedDevices != null ? embeddedDevices : new RemoteDevice[0]);
     }
 
-    public RemoteDevice(RemoteDeviceIdentity identity) {
+    /** A device known by its identity alone (its description not read yet). */
+    public RemoteDevice(RemoteDeviceIdentity identity) throws ValidationException {
         this(identity, null, null, null, null);
+        if (identity == null || identity.getUdn() == null || identity.getDescriptorURL() == null) {
+            throw new ValidationException("A remote device needs a UDN and a description address");
+        }
     }
 
     /** A URI of its description made absolute, against its base URL or else its description's address. */

@@ -17,8 +17,8 @@ import com.raltenex.haier.tvrc.business.CommandManager;
 import com.raltenex.haier.tvrc.business.DeviceDisplayHelp;
 import com.raltenex.haier.tvrc.ui.activity.main.DialogDevicesActivity;
 import com.raltenex.haier.tvrc.ui.activity.main.NewRemoteControlMainActivity;
-import com.raltenex.haier.tvrc.utils.JSONException;
-import com.raltenex.haier.tvrc.utils.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.raltenex.utils.Tools;
 import com.umeng.analytics.MobclickAgent;
 

@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.Process;
@@ -727,7 +728,7 @@ public class YiPingActivity extends Fragment {
 		return upnp_port;
 	}
 
-	public static Handler mHandler = new Handler() {
+	public static Handler mHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			LogUtil.i(TAG, "mHandler");
@@ -747,8 +748,11 @@ public class YiPingActivity extends Fragment {
 
 				break;
 
-			// Message 1 shows the interruption alert and keeps it non-cancelable.
+			// Message 1 shows the interruption alert and keeps it non-cancelable; with no page
+			// (the player of the mirroring app) there is nothing to show it on.
 			case 1:
+				if (context == null)
+					break;
 				getDialog(GET_ALERT);
 				alertDialog.setMessage("移屏中断");
 				alertDialog.setCancelable(false);

@@ -6,7 +6,7 @@ import com.raltenex.haier.filefly.business.onlineepg.bean.PortalInfo;
 import com.raltenex.haier.filefly.business.onlineepg.bean.StarInfo;
 import com.raltenex.haier.filefly.constants.FileFlyConstants;
 import com.raltenex.haier.filefly.tools.Tools;
-import com.raltenex.haier.filefly.tools.json.JSONObject;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,8 +10,8 @@ import com.raltenex.haier.filefly.business.onlineepg.bean.PortalInfo;
 import com.raltenex.haier.filefly.business.onlineepg.bean.StarInfo;
 import com.raltenex.haier.filefly.constants.FileFlyConstants;
 import com.raltenex.haier.filefly.tools.Tools;
-import com.raltenex.haier.filefly.tools.json.JSONException;
-import com.raltenex.haier.filefly.tools.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;

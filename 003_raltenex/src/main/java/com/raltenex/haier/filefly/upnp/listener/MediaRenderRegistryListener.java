@@ -114,7 +114,7 @@ public abstract class MediaRenderRegistryListener extends DefaultRegistryListene
 				}
 				upnpService.selectedDevice(null);
 				
-				activity.onSelectedDevice.setStatus(activity.getResources().getString(R.string.device_status_disconnected), false);
+				activity.onSelectedDevice.setStatus(DeviceDisplay.Status.DISCONNECTED, false);
 				
 				DeviceSelected = false;
 				
@@ -266,8 +266,7 @@ public abstract class MediaRenderRegistryListener extends DefaultRegistryListene
 		if (deviceDisplay != null) {
 			Log.e("MediaRender", "deviceAdded: checkIP="+checkIP+", deviceDisplay != null");
 			// Device is already in the list, refresh
-			deviceDisplay.setStatus(activity.getResources()
-					.getString(R.string.device_status_connected), true);
+			deviceDisplay.setStatus(DeviceDisplay.Status.CONNECTED, true);
 			deviceDisplay.setDevice(device);
 			refershActivityUI(deviceDisplay);
 			activity.onSelectedDevice = deviceDisplay;
@@ -280,9 +279,7 @@ public abstract class MediaRenderRegistryListener extends DefaultRegistryListene
 				// Add it to the list
 				deviceDisplay = getDBManager().addDevice(serialNumber, deviceName, deviceName, ip);
 				if (deviceDisplay != null) {
-					deviceDisplay.setStatus(
-							activity.getResources().getString(
-									R.string.device_status_connected), true);
+					deviceDisplay.setStatus(DeviceDisplay.Status.CONNECTED, true);
 					deviceDisplay.setDevice(device);
 					// Remember all devices
 					DeviceDisplayHelp.addDevice(deviceDisplay);
@@ -358,8 +355,7 @@ public abstract class MediaRenderRegistryListener extends DefaultRegistryListene
 		String serialNumber = GetSerialNumber(device);
 		DeviceDisplay deviceDisplay = DeviceDisplayHelp.deviceMap.get(serialNumber);
 		if (deviceDisplay != null) {
-			deviceDisplay.setStatus(activity.getResources()
-					.getString(R.string.device_status_disconnected), false);
+			deviceDisplay.setStatus(DeviceDisplay.Status.DISCONNECTED, false);
 			if(upnpService != null){
 				Log.i("MediaRender", "selected device null");
 				upnpService.selectedDevice(null);

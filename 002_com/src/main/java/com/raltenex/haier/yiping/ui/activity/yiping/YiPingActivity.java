@@ -29,6 +29,7 @@ import com.raltenex.haier.yiping.R;
 import com.raltenex.haier.yiping.business.DeviceDisplayHelp;
 import com.raltenex.haier.yiping.constants.YiPingConstants;
 import com.raltenex.remoteCtrl.SendPostBySocket;
+import com.example.ffmpegav.AVParameter;
 import com.example.ffmpegav.AVViewInterface;
 import com.example.ffmpegav.FFMpegAV;
 
@@ -91,20 +92,37 @@ public class YiPingActivity extends Activity {
     public static final int DIALOG_DEVICE_SELECTED = 0x00100002;
     public static final int GET_PROGRESSBAR = 1112;
 	
+	private boolean started = false;
 	private AVViewInterface avview = new AVViewInterface() {
 		
 		@Override
 		public void AVViewChanged() {
+			// The view starts the player once it has its holder and its size.
+			if (!started) {
+				started = true;
+				YiPingHolder.surfaceView.start();
+			}
 			processDialog.dismiss();
 		}
 
 		@Override
 		public void AVViewCreated() {
+			mHandler.sendEmptyMessage(0);
 		}
 
 		@Override
 		public String getURL() {
 			return URL;
+		}
+
+		@Override
+		public int getVideoWidth() {
+			return Integer.parseInt(AVParameter.getVideoWidth());
+		}
+
+		@Override
+		public int getvideoHeight() {
+			return Integer.parseInt(AVParameter.getVideoHeight());
 		}
 	};
 	
@@ -173,7 +191,7 @@ public class YiPingActivity extends Activity {
 		
 		screenTvListener.setIPort(upnp_ip, upnp_port);
 		
-		mpegPlayer = new FFMpegAV();
+		mpegPlayer = new FFMpegAV(null);
 		YiPingHolder.surfaceView.setAVViewInterface(avview);
 		
 		// funid 1 makes the thread run readThread. The OS priority is applied inside run,
@@ -210,9 +228,8 @@ public class YiPingActivity extends Activity {
 		Log.e(TAG,"onPause");
 		super.onPause();
 		SendPostBySocket.closeSocket();
-		// Stops the audio thread and then the surface thread, waiting for each. The audio loop
-		// checks its flag only between frames, so join waits for the current native call to
-		// return.
+		// Stops the audio thread, waiting for it, then the player view. The audio loop checks its
+		// flag only between frames, so join waits for the current native call to return.
 		mAudioThread.finish();
 		try {
 			mAudioThread.join();
@@ -220,12 +237,7 @@ public class YiPingActivity extends Activity {
 			e1.printStackTrace();
 		}
 		
-		YiPingHolder.surfaceView.mThread.finish();
-		try {
-			YiPingHolder.surfaceView.mThread.join();
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		}
+		YiPingHolder.surfaceView.stop();
 	}
 	
 	@Override

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
@@ -84,8 +85,12 @@ public class ScreenMirroringTest {
         Robolectric.buildActivity(YiPingActivity.class, player).setup();
 
         AVView view = YiPingHolder.surfaceView;
-        view.surfaceCreated(view.getHolder()); // the surface appears: the player opens the stream
+        // the surface appears and gets its size: the player opens the stream, on its own thread
+        view.surfaceCreated(view.getHolder());
+        view.surfaceChanged(view.getHolder(), PixelFormat.RGB_565, view.getWidth(), view.getHeight());
+        assertTrue("no stream opened", await(() -> !screens.streamRequests().isEmpty()));
         assertEquals(List.of("DESCRIBE " + player.getStringExtra("screenUrl") + " RTSP/1.0"), screens.streamRequests());
+        assertTrue("player not started", await(() -> playerStarted(view)));
         view.surfaceDestroyed(view.getHolder());
     }
 
@@ -172,6 +177,17 @@ public class ScreenMirroringTest {
     private static String awaitToast() {
         assertTrue("no message", await(() -> ShadowToast.getLatestToast() != null));
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Whether the player view has started (so that the surface going away stops it). */
+    private static boolean playerStarted(AVView view) {
+        try {
+            java.lang.reflect.Field started = AVView.class.getDeclaredField("isPlayerStarted");
+            started.setAccessible(true);
+            return started.getBoolean(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until done (at most 10 s); whether it got done. */

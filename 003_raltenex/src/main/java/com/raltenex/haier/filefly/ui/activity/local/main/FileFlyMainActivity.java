@@ -191,11 +191,10 @@ public class FileFlyMainActivity extends TabActivity {
 		Version.print(this);
 		this.deviceDisplay = (DeviceDisplay) getIntent().getParcelableExtra(
 				"DeviceDisplay");
-		// PORT_FILTER comes from parseInt, so a non-numeric port throws here. Both filters are
-		// static and shared by the whole process.
+		// Both filters are static and shared by the whole process.
 		if(deviceDisplay!=null){
 			FileFlyConstants.IP_FILTER=deviceDisplay.getIp();
-			FileFlyConstants.PORT_FILTER=Integer.parseInt(deviceDisplay.getPort());
+			FileFlyConstants.PORT_FILTER=deviceDisplay.getPort();
 			Log.e("leiz", "FileFlyMainActivity::onCreate: ip="+FileFlyConstants.IP_FILTER
 					+", port="+FileFlyConstants.PORT_FILTER);
 		}
@@ -747,8 +746,7 @@ public class FileFlyMainActivity extends TabActivity {
 			@Override
 			public void run() {
 				// Every stored device is marked connected on load, whatever its real state.
-				d.setStatus(getResources().
-						getString(R.string.device_status_connected), true);
+				d.setStatus(DeviceDisplay.Status.CONNECTED, true);
 				// getPosition matches with equals. Removing and reinserting at the same index
 				// refreshes an existing row in place instead of adding a duplicate.
 				int position=listAdapter.getPosition(d);
