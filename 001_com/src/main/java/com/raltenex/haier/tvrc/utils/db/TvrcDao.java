@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.raltenex.haier.Parcelable.DeviceDisplay;
+import com.raltenex.haier.tvrc.model.CommandObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -599,6 +600,114 @@ public class TvrcDao {
         builder.append(temp);
         return builder.toString();
 
+    }
+
+    /**
+     * 绑定语音的操作（type 1），按 id 排序
+     */
+    public List<CommandObject> getBindCommands() {
+        return getCommands(COMMAND_TYPE_BIND);
+    }
+
+    /**
+     * 用户添加的频道（type 2），按 id 排序；RemoteControlSpeechModeDialog maps list positions onto
+     * this order.
+     */
+    public List<CommandObject> getChannelCommands() {
+        return getCommands(COMMAND_TYPE_CHANNEL);
+    }
+
+    /**
+     * Returns null when the database is closed.
+     */
+    private List<CommandObject> getCommands(int type) {
+        if (!mDb.isOpen()) {
+            System.out.println("db is closed");
+            return null;
+        }
+        List<CommandObject> commands = new ArrayList<CommandObject>();
+        Cursor cursor = mDb.query(TABLE_CHANNEL,
+                new String[]{"id", "value", "record_size", "tag", "channel_name"}, "type=?",
+                new String[]{String.valueOf(type)}, null, null, "id");
+        try {
+            while (cursor.moveToNext()) {
+                commands.add(new CommandObject(cursor.getInt(0), cursor.getInt(1),
+                        cursor.getInt(2), cursor.getString(3), cursor.getString(4)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return commands;
+    }
+
+    /**
+     * 频道绑定频道号：the row of command's id gets command's value
+     */
+    public void bindChannelValue(CommandObject command) {
+        updateChannel(command.getId(), "value", command.getValue());
+    }
+
+    /**
+     * 录音次数：the row of command's id gets command's record size
+     */
+    public void bindRecordSize(CommandObject command) {
+        updateChannel(command.getId(), "record_size", command.getRecordSize());
+    }
+
+    private void updateChannel(int id, String column, int value) {
+        if (!mDb.isOpen()) {
+            System.out.println("db is closed");
+            return;
+        }
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(column, value);
+        mDb.update(TABLE_CHANNEL, contentValues, "id=?", new String[]{String.valueOf(id)});
+    }
+
+    /**
+     * 添加频道 (type 2, with the command's tag, name, value and record size; the id is the next
+     * free one)
+     */
+    public void addChannel(CommandObject command) {
+        if (!mDb.isOpen()) {
+            System.out.println("db is closed");
+            return;
+        }
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("tag", command.getTag());
+        contentValues.put("value", command.getValue());
+        contentValues.put("record_size", command.getRecordSize());
+        contentValues.put("channel_name", command.getChannelName());
+        contentValues.put("type", COMMAND_TYPE_CHANNEL);
+        mDb.insert(TABLE_CHANNEL, null, contentValues);
+    }
+
+    /**
+     * 删除频道 (the row of command's id)
+     */
+    public void delChannel(CommandObject command) {
+        if (!mDb.isOpen()) {
+            System.out.println("db is closed");
+            return;
+        }
+        mDb.delete(TABLE_CHANNEL, "id=?", new String[]{String.valueOf(command.getId())});
+    }
+
+    /**
+     * Whether a row with command's channel name exists (false when the database is closed).
+     */
+    public boolean isChannelExist(CommandObject command) {
+        if (!mDb.isOpen()) {
+            System.out.println("db is closed");
+            return false;
+        }
+        Cursor cursor = mDb.query(TABLE_CHANNEL, new String[]{"id"}, "channel_name=?",
+                new String[]{command.getChannelName()}, null, null, null);
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**

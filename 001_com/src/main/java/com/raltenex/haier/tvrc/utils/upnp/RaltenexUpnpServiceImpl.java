@@ -125,7 +125,7 @@ public class RaltenexUpnpServiceImpl extends Service {
 	/**
 	 * 作为搜索设备结果的监听
 	 */
-	protected TvDeviceRegistryListener registerListener = new TvDeviceRegistryListener(this) {
+	public TvDeviceRegistryListener registerListener = new TvDeviceRegistryListener(this) {
 
 		@Override
 		protected ArrayAdapter<DeviceDisplay> getListAdapter() {

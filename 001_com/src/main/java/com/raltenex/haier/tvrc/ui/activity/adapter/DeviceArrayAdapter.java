@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.raltenex.haier.Parcelable.DeviceDisplay;
 import com.raltenex.haier.tvrc.R;
-import com.raltenex.haier.tvrc.constants.TVRCConstant;
+import com.raltenex.haier.constants.TVRCConstant;
 import com.raltenex.haier.tvrc.ui.activity.TVDeviceActivity;
 
 /**

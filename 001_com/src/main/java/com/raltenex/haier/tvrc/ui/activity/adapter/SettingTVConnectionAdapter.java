@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.raltenex.haier.Parcelable.DeviceDisplay;
 import com.raltenex.haier.tvrc.R;
 import com.raltenex.haier.tvrc.business.DeviceDisplayHelp;
-import com.raltenex.haier.tvrc.constants.TVRCConstant;
+import com.raltenex.haier.constants.TVRCConstant;
 import com.raltenex.haier.tvrc.ui.activity.main.RemoteControlMainActivity;
 
 /**
@@ -116,9 +116,7 @@ public class SettingTVConnectionAdapter extends BaseAdapter {
 						}
 						deviceDisplay.setConnectFlag(remoteControlMainActivity
 								.getResources().getString(R.string.connected));
-						// The selection is kept in both DeviceDisplayHelp and the activity.
 						DeviceDisplayHelp.onSelectedDevice = listAdapter.getItem(position);
-						remoteControlMainActivity.onSelectedDevice = DeviceDisplayHelp.onSelectedDevice;
 						TVRCConstant.CONNETC_FLAG = position;
 						Bitmap mIcon1 = BitmapFactory.decodeResource(
 								remoteControlMainActivity.getResources(),

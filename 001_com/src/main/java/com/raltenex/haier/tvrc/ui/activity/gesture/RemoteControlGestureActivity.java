@@ -28,8 +28,9 @@ import com.raltenex.haier.tvrc.R;
 import com.raltenex.haier.tvrc.business.DeviceDisplayHelp;
 import com.raltenex.haier.tvrc.ui.activity.TVDeviceActivity;
 import com.raltenex.haier.tvrc.ui.activity.adapter.DeviceArrayAdapter;
-import com.raltenex.haier.tvrc.utils.Tools;
+import com.raltenex.utils.Tools;
 import com.raltenex.haier.tvrc.utils.upnp.RaltenexDeviceType;
+import com.raltenex.haier.tvrc.utils.db.TvrcDao;
 import com.raltenex.haier.tvrc.utils.upnp.RaltenexUpnpServiceImpl;
 
 import java.io.File;
@@ -68,6 +69,7 @@ public class RemoteControlGestureActivity extends TVDeviceActivity {
 	 
 	//当前被选择的设备，在设备选择窗口中需要这个信息
     private int itemno = -1;
+    private TvrcDao tvrcDao;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -76,6 +78,7 @@ public class RemoteControlGestureActivity extends TVDeviceActivity {
 		// file on external storage rather than falling back to the raw resource.
 		createGesturesFile();
 		//数据库初始化
+		tvrcDao = new TvrcDao(this).open();
 		openDatabase();
 		
 		RemoteControlGestureHolder tvrcGestureHolder = new RemoteControlGestureHolder(this);
@@ -94,8 +97,8 @@ public class RemoteControlGestureActivity extends TVDeviceActivity {
 		super.onResume();
 		// The listener is added only if it is not already present, so repeated resumes never
 		// register it twice.
-		if (upnpService != null && !upnpService.getRegistry().getListeners().contains(registerListener)){
-      	  upnpService.getRegistry().addListener(registerListener); 
+		if (upnpService != null && !upnpService.getRegistry().getListeners().contains(RaltenexUpnpServiceImpl.service.registerListener)){
+      	  upnpService.getRegistry().addListener(RaltenexUpnpServiceImpl.service.registerListener); 
 		}
 	}
     /**
@@ -200,7 +203,6 @@ public class RemoteControlGestureActivity extends TVDeviceActivity {
 	            			// shown.
 	            			if(dd.getStatus() != null && (dd.isConnected() || dd.getSourcetype() == 2)){
 			            		DeviceDisplayHelp.onSelectedDevice = listAdapter.getItem(which);
-			            		onSelectedDevice = DeviceDisplayHelp.onSelectedDevice;
 			            		itemno = which;
 			            		if(mPopup != null){
 			            			mPopup.dismiss();
@@ -418,6 +420,8 @@ public class RemoteControlGestureActivity extends TVDeviceActivity {
 	private static final int SUCCESS = 2184;
 	// 删除设备的确认对话框
     public Dialog createDeleteDeviceDialog() {
+        // The device list's delete button sets onDeleteDeviceDisplay before it asks for this dialog.
+        ondeletedeviceDisplay = onDeleteDeviceDisplay;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.delete_device_tip);
         builder.setPositiveButton(R.string.device_operate_ok,
@@ -430,11 +434,11 @@ public class RemoteControlGestureActivity extends TVDeviceActivity {
                                 boolean isSuccess = tvrcDao.deleteDevice(ondeletedeviceDisplay
                                         .getSerialNumber());
                                 if (isSuccess) {
-                                	DeviceDisplayHelp.deleteDevice(ondeletedeviceDisplay);
+                                	DeviceDisplayHelp.deleteDevice(ondeletedeviceDisplay, RemoteControlGestureActivity.this);
                                     runOnUiThread(new Runnable() {
                                         public void run() {
-                                            if(onSelectedDevice != null){
-                                            	ondeletedeviceDisplay.getSerialNumber().equals(onSelectedDevice.getSerialNumber());
+                                            if(DeviceDisplayHelp.onSelectedDevice != null){
+                                            	ondeletedeviceDisplay.getSerialNumber().equals(DeviceDisplayHelp.onSelectedDevice.getSerialNumber());
                                             }
                                           //删除对应的UPnP registry
                                             try {
@@ -476,7 +480,7 @@ public class RemoteControlGestureActivity extends TVDeviceActivity {
 		runOnUiThread(new Runnable() {
 			public void run() {
     	        //更新状态信息为未知，等待更新
-    	        d.setStatus(getResources().getString(R.string.device_status_unknow), false);
+    	        d.setStatus(DeviceDisplay.Status.UNKNOWN, false);
     	        // getPosition uses equals. An existing entry is removed and reinserted at the same
     	        // index so its unknown status is redrawn without changing order. A new entry goes
     	        // to the end.

@@ -31,11 +31,11 @@ import android.widget.Toast;
 
 import com.raltenex.haier.tvrc.R;
 import com.raltenex.haier.tvrc.business.DeviceDisplayHelp;
-import com.raltenex.haier.tvrc.constants.TVRCConstant;
+import com.raltenex.haier.constants.TVRCConstant;
 import com.raltenex.haier.tvrc.ui.activity.adapter.GestureExpandableListAdapter;
 import com.raltenex.haier.tvrc.ui.activity.main.RemoteControlMainActivity;
 import com.raltenex.haier.tvrc.ui.activity.view.GestureLayoutView;
-import com.raltenex.haier.tvrc.utils.Tools;
+import com.raltenex.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,8 +231,9 @@ public class RemoteControlGestureListener implements GestureOverlayView.OnGestur
 				// recognize returns predictions ordered by score.
 				final Prediction prediction, first, second, third;
 				first = predictions.get(0);
-				second = predictions.get(1);
-				third = predictions.get(2);
+				// With fewer than three predictions the missing ones stand as the first.
+				second = predictions.size() > 1 ? predictions.get(1) : first;
+				third = predictions.size() > 2 ? predictions.get(2) : first;
 				// 优先选择与手势起始方向一致的识别结果
 				if (first.name.contains("yuan")) {
 					prediction = first;

@@ -26,12 +26,13 @@ import com.raltenex.haier.tvrc.R;
 import com.raltenex.haier.tvrc.business.CommandManager;
 import com.raltenex.haier.tvrc.business.DeviceDisplayHelp;
 import com.raltenex.haier.tvrc.business.ForegroundService;
-import com.raltenex.haier.tvrc.constants.TVRCConstant;
+import com.raltenex.haier.constants.TVRCConstant;
 import com.raltenex.haier.tvrc.ui.activity.ActivityHelp;
 import com.raltenex.haier.tvrc.ui.activity.TVDeviceActivity;
 import com.raltenex.haier.tvrc.ui.activity.adapter.DeviceArrayAdapter;
 import com.raltenex.haier.tvrc.update.UpdateService;
-import com.raltenex.haier.tvrc.utils.Tools;
+import com.raltenex.utils.Tools;
+import com.raltenex.haier.tvrc.utils.db.TvrcDao;
 import com.raltenex.haier.tvrc.utils.upnp.RaltenexDeviceType;
 import com.raltenex.haier.tvrc.utils.upnp.RaltenexUpnpServiceImpl;
 import com.telteren.speech.listener.StatusListener;
@@ -79,6 +80,7 @@ public class RemoteControlMainActivity extends TVDeviceActivity {
 
 	private RemoteControlMainListener remoteControlMainListener;
 	protected DeviceDisplay onSelectedDeviceDisplay;
+	TvrcDao tvrcDao;
 
 	public VLBinder vlBinder;
 	/**
@@ -194,6 +196,7 @@ public class RemoteControlMainActivity extends TVDeviceActivity {
 		version();
 		setContentView(R.layout.remote_control_main);
 		// 数据库启动
+		tvrcDao = new TvrcDao(this).open();
 		openDatabase();
 		RemoteControlMainHolder remoteControlMainHolder = new RemoteControlMainHolder(
 				this);
@@ -251,8 +254,8 @@ public class RemoteControlMainActivity extends TVDeviceActivity {
 			// Checked first so repeated onResume calls do not register the same registry listener
 			// twice.
 			if (!upnpService.getRegistry().getListeners()
-					.contains(registerListener)) {
-				upnpService.getRegistry().addListener(registerListener);
+					.contains(RaltenexUpnpServiceImpl.service.registerListener)) {
+				upnpService.getRegistry().addListener(RaltenexUpnpServiceImpl.service.registerListener);
 			}
 			upnpService.addWifiStatusListener(wifiStatusChangeListener);
 		}
@@ -262,12 +265,12 @@ public class RemoteControlMainActivity extends TVDeviceActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (upnpService != null) {
-			upnpService.getRegistry().removeListener(registerListener);
+			upnpService.getRegistry().removeListener(RaltenexUpnpServiceImpl.service.registerListener);
 			upnpService.removeWifiStatusListener(wifiStatusChangeListener);
 		}
 		getApplicationContext().stopService(
 				new Intent(this, RaltenexUpnpServiceImpl.class));
-		onSelectedDevice = null;
+		DeviceDisplayHelp.onSelectedDevice = null;
 		DeviceDisplayHelp.clear();
 		// What 0 is MSG_RECONNECT_DEVICE; this stops the self-repeating search loop.
 		reconnectDeviceHandler.removeMessages(0);
@@ -352,7 +355,7 @@ public class RemoteControlMainActivity extends TVDeviceActivity {
 								}
 								if (isSuccess) {
 									DeviceDisplayHelp
-											.deleteDevice(onDeleteDeviceDisplay);
+											.deleteDevice(onDeleteDeviceDisplay, RemoteControlMainActivity.this);
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
@@ -495,8 +498,7 @@ public class RemoteControlMainActivity extends TVDeviceActivity {
 													.getSourcetype() == 2)) {
 										DeviceDisplayHelp.onSelectedDevice = listAdapter
 												.getItem(which);
-										onSelectedDevice = DeviceDisplayHelp.onSelectedDevice;
-										onSelectedDevice
+										DeviceDisplayHelp.onSelectedDevice
 												.setConnectFlag(getResources()
 														.getString(R.string.connected));
 										// When a different row is chosen, the previously chosen
@@ -525,9 +527,9 @@ public class RemoteControlMainActivity extends TVDeviceActivity {
 										Log.e("leiz",
 												"select: item_no=" + item_no
 														+ ", ip="
-														+ onSelectedDevice
+														+ DeviceDisplayHelp.onSelectedDevice
 																.getIp());
-										setServices(onSelectedDevice
+										setServices(DeviceDisplayHelp.onSelectedDevice
 												.getDevice());
 
 										// Keeps the chosen adapter index in a shared constant.
@@ -579,8 +581,7 @@ public class RemoteControlMainActivity extends TVDeviceActivity {
 			@Override
 			public void run() {
 				// Status starts as unknown until the device is discovered again.
-				d.setStatus(getResources().getString(
-						R.string.device_status_unknow), false);
+				d.setStatus(DeviceDisplay.Status.UNKNOWN, false);
 				// An existing device is removed and reinserted at the same index to refresh its
 				// row in place; a new one is appended.
 				int position = listAdapter.getPosition(d);

@@ -26,14 +26,14 @@ import android.widget.Toast;
 import com.raltenex.haier.Parcelable.DeviceDisplay;
 import com.raltenex.haier.tvrc.R;
 import com.raltenex.haier.tvrc.business.DeviceDisplayHelp;
-import com.raltenex.haier.tvrc.constants.TVRCConstant;
+import com.raltenex.haier.constants.TVRCConstant;
 import com.raltenex.haier.tvrc.ui.activity.ActivityHelp;
 import com.raltenex.haier.tvrc.ui.activity.SettingListener;
 import com.raltenex.haier.tvrc.ui.activity.adapter.ChannelListAdapter;
 import com.raltenex.haier.tvrc.ui.activity.adapter.SettingAdapter;
 import com.raltenex.haier.tvrc.ui.activity.view.ModifySlidingDrawer;
 import com.raltenex.haier.tvrc.ui.activity.view.ScrollLayout;
-import com.raltenex.haier.tvrc.utils.Tools;
+import com.raltenex.utils.Tools;
 
 import org.teleal.cling.model.meta.Action;
 import org.teleal.cling.model.meta.Service;
@@ -2223,12 +2223,10 @@ public class RemoteControlMainListener implements OnGestureListener {
 														RemoteControlMainHolder.device_ip_txt.getText()
 																.toString());
 
-										device.setStatus(
-												remoteControlMainActivity.getResources().getString(
-														R.string.device_status_connected), true);
+										device.setStatus(DeviceDisplay.Status.CONNECTED, true);
 										if (device != null) {
 											remoteControlMainActivity.onSelectedDeviceDisplay = device;
-											remoteControlMainActivity.onSelectedDevice = device;
+											DeviceDisplayHelp.onSelectedDevice = device;
 											mes.arg1 = 1;
 										}
 									} catch (Exception e) {
@@ -2407,10 +2405,8 @@ public class RemoteControlMainListener implements OnGestureListener {
 		String actClass = "com.iflytek.vaf.remote.RemoteVAFSampleActivity";
 		try {
 			Bundle deviceDisplayBundle = new Bundle();
-			// Reads onSelectedDevice on the activity, not on DeviceDisplayHelp, which the caller
-			// checked.
 			deviceDisplayBundle.putString("Device_choice_ip",
-					remoteControlMainActivity.onSelectedDevice.getIp());
+					DeviceDisplayHelp.onSelectedDevice.getIp());
 			ComponentName comp = new ComponentName(actPackage, actClass);
 			Intent intent = new Intent();
 			intent.setComponent(comp);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.raltenex.haier.tvrc.R;
 import com.raltenex.haier.tvrc.ui.activity.main.RemoteControlMainActivity;
-import com.raltenex.haier.tvrc.utils.Tools;
+import com.raltenex.utils.Tools;
 
 /**
  * Shows a remote-control screen whose channel, volume and light controls only show a toast; exit
