@@ -20,8 +20,9 @@ import org.teleal.cling.transport.SwitchableRouterImpl;
 /**
  * The UPnP stack. The five-argument form also filters what it finds: only devices whose type
  * contains deviceTypeFilter, whose manufacturer contains manufacturerFilter and whose address is
- * ipFilter are registered, and only the services whose ids serviceIdFilter lists are read (a null
- * filter lets everything through).
+ * ipFilter are registered (a null filter lets everything through). serviceIdFilter is kept as
+ * given: every service of a device is read, since the program also calls services the list leaves
+ * out (the media sharing app asks the renderer's connection manager for its protocol info).
  */
 public class UpnpServiceImpl implements UpnpService {
     protected final UpnpServiceConfiguration configuration;

@@ -208,6 +208,8 @@ public final class R {
         public static final int translating=0x7f0200ac;
         public static final int translating_o=0x7f0200ad;
         public static final int tv_106_178=0x7f0200ae;
+        // The drag shade of 001's MyListView (the music and video lists), which holds the remote app's id for it
+        public static final int tvapp_bg_play_shade=0x7f0200ce;
         public static final int video_list_normal=0x7f0200af;
         public static final int video_pause=0x7f0200b0;
         public static final int video_play=0x7f0200b1;

@@ -85,7 +85,7 @@ public class ProtocolFactoryImpl implements ProtocolFactory {
                 public String fetch(URL url) {
                     return ProtocolFactoryImpl.this.fetch(url);
                 }
-            }, filters != null ? filters.getServiceIdFilter() : null);
+            }, null);
             if (filters == null || accepted(device, filters)) {
                 upnpService.getRegistry().addDevice(device);
             }

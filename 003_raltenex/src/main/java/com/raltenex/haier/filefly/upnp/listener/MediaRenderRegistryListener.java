@@ -42,10 +42,11 @@ public abstract class MediaRenderRegistryListener extends DefaultRegistryListene
 		upnpService = upnp;
 	}
 	/**
-	 * tvIP is the descriptor host of the one TV this listener adopts or drops.
+	 * tvIP is the descriptor host of the one TV this listener adopts or drops; null (started
+	 * without a TV) leaves no target host.
 	 */
 	public MediaRenderRegistryListener(FileFlyMainActivity act, RaltenexUpnpServices upnp, String tvIP) {
-		checkIP = tvIP;
+		checkIP = tvIP == null ? "" : tvIP;
 		activity = act;
 		upnpService = upnp;
 		Log.e("MediaRender", "MediaRenderRegistryListener: checkIP="+tvIP);

@@ -146,6 +146,7 @@ public class FileFlyMainActivity extends TabActivity {
 					refershDeviceListUIOnRemove();
 				}catch(Exception e){}
 			}else if(msg.what==MES_DEVICE_INIT){
+				searchMediaRender();
 				dismisDialogWithExceptionCatch(GET_PROGRESSBAR);
 				if(msg.arg1==FAILED){
 					showToast(getResources().getString(R.string.device_load_histroy_failed));
@@ -536,7 +537,9 @@ public class FileFlyMainActivity extends TabActivity {
 	}
 	/**
 	 * The DAO is created and opened off the main thread. mrDao stays null until then. MES_DB_OPEN
-	 * chains into initDeviceFromDb, whose MES_DEVICE_INIT dismisses the progress dialog.
+	 * chains into initDeviceFromDb, whose MES_DEVICE_INIT starts the search, so a device found is
+	 * stored in the open database after the stored ones are loaded, and dismisses the progress
+	 * dialog.
 	 */
 	protected void openDatabase(){
 		showDialog(GET_PROGRESSBAR);
@@ -570,8 +573,8 @@ public class FileFlyMainActivity extends TabActivity {
 		});
 	}
    /**
-    * openDatabase starts the DAO on a worker thread, so getDBManager can return null until
-    * MES_DB_OPEN arrives.
+    * openDatabase starts the DAO on a worker thread; the search waits for the stored devices to
+    * load (MES_DEVICE_INIT), so getDBManager is set by the time a device answers.
     */
    protected ServiceConnection serviceConnection= new ServiceConnection(){
 		@Override
@@ -593,7 +596,6 @@ public class FileFlyMainActivity extends TabActivity {
 			upnpService.addWifiStatusListener(wifiStatusChangeListener);
 		    upnpService.getRegistry().addListener(registerListener);
 		    upnpService.setHandler(exceptionhandler);
-			searchMediaRender();
 		}
 		public void onServiceDisconnected(ComponentName className){
 		    upnpService=null;

@@ -218,8 +218,8 @@ public class FileFlyVideoPlayListener implements SurfaceHolder.Callback{
 						videoPlayActivity.upnpService.seek(Tools.formatTime(seekBar.getProgress()));
 					}
 				} else {
-					// 进度条单位为秒，播放器单位为毫秒
-					videoPlayActivity.mPlayer.seekTo(seekBar.getProgress() * 1000);
+					// 本地播放时进度条与播放器同为毫秒
+					videoPlayActivity.mPlayer.seekTo(seekBar.getProgress());
 				}
 				
 				System.out.println("video Seek end.");

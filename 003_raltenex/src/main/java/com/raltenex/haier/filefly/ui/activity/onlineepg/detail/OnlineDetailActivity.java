@@ -46,7 +46,7 @@ public class OnlineDetailActivity extends Activity {
 			if (msg.what == 1426063364) {
 				int state = msg.arg1;
 			}
-			if (msg.arg1 == 1073741843) {
+			if (msg.what == 1073741843) {
 				Toast.makeText(OnlineDetailActivity.this,
 						R.string.no_device_selected, Toast.LENGTH_SHORT).show();
 			}

@@ -170,7 +170,7 @@ public class OnlineDetailListener {
 						if (upnpService.getSelectedDevice() != null) {
 							// Builds DIDL-Lite metadata whose title is the trimmed "name" extra.
 							// It is sent to the selected device with the chosen episode's URL.
-							String strw1 = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/ \"xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"><item id=\"UNKNOWN\" parentID=\"UNKNOWN\" restricted=\"1\"><dc:title>";
+							String strw1 = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"><item id=\"UNKNOWN\" parentID=\"UNKNOWN\" restricted=\"1\"><dc:title>";
 							String flieName = onlineDetailActivity.getIntent()
 									.getExtras().getString("name").trim();
 							String strw2 = "</dc:title><upnp:class>object.item</upnp:class></item></DIDL-Lite>";
