@@ -3,8 +3,9 @@
  * runs and tests: it answers SSDP searches sent to its UDP port, serves the description and SCPD
  * documents of its two UPnP root devices (TvDescriptions) over HTTP, answers SOAP control posts,
  * and keeps what it was sent, which tests read back through its getters. Its media renderer fetches
- * the address it is sent and plays it: a position that advances with the clock. The TCP services
- * of the channel protocol (ports 7204 and 7888) are in ChannelServices.
+ * the address it is sent and plays it: a position that advances with the clock. It asks the phone
+ * for text input as the TV does (requestInput). The TCP services of the channel protocol (ports
+ * 7204 and 7888) are in ChannelServices.
  */
 package standin.tv;
 
@@ -591,6 +592,55 @@ public class StandInTv {
         }, "standin-tv-fetch");
         t.setDaemon(true);
         t.start();
+    }
+
+    // ---- the TV's request for text input ----
+    /**
+     * What the TV does when a text field on it wants the phone's keyboard: it reads the phone's
+     * device description (the phone is a UPnP device, urn:schemas-upnp-org:device:MobileDevice:1,
+     * at the address given), finds its MobileInput service and calls SetControlPointIp there with
+     * its own address. Answers the HTTP status of the call; IOException if the phone has no such
+     * service or can't be reached.
+     */
+    public int requestInput(String phoneDescriptionUrl) throws IOException {
+        URL description = new URL(phoneDescriptionUrl);
+        String serviceType = null, controlUrl = null;
+        try (InputStream in = open(description).getInputStream()) {
+            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setNamespaceAware(true);
+            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            org.w3c.dom.NodeList services = f.newDocumentBuilder().parse(in).getElementsByTagNameNS("*", "service");
+            for (int i = 0; i < services.getLength() && controlUrl == null; i++) {
+                Element s = (Element) services.item(i);
+                Element type = child(s, "serviceType"), control = child(s, "controlURL");
+                if (type != null && control != null && type.getTextContent().trim().contains(":service:MobileInput:")) {
+                    serviceType = type.getTextContent().trim();
+                    controlUrl = control.getTextContent().trim();
+                }
+            }
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException("not a device description: " + phoneDescriptionUrl, e);
+        }
+        if (controlUrl == null) throw new IOException("the phone has no MobileInput service");
+        HttpURLConnection post = open(new URL(description, controlUrl));
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "text/xml; charset=\"utf-8\"");
+        post.setRequestProperty("SOAPACTION", "\"" + serviceType + "#SetControlPointIp\"");
+        post.getOutputStream().write(envelope("<u:SetControlPointIp xmlns:u=\"" + serviceType + "\"><ControlPointIp>127.0.0.1"
+                + "</ControlPointIp></u:SetControlPointIp>").getBytes(StandardCharsets.UTF_8));
+        int status = post.getResponseCode();
+        post.disconnect();
+        return status;
+    }
+
+    private static HttpURLConnection open(URL url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setConnectTimeout(5000);
+        c.setReadTimeout(5000);
+        return c;
     }
 
     private static Map<String, String> event(String action, Map<String, String> in) {

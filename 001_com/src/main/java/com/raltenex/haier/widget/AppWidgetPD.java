@@ -54,7 +54,7 @@ public class AppWidgetPD extends AppWidgetProvider {
 				views.setTextViewText(R.id.btn, intent.getStringExtra("showcontent"));// 设置按钮文字
 				ComponentName componentName = new ComponentName(context,
 						AppWidgetPD.class);
-				awm.updateAppWidget(componentName, views);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(componentName), views);
 			}
 			else{
 				String name=null;
@@ -70,7 +70,7 @@ public class AppWidgetPD extends AppWidgetProvider {
 				views.setTextViewText(R.id.btn, name);// 设置按钮文字
 				ComponentName componentName = new ComponentName(context,
 						AppWidgetPD.class);
-				awm.updateAppWidget(componentName, views);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(componentName), views);
 			}
 		}
 		super.onReceive(context, intent);

@@ -8,7 +8,6 @@ import android.view.WindowManager;
 
 import com.raltenex.haier.Parcelable.DeviceDisplay;
 import com.raltenex.haier.constants.Define;
-import com.raltenex.haier.tvrc.ui.activity.TVDeviceActivity;
 import com.raltenex.utils.Tools;
 
 import java.io.UnsupportedEncodingException;
@@ -156,21 +155,18 @@ public class DeviceDisplayHelp {
 	}
 
 	/**
-	 * A null or empty ip does nothing. Otherwise the first adapter item with that IP becomes the
+	 * A null or empty ip does nothing. Otherwise the first found TV with that IP becomes the
 	 * selection and the listener fires.
 	 */
 	public static void setSelectedDeviceByIp(String ip) {
-		if (TVDeviceActivity.listAdapter != null) {
-			if ("".equals(Tools.convertNullToEmptyString(ip))) {
-				return;
-			}
-			for (int i = 0; i < TVDeviceActivity.listAdapter.getCount(); i++) {
-				DeviceDisplay device = TVDeviceActivity.listAdapter.getItem(i);
-				if (device != null) {
-					if (ip.equals(device.getIp())) {
-						setOnSelectedDevice(device);
-						return;
-					}
+		if ("".equals(Tools.convertNullToEmptyString(ip))) {
+			return;
+		}
+		for (DeviceDisplay device : deviceList) {
+			if (device != null) {
+				if (ip.equals(device.getIp())) {
+					setOnSelectedDevice(device);
+					return;
 				}
 			}
 		}

@@ -363,10 +363,13 @@ public abstract class TvDeviceRegistryListener extends DefaultRegistryListener {
 	}
 
 	/**
-	 * Accepts tvdevice types from Haier or RalteNex only. A RalteNex match also sets
-	 * TVRCConstant.setDeviceName_neo as a side effect.
+	 * Accepts tvdevice types from Haier or RalteNex, and the media renderers that deviceAdded takes.
+	 * A RalteNex match also sets TVRCConstant.setDeviceName_neo as a side effect.
 	 */
 	public boolean remoteDeviceFilter(RemoteDevice device) {
+		if (remoteDeviceFilter(device, "MediaRenderer")) {// 同址电视的媒体渲染设备
+			return true;
+		}
 		boolean bFind = false;
 		if (device.hasEmbeddedDevices()) {
 			for (RemoteDevice d : device.getEmbeddedDevices()) {

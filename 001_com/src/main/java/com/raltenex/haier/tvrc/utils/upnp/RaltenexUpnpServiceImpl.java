@@ -410,6 +410,9 @@ public class RaltenexUpnpServiceImpl extends Service {
 						Log.e("wblWifi", "isWifiConnected");
 
 						iswificonnect = true;
+						if (upnpService != null) {
+							upnpService.shutdown();
+						}
 						initUpnpServices();
 						upnpSearchDev();
 						startSearchDevTimer();
@@ -421,7 +424,7 @@ public class RaltenexUpnpServiceImpl extends Service {
 						shutDownUpnp();
 						DeviceDisplayHelp.clear();
 						sendBroadcast(new Intent(Define.SELECT_DEVICE_ACTION));
-						sendBroadcast(new Intent(Define.REFRESH_VIEW_DEVLIST));
+						sendBroadcast(new Intent(Define.REFRESH_VIEW_DEVLIST).putExtra("connectivity", false));
 					}
 
 					@Override
@@ -665,26 +668,22 @@ public class RaltenexUpnpServiceImpl extends Service {
 					}
 				} else if (AppWidgetPD.action_vol_down.equals(action)) {
 					DeviceDisplayHelp.vibrate(getApplicationContext());
-					vol_minus++;
-					if (DeviceDisplayHelp.getOnSelectedDevice() != null && vol_minus % 2 != 0) {
+					if (DeviceDisplayHelp.getOnSelectedDevice() != null) {
 						pressButton("VolumeMinus");
 					}
 				} else if (AppWidgetPD.action_vol_up.equals(action)) {
 					DeviceDisplayHelp.vibrate(getApplicationContext());
-					vol_plus++;
-					if (DeviceDisplayHelp.getOnSelectedDevice() != null && vol_plus % 2 != 0) {
+					if (DeviceDisplayHelp.getOnSelectedDevice() != null) {
 						pressButton("VolumePlus");
 					}
 				} else if (AppWidgetPD.action_ch_down.equals(action)) {
 					DeviceDisplayHelp.vibrate(getApplicationContext());
-					volume_Plus++;
-					if (DeviceDisplayHelp.getOnSelectedDevice() != null && volume_Plus % 2 != 0) {
+					if (DeviceDisplayHelp.getOnSelectedDevice() != null) {
 						pressButton("ChannelMinus");
 					}
 				} else if (AppWidgetPD.action_ch_up.equals(action)) {
 					DeviceDisplayHelp.vibrate(getApplicationContext());
-					volume_Minus++;
-					if (DeviceDisplayHelp.getOnSelectedDevice() != null && volume_Minus % 2 != 0) {
+					if (DeviceDisplayHelp.getOnSelectedDevice() != null) {
 						pressButton("ChannelPlus");
 					}
 				} else if ("com.android.device.search".equals(action)) {
@@ -778,11 +777,6 @@ public class RaltenexUpnpServiceImpl extends Service {
 		}
 
 	}
-
-	private int vol_plus = 0;
-	private int vol_minus = 0;
-	private int volume_Plus = 0;
-	private int volume_Minus = 0;
 
 	private void startSearchDevTimer() {
 		if (searchDevTimer == null) {

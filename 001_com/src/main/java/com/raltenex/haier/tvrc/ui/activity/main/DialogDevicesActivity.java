@@ -157,8 +157,10 @@ public class DialogDevicesActivity extends Activity implements AdapterView.OnIte
 							if (connection) {
 								device_listview.setVisibility(View.GONE);
 							} else {
-								deviceList
-										.add(DeviceDisplayHelp.historySelectedDevice);
+								if (DeviceDisplayHelp.historySelectedDevice != null) {
+									deviceList
+											.add(DeviceDisplayHelp.historySelectedDevice);
+								}
 								adapter = new DeviceNameEditAdapter(deviceList);
 								device_listview.setAdapter(adapter);
 
@@ -435,7 +437,7 @@ public class DialogDevicesActivity extends Activity implements AdapterView.OnIte
 			}
 
 			// 选中恢复原样
-			if (item_no > 0 && item_no != posstion) { // 将之前选中的设置为默认值
+			if (item_no > 0 && item_no != posstion - 1) { // 将之前选中的设置为默认值
 				deviceList.get(item_no).setConnectFlag(
 						getResources().getString(R.string.disconnected));
 			}
@@ -733,9 +735,11 @@ public class DialogDevicesActivity extends Activity implements AdapterView.OnIte
 			if (Define.REFRESH_VIEW_DEVLIST.equals(intent.getAction())) {
 				// A missing extra counts as connected.
 				boolean chakan = intent.getBooleanExtra("connectivity", true);
+				connection = chakan;
 				if (!chakan) {// 若无网络标识，设备列表加上本地缓存的设备
-					connection = chakan;
-					deviceList.add(DeviceDisplayHelp.historySelectedDevice);
+					if (DeviceDisplayHelp.historySelectedDevice != null) {
+						deviceList.add(DeviceDisplayHelp.historySelectedDevice);
+					}
 					adapter = new DeviceNameEditAdapter(deviceList);
 					device_listview.setAdapter(adapter);
 

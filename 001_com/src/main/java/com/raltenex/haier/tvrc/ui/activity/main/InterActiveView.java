@@ -152,11 +152,11 @@ public class InterActiveView extends Fragment {
         if (NewRemoteControlMainActivity.isConnectNet(context)) {
             conNetChannelShow();
             synchronized (DeviceDisplayHelp.syncObject) {
-                Host host = Host.getHost(DeviceDisplayHelp.getOnSelectedDevice().getIp(), CHANNEL_HOST_PORT, EnumHostType.BigEndian);
                 if (DeviceDisplayHelp.getOnSelectedDevice() != null) {
+                    Host host = Host.getHost(DeviceDisplayHelp.getOnSelectedDevice().getIp(), CHANNEL_HOST_PORT, EnumHostType.BigEndian);
                     HotListViewTools.platform = DeviceDisplayHelp.getOnSelectedDevice().getModeNumber();
+                    HotListViewTools.setAdapterConnAll(hotchannel_list, context, host, listViewHeight);
                 }
-                HotListViewTools.setAdapterConnAll(hotchannel_list, context, host, listViewHeight);
             }
         } else {
             noNetChannelShow();

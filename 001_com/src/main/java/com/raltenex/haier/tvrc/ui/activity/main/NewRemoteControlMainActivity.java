@@ -546,6 +546,7 @@ public class NewRemoteControlMainActivity extends TVDeviceActivity  {
 					slidBarlist=mslidBarlist;
 				}
 				break;
+			case MSG_RECONNECT_DEVICE:// 打开设备列表前，检索设备
 			case 514:// 点击电视遥控，开始搜索局域网
 				Intent sendIntent = new Intent("com.android.device.search");
 				sendBroadcast(sendIntent);

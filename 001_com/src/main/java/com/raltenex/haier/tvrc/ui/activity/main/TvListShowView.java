@@ -208,6 +208,9 @@ public class TvListShowView extends Fragment {
      * An empty result only shows the no-device panel and keeps the current adapter.
      */
     public void UpdataListData() {
+        if (view == null) {// 页面尚未创建：创建时自会读取列表
+            return;
+        }
         deviceList = getDisplayList();
         if (deviceList != null && !deviceList.isEmpty()) {
             noDevice.setVisibility(View.GONE);
@@ -653,8 +656,6 @@ public class TvListShowView extends Fragment {
                     Intent intent = new Intent(Define.SELECT_DEVICE_ACTION);
                     context.sendBroadcast(intent);
 
-                    resultHandler
-                            .sendEmptyMessage(515);
                     sendDevNameRef(
                             getMedialenderName(DeviceDisplayHelp.getOnSelectedDevice()), 1);
                 }
