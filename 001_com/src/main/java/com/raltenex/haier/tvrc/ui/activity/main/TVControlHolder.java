@@ -1235,7 +1235,7 @@ public class TVControlHolder {
 		case R.id.text:
 			((Button) view).setTextColor(context.getResources().getColor(R.color.click_transparent));
 			break;
-		case R.id.menu:
+		case R.id.tvmenu:
 			((Button) view).setTextColor(context.getResources().getColor(R.color.click_transparent));
 			break;
 		case R.id.ch_plus:
@@ -1280,7 +1280,7 @@ public class TVControlHolder {
 		case R.id.text:
 			((Button) view).setTextColor(textColorClick);
 			break;
-		case R.id.menu:
+		case R.id.tvmenu:
 			((Button) view).setTextColor(textColorClick);
 			break;
 		case R.id.ch_plus:
