@@ -55,9 +55,10 @@ public class RemoteVAFActivityTest {
 
     @Test
     public void noTvOrNothingSaidShowsTheirMessages() throws Exception {
-        // Nothing listens on this loopback address; within 5 s of the screen's start the failure reads "not connected".
+        // The stand-in TV isn't started, so the connection is refused at once; within 5 s of the screen's start the
+        // failure reads "not connected".
         System.setProperty("vaf.said", "打开设置");
-        RemoteVAFActivity vaf = start("127.0.0.2");
+        RemoteVAFActivity vaf = start("127.0.0.1");
         ListView candidates = pressStart(vaf);
         candidates.performItemClick(candidates.getAdapter().getView(0, null, candidates), 0, 0);
         waitFor(() -> vaf.getString(R.string.VAF_REC_NOT_CONNECT_TV).equals(ShadowToast.getTextOfLatestToast()));
