@@ -1,0 +1,71 @@
+package com.raltenex.haier.filefly.onlinevideo;
+
+import static com.raltenex.haier.filefly.SharingHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.raltenex.haier.filefly.SharingHost;
+import com.raltenex.haier.filefly.db.DBManager;
+import com.raltenex.haier.filefly.model.VideoWebSites;
+import com.raltenex.haier.filefly.onlinevideo.server.CheckVersionService;
+import com.raltenex.haier.filefly.ui.activity.FileFlyMainActivity;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.sites.StandInSites;
+
+/**
+ * The web-video hub (type 4, as the home page's web-video button opens it) has the site list
+ * updated from the server. (Its page is left out: Robolectric can't decode an image from a file
+ * address, which the page shows the icons by.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebVideoSitesTest {
+    private final StandInSites server = new StandInSites(80);
+    private final SharingHost host = new SharingHost();
+
+    @After
+    public void tearDown() {
+        server.stop();
+        host.stop();
+    }
+
+    @Test
+    public void theSiteListIsUpdatedFromTheServerWithItsIconsAndThePageIsTold() throws Exception {
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // the hub's own tab content isn't started (Robolectric's tab host starts none)
+        Robolectric.buildActivity(FileFlyMainActivity.class, new Intent(app, FileFlyMainActivity.class).putExtra("type", 4)).setup();
+        Intent check = shadowOf(app).getNextStartedService();
+        while (check != null && !check.getComponent().getClassName().equals(CheckVersionService.class.getName())) {
+            check = shadowOf(app).getNextStartedService();
+        }
+        assertTrue("no check started", check != null);
+        Robolectric.buildService(CheckVersionService.class, check).create().startCommand(0, 1);
+
+        DBManager db = new DBManager(app);
+        waitFor(() -> server.version().equals(db.queryVersion().getVersion()));
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(
+                i -> "com.raltenex.filefly.onlinevideo.updatainfo".equals(i.getAction()) && i.getBooleanExtra("refresh", false)));
+        assertEquals(1, server.asked("GetSites"));
+        List<VideoWebSites> sites = db.queryAll();
+        assertEquals(11, sites.size());
+        File icons = new File(app.getFilesDir(), "haierfile");
+        for (VideoWebSites site : sites) {
+            assertEquals(site.getName(), 1, server.asked(StandInSites.ICONS + site.getId() + ".png"));
+            assertTrue(site.getName(), new File(icons, site.getImageTempName() + ".png").isFile());
+        }
+    }
+}
