@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.raltenex.haier.filefly.MediaStoreRows;
@@ -64,22 +68,57 @@ public class MusicSharingTest {
 
     @Test
     public void aSongDraggedToTheTvPlaysThereFromThePhonesServerAndItsPositionShows() throws Exception {
+        FileFlyMusicPlayActivity play = playingOnTheTv();
+        assertTrue(host.tv.transportUri(), host.tv.transportUri().matches("http://127\\.0\\.0\\.1:8081/.*/%E6%99%B4%E5%A4%A9\\.mp3"));
+        assertEquals(200, host.tv.fetchStatus());
+        assertEquals(song.length(), host.tv.fetchedBytes());
+
+        TextView position = (TextView) play.findViewById(R.id.control_timer_current);
+        waitFor(() -> !"00:00".equals(position.getText().toString()));
+        int shown = seconds(position.getText().toString());
+        assertTrue(shown >= 1 && shown <= seconds(host.tv.relTime()));
+    }
+
+    @Test
+    public void thePlayersKeysPauseResumeSeekAndSetTheTvsVolumeAndMute() throws Exception {
+        FileFlyMusicPlayActivity play = playingOnTheTv();
+        SeekBar bar = (SeekBar) play.findViewById(R.id.control_seekbar);
+        waitFor(() -> bar.getMax() > 0 && play.isTVPlaying);
+
+        play.findViewById(R.id.video_play).performClick();
+        waitFor(() -> "PAUSED_PLAYBACK".equals(host.tv.transportState()) && !play.isTVPlaying);
+        play.findViewById(R.id.video_play).performClick();
+        waitFor(() -> "PLAYING".equals(host.tv.transportState()));
+
+        // the bar let go at its middle: half the song's length, in seconds on the TV's clock
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        int half = bar.getMax() / 2;
+        waitFor(() -> Math.abs(seconds(host.tv.relTime()) - half) <= 3);
+
+        int volume = host.tv.volume();
+        play.findViewById(R.id.controller_higher_voice).performClick();
+        waitFor(() -> host.tv.volume() == volume + 1);
+        boolean mute = host.tv.mute();
+        View muteKey = play.findViewById(R.id.filefly_vol_icon);
+        muteKey.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        muteKey.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> host.tv.mute() != mute);
+    }
+
+    /** The song dragged out of the hub's list, playing on the TV, and the player it opens. */
+    private FileFlyMusicPlayActivity playingOnTheTv() throws Exception {
         host.startTv();
         FileFlyMusicListActivity list = host.openHub(2, null);
         ListView rows = openList(list);
 
         SharingHost.dragUp(rows, rows.getChildAt(0));
         waitFor(() -> "PLAYING".equals(host.tv.transportState()));
-        assertTrue(host.tv.transportUri(), host.tv.transportUri().matches("http://127\\.0\\.0\\.1:8081/.*/%E6%99%B4%E5%A4%A9\\.mp3"));
-        assertEquals(200, host.tv.fetchStatus());
-        assertEquals(song.length(), host.tv.fetchedBytes());
-
         FileFlyMusicPlayActivity play = SharingHost.startNext(list);
         assertTrue(play.isTvShow);
-        TextView position = (TextView) play.findViewById(R.id.control_timer_current);
-        waitFor(() -> !"00:00".equals(position.getText().toString()));
-        int shown = seconds(position.getText().toString());
-        assertTrue(shown >= 1 && shown <= seconds(host.tv.relTime()));
+        return play;
     }
 
     @Test
