@@ -409,7 +409,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 						msg.arg1=538052135;
 						handler.sendMessage(msg);
 					}else if(TransportState.STOPPED==currentTransportState){
-						msg.arg1=538052136;
+						msg.arg1=538052137;
 						handler.sendMessage(msg);
 					}
 				} catch (java.lang.NullPointerException e) {
