@@ -8,12 +8,13 @@
  */
 package standin.onlinevideo;
 
+import static standin.sites.StandInSites.icon;
+import static standin.sites.StandInSites.send;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -25,7 +26,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONArray;
@@ -48,7 +48,6 @@ public class StandInOnlineVideo {
 
     public static final String GUIDE = "/interface/raltenexService.jsp", SEARCH = "/interface/searchService.jsp",
             LOGOS = "/interface/logos/", MEDIA = "/interface/media/";
-    private static final int LOGO_SIZE = 96;
 
     record Episode(String pid, String name, String length, int size) { }
 
@@ -208,13 +207,13 @@ public class StandInOnlineVideo {
             String path = ex.getRequestURI().getPath();
             for (Map<String, String> site : sites) {
                 if (path.equals(LOGOS + "s" + site.get("id") + ".png")) {
-                    send(ex, 200, "image/png", logo(site.get("color")));
+                    send(ex, 200, "image/png", icon(Color.decode(site.get("color"))));
                     return;
                 }
             }
             for (Group g : groups) {
                 if (path.equals(LOGOS + "g" + g.get("id") + ".png")) {
-                    send(ex, 200, "image/png", logo(g.get("color")));
+                    send(ex, 200, "image/png", icon(Color.decode(g.get("color"))));
                     return;
                 }
                 for (Episode e : g.episodes()) {
@@ -226,23 +225,6 @@ public class StandInOnlineVideo {
             }
             send(ex, 404, "text/plain", new byte[0]);
         }
-    }
-
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) ex.getResponseBody().write(body);
-    }
-
-    private static byte[] logo(String color) throws IOException {
-        BufferedImage image = new BufferedImage(LOGO_SIZE, LOGO_SIZE, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.decode(color).getRGB();
-        for (int y = 0; y < LOGO_SIZE; y++) {
-            for (int x = 0; x < LOGO_SIZE; x++) image.setRGB(x, y, rgb);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     /** Runs until killed: argument [port], by default 80. */

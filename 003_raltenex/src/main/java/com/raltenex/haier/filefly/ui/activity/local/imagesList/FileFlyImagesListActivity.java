@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -26,13 +28,9 @@ import com.raltenex.haier.filefly.business.camera.ImageManager;
 import com.raltenex.haier.filefly.business.camera.gallery.IImage;
 import com.raltenex.haier.filefly.business.camera.gallery.IImageList;
 import com.raltenex.haier.filefly.tools.SDCardTools;
+import com.raltenex.haier.filefly.ui.activity.adapter.TaggedImages;
 import com.raltenex.haier.filefly.upnp.RaltenexUpnpServiceImpl;
 import com.raltenex.haier.filefly.upnp.RaltenexUpnpServices;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.teleal.cling.protocol.async.ReceivingNotification;
 
@@ -53,9 +51,8 @@ public class FileFlyImagesListActivity extends Activity {
 
 	private IImageList images;
 	private GridView gridView;
-	/** Thumbnails read so far, by cell; a cell without one is kept as null. */
-	private Map<Integer, Bitmap> thumbs = new HashMap<Integer, Bitmap>();
-	private ExecutorService thumbLoader = Executors.newSingleThreadExecutor();
+	/** The thumbnails, by cell. */
+	private TaggedImages<Integer> thumbs;
 
 	protected RaltenexUpnpServices upnpService;
 
@@ -101,6 +98,14 @@ public class FileFlyImagesListActivity extends Activity {
 				ImageManager.getImageListParam(ImageManager.DataLocation.EXTERNAL,
 						ImageManager.INCLUDE_IMAGES, ImageManager.SORT_DESCENDING, null));
 		gridView = (GridView) findViewById(R.id.imagegrid);
+		thumbs = new TaggedImages<Integer>(this, gridView, new TaggedImages.Reader<Integer>() {
+			@Override
+			public Drawable read(Integer position) {
+				IImage image = images.getImageAt(position);
+				Bitmap thumb = image == null ? null : image.miniThumbBitmap();
+				return thumb == null ? null : new BitmapDrawable(getResources(), thumb);
+			}
+		});
 		gridView.setAdapter(new ImageAdapter());
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -176,45 +181,12 @@ public class FileFlyImagesListActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		thumbLoader.shutdownNow();
+		thumbs.stop();
 		handler.removeCallbacksAndMessages(null);
 		try {
 			getApplicationContext().unbindService(serviceConnection);
 		} catch (Exception ex) {
 		}
-	}
-
-	/**
-	 * The thumbnail of a cell, once read; otherwise null, and the loader reads it once and sets it
-	 * on the cell that still shows that position (the ImageView's tag).
-	 */
-	private Bitmap getThumb(final int position) {
-		synchronized (thumbs) {
-			if (thumbs.containsKey(position)) {
-				return thumbs.get(position);
-			}
-			thumbs.put(position, null);
-		}
-		thumbLoader.execute(new Runnable() {
-			@Override
-			public void run() {
-				IImage image = images.getImageAt(position);
-				final Bitmap thumb = image == null ? null : image.miniThumbBitmap();
-				synchronized (thumbs) {
-					thumbs.put(position, thumb);
-				}
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						View view = gridView.findViewWithTag(position);
-						if (view instanceof ImageView) {
-							((ImageView) view).setImageBitmap(thumb);
-						}
-					}
-				});
-			}
-		});
-		return null;
 	}
 
 	class ImageAdapter extends BaseAdapter {
@@ -242,7 +214,7 @@ public class FileFlyImagesListActivity extends Activity {
 			}
 			ImageView thumb = (ImageView) cell.findViewById(R.id.img);
 			thumb.setTag(position);
-			thumb.setImageBitmap(getThumb(position));
+			thumb.setImageDrawable(thumbs.get(position));
 			return cell;
 		}
 	}

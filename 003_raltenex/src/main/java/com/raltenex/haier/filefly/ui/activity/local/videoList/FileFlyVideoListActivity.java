@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -26,14 +28,10 @@ import com.raltenex.haier.filefly.business.camera.gallery.IImage;
 import com.raltenex.haier.filefly.business.camera.gallery.IImageList;
 import com.raltenex.haier.filefly.screens.views.MyListView;
 import com.raltenex.haier.filefly.tools.SDCardTools;
+import com.raltenex.haier.filefly.ui.activity.adapter.TaggedImages;
 import com.raltenex.haier.filefly.ui.activity.local.videoPlay.FileFlyVideoPlayActivity;
 import com.raltenex.haier.filefly.upnp.RaltenexUpnpServiceImpl;
 import com.raltenex.haier.filefly.upnp.RaltenexUpnpServices;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.teleal.cling.protocol.async.ReceivingNotification;
 
@@ -59,9 +57,8 @@ public class FileFlyVideoListActivity extends ListActivity {
 	private IImageList videos;
 	private VideoAdapter adapter = null;
 	private int flyPosition = -1;
-	/** Thumbnails read so far, by row; a row without one is kept as null. */
-	private Map<Integer, Bitmap> thumbs = new HashMap<Integer, Bitmap>();
-	private ExecutorService thumbLoader = Executors.newSingleThreadExecutor();
+	/** The thumbnails, by row. */
+	private TaggedImages<Integer> thumbs;
 
 	protected ServiceConnection serviceConnection;
 
@@ -125,6 +122,14 @@ public class FileFlyVideoListActivity extends ListActivity {
 		videos = ImageManager.makeImageList(getContentResolver(),
 				ImageManager.getImageListParam(ImageManager.DataLocation.EXTERNAL,
 						ImageManager.INCLUDE_VIDEOS, ImageManager.SORT_DESCENDING, null));
+		thumbs = new TaggedImages<Integer>(this, getListView(), new TaggedImages.Reader<Integer>() {
+			@Override
+			public Drawable read(Integer position) {
+				IImage video = videos.getImageAt(position);
+				Bitmap thumb = video == null ? null : video.miniThumbBitmap();
+				return thumb == null ? null : new BitmapDrawable(getResources(), thumb);
+			}
+		});
 		adapter = new VideoAdapter();
 		setListAdapter(adapter);
 		MyListView lstView = (MyListView) getListView();
@@ -210,7 +215,7 @@ public class FileFlyVideoListActivity extends ListActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		thumbLoader.shutdownNow();
+		thumbs.stop();
 		handler.removeCallbacksAndMessages(null);
 		try {
 			if (serviceConnection != null) {
@@ -218,39 +223,6 @@ public class FileFlyVideoListActivity extends ListActivity {
 			}
 		} catch (Exception ex) {
 		}
-	}
-
-	/**
-	 * The thumbnail of a row, once read; otherwise null, and the loader reads it once and sets it
-	 * on the row that still shows that position (the ImageView's tag).
-	 */
-	private Bitmap getThumb(final int position) {
-		synchronized (thumbs) {
-			if (thumbs.containsKey(position)) {
-				return thumbs.get(position);
-			}
-			thumbs.put(position, null);
-		}
-		thumbLoader.execute(new Runnable() {
-			@Override
-			public void run() {
-				IImage video = videos.getImageAt(position);
-				final Bitmap thumb = video == null ? null : video.miniThumbBitmap();
-				synchronized (thumbs) {
-					thumbs.put(position, thumb);
-				}
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						View view = getListView().findViewWithTag(position);
-						if (view instanceof ImageView) {
-							((ImageView) view).setImageBitmap(thumb);
-						}
-					}
-				});
-			}
-		});
-		return null;
 	}
 
 	class VideoAdapter extends BaseAdapter {
@@ -283,7 +255,7 @@ public class FileFlyVideoListActivity extends ListActivity {
 			label.setText(video == null ? "" : video.getDisplayName());
 			ImageView icon = (ImageView) row.findViewById(R.id.file_icon);
 			icon.setTag(position);
-			icon.setImageBitmap(getThumb(position));
+			icon.setImageDrawable(thumbs.get(position));
 			return row;
 		}
 	}
