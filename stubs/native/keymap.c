@@ -8,7 +8,11 @@
  * line or an entry too big; on any failure no table stays selected). GetKeyValue(order) answers the selected
  * table's entry for that order as a new byte array of at least 12 bytes (zero-padded); an order
  * the table lacks, or no table selected, gives 12 zero bytes ("key not supported").
- * SetPackageName and InitKeyMap store the name they are given; InitKeyMap returns 0.
+ * SetPackageName and InitKeyMap store the name they are given (InitKeyMap(null) keeps the stored
+ * one); InitKeyMap returns 0. The bound region outlives the process, as the app's start (InitKey at
+ * every start) implies: a loadssckeymap that succeeds writes the region's ids to a small file named
+ * after the package, "<package>.keymap" in the system's temporary directory ($TMPDIR, else /tmp),
+ * and InitKeyMap selects that region again when the file is there.
  *
  * Build: gcc -shared -fPIC -O2 -I$JAVA_HOME/include -I$JAVA_HOME/include/linux \
  *        -DKEYMAP_DATA='"/path/to/keymap.txt"' -o libkeymap.so keymap.c
@@ -118,6 +122,13 @@ static int load_region(int country, int province, int city, int town, struct tab
     return found ? 0 : 1;
 }
 
+/* The path of the file that keeps the bound region of the stored package. */
+static void region_file(char *path, size_t size)
+{
+    const char *dir = getenv("TMPDIR");
+    snprintf(path, size, "%s/%s.keymap", dir != NULL && *dir != '\0' ? dir : "/tmp", package_name);
+}
+
 /* Copies a Java string (or "" for null) into dst. */
 static void store_name(JNIEnv *env, jstring name, char *dst, size_t size)
 {
@@ -167,10 +178,19 @@ Java_com_galdarix_tvcae_LoadSSCKey_loadssckeymap(JNIEnv *env, jobject self, jint
     int rc;
     (void) env;
     (void) self;
+    char path[512];
+    FILE *f;
     rc = t != NULL ? load_region(country, province, city, town, t) : 2;
     pthread_mutex_lock(&lock);
-    if (rc == 0)
+    if (rc == 0) {
         selected = *t;
+        region_file(path, sizeof path);
+        f = fopen(path, "w");
+        if (f != NULL) {
+            fprintf(f, "%d %d %d %d\n", (int) country, (int) province, (int) city, (int) town);
+            fclose(f);
+        }
+    }
     has_table = rc == 0;
     pthread_mutex_unlock(&lock);
     free(t);
@@ -189,11 +209,26 @@ Java_com_galdarix_tvcae_LoadSSCKey_SetPackageName(JNIEnv *env, jobject self, jst
 JNIEXPORT jint JNICALL
 Java_com_galdarix_tvcae_LoadSSCKey_InitKeyMap(JNIEnv *env, jobject self, jstring name)
 {
+    char path[512];
+    int country, province, city, town;
+    struct table *t;
+    FILE *f;
     (void) self;
-    if (name != NULL) {
-        pthread_mutex_lock(&lock);
+    pthread_mutex_lock(&lock);
+    if (name != NULL)
         store_name(env, name, package_name, sizeof package_name);
-        pthread_mutex_unlock(&lock);
+    region_file(path, sizeof path);
+    f = fopen(path, "r");
+    if (f != NULL) {
+        t = malloc(sizeof *t);
+        if (t != NULL && fscanf(f, "%d %d %d %d", &country, &province, &city, &town) == 4
+                && load_region(country, province, city, town, t) == 0) {
+            selected = *t;
+            has_table = 1;
+        }
+        free(t);
+        fclose(f);
     }
+    pthread_mutex_unlock(&lock);
     return 0;
 }

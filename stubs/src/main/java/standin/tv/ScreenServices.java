@@ -43,8 +43,8 @@ import java.util.regex.Pattern;
  */
 public class ScreenServices implements AutoCloseable {
 
-    /** The ports: the handshake's is the program's (TalkWithTV, YiPingMainActivity, FFMpegAV). */
-    public static final int HANDSHAKE_PORT = 10080, RTSP_PORT = 8554;
+    /** The ports: the program's (TalkWithTV, YiPingMainActivity, FFMpegAV; YiPingActivity asks for the stream on 554). */
+    public static final int HANDSHAKE_PORT = 10080, RTSP_PORT = 554;
     private static final int MAX_LINE = 4096, READ_TIMEOUT_MS = 5000, MAX_LOG = 10000;
     private static final Pattern WIDTH = Pattern.compile("wigth=(\\d{1,5})"), HEIGHT = Pattern.compile("high=(\\d{1,5})"),
             FORMAT = Pattern.compile("(\\d{1,5})\\s+(\\d{1,5})");

@@ -274,7 +274,7 @@ public class DeviceNameEditAdapter extends BaseAdapter {
 			switch (device.getStatus()) {
 			case UNKNOWN:
 				statusString = context
-						.getString(R.string.device_status_online);
+						.getString(R.string.device_status_unknown);
 				break;
 			case CONNECTED:
 				statusString = context
@@ -286,7 +286,7 @@ public class DeviceNameEditAdapter extends BaseAdapter {
 				break;
 			case ONLINE:
 				statusString = context
-						.getString(R.string.device_status_unknown);
+						.getString(R.string.device_status_online);
 				break;
 			default:
 				break;

@@ -218,7 +218,6 @@ public class DialogDevicesActivity extends Activity implements AdapterView.OnIte
 		if ((deviceList != null && deviceList.size() > 0)) {
 			adapter = new DeviceNameEditAdapter(deviceList);
 			device_listview.setAdapter(adapter);
-			device_listview.setOnItemClickListener(this);
 			layout_down.setVisibility(View.GONE);
 		} else {
 			deviceList = new ArrayList<DeviceDisplay>();
@@ -226,6 +225,7 @@ public class DialogDevicesActivity extends Activity implements AdapterView.OnIte
 			device_listview.setAdapter(adapter);
 			layout_down.setVisibility(View.VISIBLE);
 		}
+		device_listview.setOnItemClickListener(this);
 		//如果列表只有一个而且没有连接电视
 		if (deviceList != null && (deviceList.size() == 1)
 				&& !deviceList.get(0).isConnected()) {

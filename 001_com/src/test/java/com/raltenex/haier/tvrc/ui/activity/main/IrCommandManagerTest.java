@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Keys sent over the phone's IR emitter: the TV's, and a set-top box's once it is bound to a region in TvNewBind. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,29 @@ public class IrCommandManagerTest {
         RecordingConsumerIrManager.pattern = null;
         assertEquals("Info", 0, box.whichWay(27));
         assertNull(RecordingConsumerIrManager.pattern);
+    }
+
+    /**
+     * 四川省 成都市 武侯区's box (NEC, customer code 40, no Vol+), bound once: a new process has no table
+     * selected until the app's start selects the bound region again.
+     */
+    @Test
+    public void aBoundBoxStillSendsItsCodeAfterTheAppStartsAgainAndShowsTheDialogForAKeyItLacks() throws Exception {
+        System.setProperty("baidu.location", "四川省,成都市,武侯区");
+        final TvNewBind bind = Robolectric.buildActivity(TvNewBind.class, new Intent().setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP))
+                .setup().get();
+        waitFor(() -> "四川省,成都市,武侯区".equals(text(bind, R.id.bind_loc_view)));
+        bind.findViewById(R.id.bind_right).performClick();
+        FileFlyApplication app = (FileFlyApplication) RuntimeEnvironment.getApplication();
+        assertEquals("a region the data lacks: no table selected, as in a new process", 1, app.getKey().loadssckeymap(86, 0, 0, 0));
+        assertEquals(0, new TVBoxIRCommandManager(bind).whichWay(0));
+
+        app.onCreate();
+
+        assertEquals(1, new TVBoxIRCommandManager(bind).whichWay(0));
+        assertEquals(lsbFirst(0x40) + lsbFirst(0xBF) + lsbFirst(0x12) + lsbFirst(0xED), bits(RecordingConsumerIrManager.pattern));
+        bind.findViewById(R.id.volplus_test).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok_but) != null);
     }
 
     /** With no location, the region is picked by hand: 广东省 广州市 天河区's box speaks Toshiba (customer codes 02 3D). */

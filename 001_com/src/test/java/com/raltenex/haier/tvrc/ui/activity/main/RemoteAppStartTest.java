@@ -43,6 +43,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.teleal.cling.UpnpService;
 import org.teleal.cling.model.meta.LocalDevice;
 import org.teleal.cling.transport.RouterImpl;
@@ -145,6 +146,7 @@ public class RemoteAppStartTest {
         int position = positionOf(page.device_listview, TV_IP);
         DeviceDisplay listed = deviceAt(page.device_listview, position);
         assertEquals(DeviceDisplay.Status.ONLINE, listed.getStatus());
+        assertEquals("a TV that answers reads online", "在线", statusShown(page.device_listview, position));
         assertEquals("the saved TV, not found", DeviceDisplay.Status.DISCONNECTED, deviceAt(page.device_listview, 1).getStatus());
         assertNull(DeviceDisplayHelp.getOnSelectedDevice());
 
@@ -163,24 +165,23 @@ public class RemoteAppStartTest {
     }
 
     @Test
-    public void thePickerFindsATvTurnedOnLaterWhenPulledDownAndPickingItSelectsAndSavesIt() throws Exception {
+    public void thePickerOpenedEmptyFindsATvTurnedOnLaterWhenPulledDownAndATapOnItIsAnswered() throws Exception {
         host.saveRun();
-        host.saveTv("10.0.0.9");
         host.startUpnpService();
         NewRemoteControlMainActivity main = (NewRemoteControlMainActivity) host.launch();
         openPage(main, "游戏模式");
         DialogDevicesActivity picker = RemoteAppHost.startNext(main);
         final DilogDevicesListView list = (DilogDevicesListView) picker.findViewById(R.id.devices_listview);
-        assertEquals("only the saved TV", 1 + list.getHeaderViewsCount(), list.getCount());
+        assertEquals("no TV yet", list.getHeaderViewsCount(), list.getCount());
 
         host.tv.start();
         pullDown(list);
-        RemoteAppHost.waitFor("the TV is found and listed", () -> positionOf(list, TV_IP) > 0
-                && DeviceDisplayHelp.getOnlineDevice(TV_IP, true) != null && DeviceDisplayHelp.getOnlineDevice(TV_IP, false) != null);
+        RemoteAppHost.waitFor("the TV is found, listed and, with no TV saved, connected", () -> positionOf(list, TV_IP) > 0
+                && DeviceDisplayHelp.getOnlineDevice(TV_IP, true) != null && DeviceDisplayHelp.getOnSelectedDevice() != null);
         int position = positionOf(list, TV_IP);
         list.performItemClick(list.getChildAt(position), position, position);
 
-        assertTrue(picker.isFinishing());
+        assertEquals("the tap is answered", "电视已连接！", ShadowToast.getTextOfLatestToast());
         assertEquals("urn:raltenex-com:device:tvdevice:1", DeviceDisplayHelp.getOnSelectedDevice().getDevice().getType().toString());
         assertEquals(TV_IP, DeviceDisplayHelp.getOnFileFlySelectedDevice().getIp());
         assertEquals(TV_IP, host.app.getSharedPreferences("preDeviceIp", Context.MODE_PRIVATE).getString("preIp", ""));
@@ -292,6 +293,12 @@ public class RemoteAppStartTest {
             }
         }
         return -1;
+    }
+
+    /** The status text of the device list's row at this position, as its adapter shows it now. */
+    private static String statusShown(ListView list, int position) {
+        View row = ((HeaderViewListAdapter) list.getAdapter()).getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.device_status)).getText().toString();
     }
 
     private static DeviceDisplay deviceAt(ListView list, int position) {
