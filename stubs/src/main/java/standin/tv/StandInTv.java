@@ -1,8 +1,9 @@
 /*
  * A plain stand-in of the TV (a device, which is not rebuilt here) on this machine's loopback, for
  * runs and tests: it answers SSDP searches sent to its UDP port, serves the description and SCPD
- * documents of its two UPnP root devices (TvDescriptions) over HTTP, answers SOAP control posts,
- * and keeps what it was sent, which tests read back through its getters. Its media renderer fetches
+ * documents of its two UPnP root devices (TvDescriptions) over HTTP, on one port or each on its own,
+ * answers SOAP control posts, and keeps what it was sent, which tests read back through its getters.
+ * It announces the manufacturer it is given (setManufacturer). Its media renderer fetches
  * the address it is sent and plays it: a position that advances with the clock. It asks the phone
  * for text input as the TV does (requestInput). The TCP services of the channel protocol (ports
  * 7204 and 7888) are in ChannelServices.
@@ -64,17 +65,17 @@ public class StandInTv {
     private static final long MAX_FETCH_BYTES = 64L << 20, MAX_FETCH_MILLIS = 30000;
     private static final int MAX_LOG = 10000;
 
-    private final int wantedSsdpPort, wantedHttpPort;
+    /** wantedRendererPort < 0: the renderer on the TV device's port. */
+    private final int wantedSsdpPort, wantedHttpPort, wantedRendererPort;
     private final String tvUdn = UUID.nameUUIDFromBytes("standin-tv:tvdevice".getBytes()).toString();
     private final String rendererUdn = UUID.nameUUIDFromBytes("standin-tv:MediaRenderer".getBytes()).toString();
     private final List<Dev> devices = List.of(
             new Dev("TvDevice.xml", TvDescriptions.TV_TYPE, TvDescriptions.TV_NAME, tvUdn, TvDescriptions.tvServices()),
             new Dev("DLNA.xml", TvDescriptions.RENDERER_TYPE, TvDescriptions.RENDERER_NAME, rendererUdn,
                     TvDescriptions.rendererServices()));
-    private final Map<String, Svc> byControlPath = new HashMap<>();
     private final List<AutoCloseable> toClose = new ArrayList<>();
-    private volatile Map<String, String> documents = Map.of();
-    private volatile int ssdpPort, httpPort;
+    private volatile int ssdpPort, httpPort, rendererPort;
+    private volatile String manufacturer = TvDescriptions.MANUFACTURER;
     private boolean started;
     private volatile int rtspPort = 554;
     private final ChannelServices channels = new ChannelServices();
@@ -99,13 +100,17 @@ public class StandInTv {
     private String fetchContentType;
     private Map<String, String> lastTouch = Map.of(), lastMouse = Map.of(), lastGravity = Map.of();
 
-    /** Ports on 127.0.0.1; 0 takes any free port. */
+    /** Ports on 127.0.0.1; 0 takes any free port. Both devices on httpPort. */
     public StandInTv(int ssdpPort, int httpPort) {
+        this(ssdpPort, httpPort, -1);
+    }
+
+    /** The TV device on httpPort, its renderer on rendererPort (0 takes any free port for either). */
+    public StandInTv(int ssdpPort, int httpPort, int rendererPort) {
         this.wantedSsdpPort = this.ssdpPort = ssdpPort;
         this.wantedHttpPort = this.httpPort = httpPort;
-        for (Dev d : devices) {
-            for (Svc s : d.services) byControlPath.put(s.controlPath(), s);
-        }
+        this.wantedRendererPort = rendererPort;
+        this.rendererPort = rendererPort < 0 ? httpPort : rendererPort;
     }
 
     public synchronized void start() throws IOException {
@@ -124,16 +129,16 @@ public class StandInTv {
             closeOnStop(pool::shutdownNow);
             HttpServer server = HttpServer.create(new InetSocketAddress(loopback, wantedHttpPort), 0);
             closeOnStop(() -> server.stop(0));
-            httpPort = server.getAddress().getPort();
-            Map<String, String> docs = new HashMap<>();
-            for (Dev d : devices) {
-                docs.put("/" + d.doc, TvDescriptions.deviceXml(d, httpPort()));
-                for (Svc s : d.services) docs.put(s.scpdPath(), TvDescriptions.scpdXml(s));
+            httpPort = rendererPort = server.getAddress().getPort();
+            if (wantedRendererPort < 0) {
+                serve(server, devices, pool);
+            } else {
+                HttpServer renderer = HttpServer.create(new InetSocketAddress(loopback, wantedRendererPort), 0);
+                closeOnStop(() -> renderer.stop(0));
+                rendererPort = renderer.getAddress().getPort();
+                serve(server, devices.subList(0, 1), pool);
+                serve(renderer, devices.subList(1, 2), pool);
             }
-            documents = docs;
-            server.createContext("/", this::handle);
-            server.setExecutor(pool);
-            server.start();
             DatagramSocket ssdp = new DatagramSocket(new InetSocketAddress(loopback, wantedSsdpPort));
             closeOnStop(ssdp);
             ssdpPort = ssdp.getLocalPort();
@@ -165,6 +170,23 @@ public class StandInTv {
         toClose.clear();
     }
 
+    /** Serves the devices' documents and control on the server, whose port they name. */
+    private void serve(HttpServer server, List<Dev> served, ExecutorService pool) {
+        int port = server.getAddress().getPort();
+        Map<String, String> documents = new HashMap<>();
+        Map<String, Svc> byControlPath = new HashMap<>();
+        for (Dev d : served) {
+            documents.put("/" + d.doc, TvDescriptions.deviceXml(d, port, manufacturer));
+            for (Svc s : d.services) {
+                documents.put(s.scpdPath(), TvDescriptions.scpdXml(s));
+                byControlPath.put(s.controlPath(), s);
+            }
+        }
+        server.createContext("/", ex -> handle(ex, documents, byControlPath));
+        server.setExecutor(pool);
+        server.start();
+    }
+
     /** Something that stop() closes, in the reverse order of registering. */
     protected synchronized void closeOnStop(AutoCloseable c) {
         toClose.add(c);
@@ -172,7 +194,12 @@ public class StandInTv {
 
     /** The port bound by start() (the one asked for before it). */
     public int ssdpPort() { return ssdpPort; }
+    /** The TV device's HTTP port, and its renderer's (the same unless it was given its own). */
     public int httpPort() { return httpPort; }
+    public int rendererPort() { return rendererPort; }
+
+    /** The manufacturer the devices announce (by default Haier); set before start(). */
+    public void setManufacturer(String manufacturer) { this.manufacturer = manufacturer; }
 
     public String tvUdn() { return tvUdn; }
     public String rendererUdn() { return rendererUdn; }
@@ -251,7 +278,7 @@ public class StandInTv {
                 + "CACHE-CONTROL: max-age=1800\r\n"
                 + "DATE: " + DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC)) + "\r\n"
                 + "EXT:\r\n"
-                + "LOCATION: http://127.0.0.1:" + httpPort() + "/" + d.doc + "\r\n"
+                + "LOCATION: http://127.0.0.1:" + (d.type.equals(TvDescriptions.TV_TYPE) ? httpPort : rendererPort) + "/" + d.doc + "\r\n"
                 + "SERVER: " + SERVER + "\r\n"
                 + "ST: " + st + "\r\n"
                 + "USN: " + usn + "\r\n\r\n";
@@ -264,7 +291,7 @@ public class StandInTv {
     }
 
     // ---- HTTP: documents and SOAP control ----
-    private void handle(HttpExchange ex) {
+    private void handle(HttpExchange ex, Map<String, String> documents, Map<String, Svc> byControlPath) {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             String path = ex.getRequestURI().getPath();
@@ -666,10 +693,14 @@ public class StandInTv {
         }
     }
 
-    /** Runs until killed: arguments [ssdpPort [httpPort]], by default 1901 and 49152. */
+    /**
+     * Runs until killed: arguments [ssdpPort [httpPort [rendererPort [manufacturer]]]], by default
+     * 1901, 49152, the renderer on httpPort, Haier.
+     */
     public static void main(String[] args) throws Exception {
         StandInTv tv = new StandInTv(args.length > 0 ? Integer.parseInt(args[0]) : 1901,
-                args.length > 1 ? Integer.parseInt(args[1]) : 49152);
+                args.length > 1 ? Integer.parseInt(args[1]) : 49152, args.length > 2 ? Integer.parseInt(args[2]) : -1);
+        if (args.length > 3) tv.setManufacturer(args[3]);
         tv.start();
         ScreenServices screen = new ScreenServices();
         screen.start();
@@ -677,8 +708,9 @@ public class StandInTv {
             screen.close();
             tv.stop();
         }));
-        System.out.println("Stand-in TV: SSDP on 127.0.0.1:" + tv.ssdpPort() + ", HTTP on 127.0.0.1:" + tv.httpPort()
-                + " (/TvDevice.xml uuid:" + tv.tvUdn() + ", /DLNA.xml uuid:" + tv.rendererUdn() + "), channel protocol on "
+        System.out.println("Stand-in TV (" + tv.manufacturer + "): SSDP on 127.0.0.1:" + tv.ssdpPort() + ", HTTP on 127.0.0.1:"
+                + tv.httpPort() + "/TvDevice.xml (uuid:" + tv.tvUdn() + ") and 127.0.0.1:" + tv.rendererPort()
+                + "/DLNA.xml (uuid:" + tv.rendererUdn() + "), channel protocol on "
                 + ChannelServices.CHANNEL_PORT + " and " + ChannelServices.SOURCE_PORT + ", screen handshake on 10080 (RTSP "
                 + screen.rtspPort() + "), voice link on " + VoiceLink.PORT + ", voice commands on " + VafCommands.PORT);
         Thread.currentThread().join();

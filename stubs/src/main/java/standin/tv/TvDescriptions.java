@@ -13,6 +13,7 @@ import java.util.Map;
 /** What the stand-in TV offers over UPnP, written as plain UPnP 1.0 documents. */
 final class TvDescriptions {
 
+    /** The manufacturer announced unless StandInTv is given another. */
     static final String MANUFACTURER = "Haier";
     /** "<model>,<...>": DeviceDisplay.choseVersion maps the part before the comma (U06B). */
     static final String MODEL_NAME = "LD55U9000,1";
@@ -174,14 +175,14 @@ final class TvDescriptions {
         return List.of(avt, rc, cm, rcx, cmx);
     }
 
-    static String deviceXml(Dev d, int httpPort) {
+    static String deviceXml(Dev d, int httpPort, String manufacturer) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n")
                 .append("<root xmlns=\"urn:schemas-upnp-org:device-1-0\">\n")
                 .append("<specVersion><major>1</major><minor>0</minor></specVersion>\n")
                 .append("<URLBase>http://127.0.0.1:").append(httpPort).append("/</URLBase>\n<device>\n");
         el(sb, "deviceType", d.type);
         el(sb, "friendlyName", d.friendlyName);
-        el(sb, "manufacturer", MANUFACTURER);
+        el(sb, "manufacturer", manufacturer);
         // 003 takes the text after ':' of the model description as the TV's address.
         el(sb, "modelDescription", d.friendlyName + ":127.0.0.1");
         el(sb, "modelName", MODEL_NAME);

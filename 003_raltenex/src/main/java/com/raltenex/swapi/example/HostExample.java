@@ -1,7 +1,7 @@
 /*
  * An example of the host's part (the program that loads the service provider through the skyworth.*
- * interfaces is not rebuilt here): it loads the provider, searches, connects to a TV and presses a
- * key on it, and does no more.
+ * interfaces is not rebuilt here): it loads the provider, searches, connects to a TV, presses a key
+ * on it and plays one address on it, and does no more.
  */
 package com.raltenex.swapi.example;
 
@@ -15,29 +15,41 @@ import skyworth.interfaces.IServiceProvider;
 public class HostExample implements IServiceProvider.IServiceListener {
 	private final IServiceProvider provider;
 	private final SkyworthKey key;
+	private final String address;
 
-	public HostExample(Context context, SkyworthKey key) {
+	public HostExample(Context context, SkyworthKey key, String address) {
 		this.provider = new RaltenexServiceProvider(context);
 		this.key = key;
+		this.address = address;
+	}
+
+	/** Searches for TVs; each one found is connected to. */
+	public void search() {
+		provider.search(3000, true, this);
 	}
 
 	/**
-	 * Searches for TVs (each one found is connected to), then connects to the TV named as the
-	 * provider names them, "name:IP"; the key is pressed on the TV once connected.
+	 * Connects (after search) to a TV by the name the search reported or as "name:IP"; once
+	 * connected, the key is pressed and the address played on it.
 	 */
-	public void pressOn(String tv) {
-		provider.search(3000, true, this);
+	public void connect(String tv) {
 		provider.connect(tv, 3000);
+	}
+
+	/** Stops what plays on the TV. */
+	public void stop() {
+		provider.getPlayerService().stop();
 	}
 
 	@Override
 	public void onNewSP(String name) {
-		provider.connect(name, 3000);
+		connect(name);
 	}
 
 	@Override
 	public void onConnected(String name) {
 		provider.getInputService().pressKey(key);
+		provider.getPlayerService().play(address);
 	}
 
 	@Override
