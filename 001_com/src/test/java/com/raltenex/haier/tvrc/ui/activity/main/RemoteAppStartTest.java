@@ -109,7 +109,9 @@ public class RemoteAppStartTest {
         host.saveRun();
         host.startTvAndUpnpService();
         NewRemoteControlMainActivity main = (NewRemoteControlMainActivity) host.launch();
-        RemoteAppHost.waitFor("a TV is connected", () -> DeviceDisplayHelp.getOnSelectedDevice() != null);
+        RemoteAppHost.waitFor("a TV and its renderer are selected", () -> DeviceDisplayHelp.getOnSelectedDevice() != null
+                && DeviceDisplayHelp.getOnFileFlySelectedDevice() != null);
+        shadowOf(Looper.getMainLooper()).idle();
 
         ListView menu = (ListView) main.findViewById(R.id.menu);
         List<String> pages = Arrays.asList("新鲜互动", "电视遥控", "机顶盒遥控", "电视", "游戏模式", "游戏手柄", "智能移屏", "设置");
