@@ -1060,11 +1060,12 @@ public class RecognizerTalk {
 		mSceneHistory = JsonTool.getJsonValue(protocalObj, "service", "");
 		String content = JsonTool.getJsonValue(protocalObj, "text", "");
 
-		if (mSceneHistory.equals("DOMAIN_FULLVOICE")) {
-			if (mScenesupportSystemCommands
-					&& (mSceneHistory.equals("cn.gardario.error")
-							|| mSceneHistory.equals("cn.gardario.chat") || mSceneHistory
-								.equals("cn.gardario.help"))) {
+		boolean sceneUnknown = mScenesupportSystemCommands
+				&& (mSceneHistory.equals("cn.gardario.error")
+						|| mSceneHistory.equals("cn.gardario.chat") || mSceneHistory
+							.equals("cn.gardario.help"));
+		if (mSceneHistory.equals("DOMAIN_FULLVOICE") || sceneUnknown) {
+			if (sceneUnknown) {
 				String fullProtocal = DataTool
 						.formatString(
 								"{\"service\":\"DOMAIN_FULLVOICE_UNKNOWN\",\"freetext\":\"{0}\",\"message\":\"{0}\"}",
@@ -1273,7 +1274,7 @@ public class RecognizerTalk {
 
 			switch (operator) {
 			case 0: {
-				int index = result.indexOf("\"message\"");
+				int index = result == null ? -1 : result.indexOf("\"message\"");
 				if (index >= 0) {
 					int start = result.indexOf("\"",
 							index + "\"message\"".length());
@@ -2159,7 +2160,7 @@ public class RecognizerTalk {
 				} else {
 					if ("MODE_MIX".equals(recognizerMode)
 							|| "MODE_OFFLINE".equals(recognizerMode)) {
-						start = "MODE_OFFLINE";
+						start = "MODE_ONLINE";
 					}
 				}
 			}
@@ -2565,9 +2566,9 @@ public class RecognizerTalk {
 				}
 			}
 			String data = mGrammarStruct.getGrammarText();
-			data = data.replaceAll("([^\u4E00-\u9FA5a-zA-Z0-9])", "").trim();
+			String cleanData = data.replaceAll("([^\u4E00-\u9FA5a-zA-Z0-9])", "").trim();
 			Map dataMap = new HashMap();
-			if (null != data && !data.equals("")) {
+			if (null != data && !cleanData.equals("")) {
 				data = data.replaceAll(";", "");
 				data = data.replaceAll("\r\n", "\n");
 
@@ -2588,6 +2589,7 @@ public class RecognizerTalk {
 										dataItem.indexOf(">"));
 								key = dataItem == null ? "" : dataItem.trim();
 							} else {
+								dataItem = dataItem.replaceAll("([^\u4E00-\u9FA5a-zA-Z0-9])", "");
 								if (key != null && !key.equals("")) {
 									if (dataMap.containsKey(key)) {
 										List<String> items = (List<String>) dataMap
