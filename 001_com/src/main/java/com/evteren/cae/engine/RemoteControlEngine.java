@@ -15,8 +15,9 @@ import com.evteren.pip.data.TvPlayFormInfo;
 import java.util.ArrayList;
 
 /**
- * Each method hands a listener to BaseEngine.initInfoCAE and then returns a static field that the
- * listener fills. Results are therefore shared by all callers of this class.
+ * Each method hands a listener to BaseEngine.initInfoCAE and then returns the value that the
+ * listener produced, while the listener also fills a static field. The static fields are therefore
+ * shared by all callers of this class.
  */
 public class RemoteControlEngine {
 
@@ -55,7 +56,7 @@ public class RemoteControlEngine {
 	private static SynCurrentRegionSTBInfo currentRegionSTBInfo = null;
 
 	/**
-	 * This one shared array is returned by every parserSSCLearn call. Slot 0 holds the response
+	 * This one shared array holds the values read by the last parserSSCLearn call. Slot 0 holds the response
 	 * code and slot 1 the index read after it.
 	 */
 	private static int[] responseInfos = new int[2];
@@ -68,6 +69,7 @@ public class RemoteControlEngine {
 
 	public static boolean parserPowerOnNotice(String host, int port,
 			EnumHostType type, int... requestParams) {
+		final boolean[] result = new boolean[1];
 		BaseEngine.initInfoCAE(host, port, type, powerOnNoConfigNoticeID,
 				new SendingListener<Boolean>() {
 
@@ -90,7 +92,7 @@ public class RemoteControlEngine {
 							// Any multiple of 100 counts as success, so 200 and 40100 pass and 201
 							// fails. In Java -100 % 100 is 0, so negative multiples pass too.
 							if (responseCode % 100 == 0)
-								return true;
+								return result[0] = true;
 						} catch (Exception e) {
 							e.printStackTrace();
 							return false;
@@ -99,11 +101,12 @@ public class RemoteControlEngine {
 					}
 				});
 
-		return true;
+		return result[0];
 	}
 
 	public static TvPlayFormInfo parserTvPlayFormInfo(String host, int port,
 			EnumHostType type) {
+		final TvPlayFormInfo[] result = new TvPlayFormInfo[1];
 		BaseEngine.initInfoCAE(host, port, type, getTvPlayFormInfoID,
 				new SendingListener<TvPlayFormInfo>() {
 
@@ -135,11 +138,11 @@ public class RemoteControlEngine {
 										.readString(16));
 
 								// A reply with no Wi-Fi MAC makes onReceive return null. The
-								// static field still holds the parsed object, and that object is
-								// what this method returns.
+								// static field still holds the parsed object, but this method
+								// returns null.
 								if (!TextUtils.isEmpty(tvPlayFormInfo
 										.getmWifiMac())) {
-									return tvPlayFormInfo;
+									return result[0] = tvPlayFormInfo;
 								}
 								return null;
 							} else {
@@ -151,13 +154,13 @@ public class RemoteControlEngine {
 						return null;
 					}
 				});
-		// This is null until a successful reply arrives, and after that it keeps the last parsed
-		// value.
-		return tvPlayFormInfo;
+		// This is null unless this call's reply is accepted.
+		return result[0];
 	}
 
 	public static TvNetWorkRelativeInfo parserTvNetWorkRelativeInfo(
 			String host, int port, EnumHostType type) {
+		final TvNetWorkRelativeInfo[] result = new TvNetWorkRelativeInfo[1];
 		BaseEngine.initInfoCAE(host, port, type, getTvNetworkRelativeInfoID,
 				new SendingListener<TvNetWorkRelativeInfo>() {
 
@@ -185,10 +188,10 @@ public class RemoteControlEngine {
 										.setmCity(conn.readInteger());
 								tvNetWorkRelativeInfo.setmDistrict(conn
 										.readInteger());
-								// A district of 0 makes onReceive return null, but the static
-								// field is already set and is what this method returns.
+								// A district of 0 makes onReceive and this method return null,
+								// but the static field is already set.
 								if (tvNetWorkRelativeInfo.getmDistrict() != 0) {
-									return tvNetWorkRelativeInfo;
+									return result[0] = tvNetWorkRelativeInfo;
 								}
 								return null;
 							} else {
@@ -200,12 +203,13 @@ public class RemoteControlEngine {
 						return null;
 					}
 				});
-		return tvNetWorkRelativeInfo;
+		return result[0];
 	}
 
 	// setCloundRemoteCFGInfoID
 	public static boolean parserSetCloundRemoteCFGInfo(String host, int port,
 			EnumHostType type, int... requestParams) {
+		final boolean[] result = new boolean[1];
 		BaseEngine.initInfoCAE(host, port, type, setCloundRemoteCFGInfoID,
 				new SendingListener<Boolean>() {
 					@Override
@@ -231,7 +235,7 @@ public class RemoteControlEngine {
 						try {
 							responseCode = conn.readInteger();
 							if (responseCode % 100 == 0)
-								return true;
+								return result[0] = true;
 						} catch (Exception e) {
 							e.printStackTrace();
 							return false;
@@ -239,12 +243,13 @@ public class RemoteControlEngine {
 						return false;
 					}
 				});
-		return true;
+		return result[0];
 	}
 
 	// getCloundRemateCFGInfoID
 	public static CloundRemateCFGInfo parserGetCloundRemateCFGInfo(
 			String host, int port, EnumHostType type) {
+		final CloundRemateCFGInfo[] result = new CloundRemateCFGInfo[1];
 		BaseEngine.initInfoCAE(host, port, type, getCloundRemoteCFGInfoID,
 				new SendingListener<CloundRemateCFGInfo>() {
 
@@ -301,7 +306,7 @@ public class RemoteControlEngine {
 								// A keyDistrict of 0 makes onReceive return null, while the static
 								// field keeps the parsed object.
 								if (cloundRemateCFGInfo.getKeyDistrict() != 0) {
-									return cloundRemateCFGInfo;
+									return result[0] = cloundRemateCFGInfo;
 								}
 								return null;
 							} else {
@@ -313,16 +318,16 @@ public class RemoteControlEngine {
 						return null;
 					}
 				});
-		return cloundRemateCFGInfo;
+		return result[0];
 	}
 
 	// 向服务端查询当前区域机顶盒
 	public static ArrayList<SynCurrentRegionSTBInfo> parserSynCurrentRegionSTBInfo(
 			String host, int port, EnumHostType type, int... requestParams) {
-		// Clearing empties the list a previous call returned to its caller. onReceive then
-		// replaces the field with a new list.
+		// Dropping the field leaves the list a previous call returned to its caller intact.
+		// onReceive then replaces the field with a new list.
 		if (infos != null && infos.size() > 0) {
-			infos.clear();
+			infos = null;
 		}
 		BaseEngine.initInfoCAE(host, port, type, synCurrentRegionSTBInfoID,
 				new SendingListener<ArrayList<SynCurrentRegionSTBInfo>>() {
@@ -389,6 +394,7 @@ public class RemoteControlEngine {
 	// 当用户选择机顶盒信息时，告诉服务器用户选择的内容
 	public static boolean parserSSCOnUserSelected(String host, int port,
 			EnumHostType type, int... requestParams) {
+		final boolean[] result = new boolean[1];
 		BaseEngine.initInfoCAE(host, port, type, sscOnUserSelectedID,
 				new SendingListener<Boolean>() {
 					@Override
@@ -408,7 +414,7 @@ public class RemoteControlEngine {
 						try {
 							responseCode = conn.readInteger();
 							if (responseCode % 100 == 0)
-								return true;
+								return result[0] = true;
 						} catch (Exception e) {
 							e.printStackTrace();
 							return false;
@@ -416,12 +422,13 @@ public class RemoteControlEngine {
 						return false;
 					}
 				});
-		return true;
+		return result[0];
 	}
 
 	// 遥控学习
 	public static int[] parserSSCLearn(String host, int port,
 			EnumHostType type, String... requestParams) {
+		final int[][] result = new int[1][];
 		BaseEngine.initInfoCAE(host, port, type, sscLearnID,
 				new SendingListener<int[]>() {
 
@@ -448,21 +455,22 @@ public class RemoteControlEngine {
 							int index = conn.readInteger();
 							responseInfos[1] = index;
 
-							// Callers all get this same array, so a kept reference shows the next
-							// call's values. After a read error it keeps the previous values.
-							return responseInfos;
+							// Each caller gets its own copy of these values. After a read error
+							// the shared array keeps the previous values.
+							return result[0] = new int[] { responseCode, index };
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						return null;
 					}
 				});
-		return responseInfos;
+		return result[0];
 	}
 
 	// 资源遥控共享遥控键值
 	public static boolean parserSSCShareStudyKeyMap(String host, int port,
 			EnumHostType type, Object... requestParams) {
+		final boolean[] result = new boolean[1];
 		BaseEngine.initInfoCAE(host, port, type, sscShareStudyKeyMapID,
 				new SendingListener<Boolean>() {
 
@@ -492,7 +500,7 @@ public class RemoteControlEngine {
 						try {
 							responseCode = conn.readInteger();
 							if (responseCode % 100 == 0)
-								return true;
+								return result[0] = true;
 						} catch (Exception e) {
 							e.printStackTrace();
 							return false;
@@ -500,12 +508,13 @@ public class RemoteControlEngine {
 						return false;
 					}
 				});
-		return true;
+		return result[0];
 	}
 
 	// 社区遥控上传遥控键值
 	public static boolean parserSSCUserNeedHelp(String host, int port,
 			EnumHostType type, String... requestParams) {
+		final boolean[] result = new boolean[1];
 		BaseEngine.initInfoCAE(host, port, type, sscUserNeedHelpID,
 				new SendingListener<Boolean>() {
 
@@ -530,7 +539,7 @@ public class RemoteControlEngine {
 						try {
 							responseCode = conn.readInteger();
 							if (responseCode % 100 == 0)
-								return true;
+								return result[0] = true;
 						} catch (Exception e) {
 							e.printStackTrace();
 							return false;
@@ -538,12 +547,13 @@ public class RemoteControlEngine {
 						return false;
 					}
 				});
-		return true;
+		return result[0];
 	}
 
 	// TV遥控按键请求
 	public static int parserSSCOnTvRemote(String host, int port,
 			EnumHostType type, int... requestParams) {
+		final int[] result = { -1 };
 		BaseEngine.initInfoCAE(host, port, type, sscOnTvRemoteID,
 				new SendingListener<Integer>() {
 					@Override
@@ -559,17 +569,17 @@ public class RemoteControlEngine {
 
 						try {
 							// The raw reply int is returned with no multiple-of-100 check. On a
-							// read failure onReceive gives -1, but this method returns the static
-							// code, which keeps its last value.
+							// read failure onReceive and this method give -1, while the static
+							// code keeps its last value.
 							code = conn.readInteger();
-							return code;
+							return result[0] = code;
 						} catch (Exception e) {
 							e.printStackTrace();
 							return -1;
 						}
 					}
 				});
-		return code;
+		return result[0];
 	}
 
 	// 通知服务器上一步遥控操作完成
@@ -578,6 +588,7 @@ public class RemoteControlEngine {
 		// The field is reset first so that a call whose listener builds no status returns null,
 		// not the previous result.
 		sscReturnStatus = null;
+		final SSCReturnStatus[] result = new SSCReturnStatus[1];
 		BaseEngine.initInfoCAE(host, port, type, sscReturnStatusID,
 				new SendingListener<SSCReturnStatus>() {
 
@@ -591,8 +602,8 @@ public class RemoteControlEngine {
 					@Override
 					public SSCReturnStatus onReceive(SocketConnector conn) {
 						// The status is created before reading. After a read failure or a
-						// searchNum of -1, the field still holds that status, and this method
-						// returns it.
+						// searchNum of -1, the field still holds that status, but this method
+						// returns null.
 						sscReturnStatus = new SSCReturnStatus();
 						// 跳过16字节通用头
 						conn.skipHeader();
@@ -600,7 +611,7 @@ public class RemoteControlEngine {
 							sscReturnStatus.setSearchType(conn.readInteger());
 							sscReturnStatus.setSearchNum(conn.readInteger());
 							if (sscReturnStatus.getSearchNum() != -1) {
-								return sscReturnStatus;
+								return result[0] = sscReturnStatus;
 							}
 							return null;
 						} catch (Exception e) {
@@ -609,7 +620,7 @@ public class RemoteControlEngine {
 						return null;
 					}
 				});
-		return sscReturnStatus;
+		return result[0];
 	}
 
 }
