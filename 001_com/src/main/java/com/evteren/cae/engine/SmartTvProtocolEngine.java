@@ -67,11 +67,13 @@ public class SmartTvProtocolEngine {
 								if (smartTvCountryIdInfo.getCountryId() != -1) {
 									return smartTvCountryIdInfo;
 								} else {
+									smartTvCountryIdInfo = null;
 									return null;
 								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							smartTvCountryIdInfo = null;
 						}
 						return null;
 
