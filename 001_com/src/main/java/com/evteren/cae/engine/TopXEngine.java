@@ -39,10 +39,10 @@ public class TopXEngine {
 	public static ArrayList<ChannelInfo> parserTopX(String host, int port,
 			EnumHostType type, int... requestParams) {
 
-		// Clearing empties the list handed out by the previous call, before onReceive stores a new
-		// one.
-		if (channelInfos != null && channelInfos.size() > 0) {
-			channelInfos.clear();
+		// The list handed out by the previous call is released rather than emptied, before
+		// onReceive stores a new one.
+		if (channelInfos != null) {
+			channelInfos = null;
 		}
 
 		BaseEngine.initInfoCAE(host, port, type, messageID,
@@ -112,6 +112,7 @@ public class TopXEngine {
 								return null;
 							}
 						} catch (Exception e) {
+							channelInfos = null;
 							e.printStackTrace();
 							SLog.i(TAG, "TopX数据解析失败!");
 						}
