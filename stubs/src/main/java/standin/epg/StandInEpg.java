@@ -41,8 +41,7 @@ import org.w3c.dom.NodeList;
  * &lt;program&gt; (HotSearchProgramParser).</li>
  * </ul>
  * An unknown cid or fid answers 200 with an empty body: the program's download gives "" and
- * PBSProgramInfo returns null without parsing (a document without &lt;/program&gt; would keep
- * ProgramParser's loop running, since it ends only at that tag). Any other query answers 400.
+ * PBSProgramInfo returns null without parsing. Any other query answers 400.
  */
 public class StandInEpg {
 

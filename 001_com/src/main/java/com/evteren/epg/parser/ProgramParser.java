@@ -22,12 +22,12 @@ public class ProgramParser {
 		if (ins != null) {
 				XmlPullParser parser = Xml.newPullParser();// 由android.util.Xml创建一个XmlPullParser实例
 				parser.setInput(ins, "UTF-8");// 设置输入流 并指明编码方式
-				// Stays true until the first program end tag; it is the only exit from the loop
-				// below.
+				// Stays true until the first program end tag; the loop below also stops at the
+				// end of the document.
 				boolean isEND_TAG = true;
 				int eventType = parser.getEventType();
 				// 读到第一个program结束节点为止
-				while (isEND_TAG) {
+				while (isEND_TAG && eventType != XmlPullParser.END_DOCUMENT) {
 					switch (eventType) {
 					case XmlPullParser.START_DOCUMENT:
 						
