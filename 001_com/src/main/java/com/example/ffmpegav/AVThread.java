@@ -84,8 +84,9 @@ class AVThread extends Thread {
                     mSurfaceHolder.unlockCanvasAndPost(canvas);
                 } else {
                     Log.e(TAG, "******canvas is null");
-                    // A null canvas means the surface is gone, so the render loop ends while the
-                    // worker threads run until mRun is cleared.
+                    // A null canvas means the surface is gone, so the render loop ends and clears
+                    // mRun so that the worker threads stop as well.
+                    mRun = false;
                     break;
                 }
 
@@ -100,6 +101,12 @@ class AVThread extends Thread {
         // zero elapsed time the double division gives Infinity or NaN instead of throwing.
         Log.i("UI", "FPS: " + (double)(mFrameCount * 1000) / (double)(timeEnd - timeStart));
 
+        try {
+            updateThread.join();
+            matrixTransformationThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         nativeCloseVideo();
         isFinished = true;
         // Each thread recycles only the bitmaps it writes; this one owns mReadyFrame.
@@ -176,12 +183,12 @@ class AVThread extends Thread {
     private Canvas                 mReadyFrameCanvas;
 
     private boolean                mVideoOpened;
-    private boolean                isPause = false;
+    private volatile boolean       isPause = false;
     private Object syncObject = new Object();
 
     private long                   mFrameCount;
 
-    private boolean                mRun;
+    private volatile boolean       mRun;
     private SurfaceHolder          mSurfaceHolder;
     private Paint                  paint;
     private Handler                mHandler;
@@ -244,7 +251,13 @@ class AVThread extends Thread {
 																						+ (double) (iSuccessDecodeFrameAmount * 1000)
 																								/ (double) (timeEnd - timeStart));
 																				// This thread owns mTempFrame and mWorkingFrame and
-																				// recycles them once the loop ends.
+																				// recycles them once the loop ends and the decoder
+																				// thread has stopped.
+																				try {
+																					updateThread.join();
+																				} catch (InterruptedException e) {
+																					Thread.currentThread().interrupt();
+																				}
 																				mTempFrame.recycle();
 																				mWorkingFrame.recycle();
 																			}
