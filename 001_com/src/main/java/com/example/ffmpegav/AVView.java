@@ -23,6 +23,8 @@ public class AVView extends SurfaceView implements SurfaceHolder.Callback {
 	private SurfaceHolder surfaceHolder;
 	private Thread stopThread = null;
 	private boolean isPlayerStarted;
+	private volatile boolean isPlayerStarting;
+	private boolean stopRequested;
 	private Surface mSurface;
 	private AVThread mThread;
 	
@@ -64,6 +66,10 @@ public class AVView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void start() {
+		synchronized (this) {
+			isPlayerStarting = true;
+			stopRequested = false;
+		}
 		mThread = new AVThread(surfaceHolder, getContext(), new Handler(),
 				mAVViewInterface.getVideoWidth(),
 				mAVViewInterface.getvideoHeight());
@@ -82,6 +88,7 @@ public class AVView extends SurfaceView implements SurfaceHolder.Callback {
 				// on failure.
 				if (startPlayer(mAVViewInterface.getURL()) != 0) {
 					LogUtil.e("TAG","******startPlayer error******");
+					isPlayerStarting = false;
 					YiPingActivity.mHandler.sendEmptyMessage(1);
 				} else {
 					
@@ -92,7 +99,14 @@ public class AVView extends SurfaceView implements SurfaceHolder.Callback {
 					} catch (NullPointerException e) {
 					}
 
-					isPlayerStarted = true;
+					synchronized (AVView.this) {
+						isPlayerStarted = true;
+						isPlayerStarting = false;
+						if (!stopRequested) {
+							return;
+						}
+					}
+					stop();
 				}
 				
 			}
@@ -103,6 +117,12 @@ public class AVView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void stop() {
+		synchronized (this) {
+			if (!isPlayerStarted && isPlayerStarting) {
+				stopRequested = true;
+				return;
+			}
+		}
 		if (isPlayerStarted) {
 				
 				
@@ -142,7 +162,7 @@ public class AVView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceDestroyed(SurfaceHolder aHolder) {
 		LogUtil.i(TAG, "surfaceDestroyed");
-		if (isPlayerStarted) {
+		if (isPlayerStarted || isPlayerStarting) {
 			stop();
 			LogUtil.i("jdoe", "stopPlayer---------");
 		}
