@@ -186,7 +186,11 @@ public class DeviceDisplay implements Parcelable {
 	 * Returns "" when no RemoteDevice is attached. The same holds for getModeNumber.
 	 */
 	public String getModelDescription(){
-		return this.device!=null?this.device.getDetails().getModelDetails().getModelDescription().toString():"";
+		if(this.device==null){
+			return "";
+		}
+		String description=this.device.getDetails().getModelDetails().getModelDescription();
+		return description!=null?description:"";
 	}
 	
 	public String getModeNumber(){
