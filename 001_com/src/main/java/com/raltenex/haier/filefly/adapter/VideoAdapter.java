@@ -91,6 +91,7 @@ public class VideoAdapter extends BaseAdapter {
 			final AsyncLoadImageTask task = new AsyncLoadImageTask(holder.musicAblum);
 			final LoadedDrawable loadedDrawable = new LoadedDrawable(task);
 			holder.musicAblum.setImageDrawable(loadedDrawable);
+			task.path = video.getVideoPath();
 			task.execute(position);
 		}
 
@@ -140,6 +141,9 @@ public class VideoAdapter extends BaseAdapter {
 		 */
 		private String url = null;
 
+		/** Path of the row this task was started for, set before execute. */
+		private String path;
+
 		private final WeakReference<ImageView> imageViewReference;
 
 		public AsyncLoadImageTask(ImageView imageview) {
@@ -148,11 +152,11 @@ public class VideoAdapter extends BaseAdapter {
 
 		@Override
 		protected Bitmap doInBackground(Integer... params) {
-			url = videos.get(params[0]).getVideoPath();
+			url = path;
 			Bitmap ideoThumbnail = getBitmapFromUrl(url);
 			LogUtil.i("VideoAdapter", "url=" + url + "-----bitmap:" + ideoThumbnail);
 			// Stores the result under the path even when decoding returned null.
-			FileFlyVideoListActivity.gridviewBitmapCaches.put(videos.get(params[0]).getVideoPath(), ideoThumbnail);
+			FileFlyVideoListActivity.gridviewBitmapCaches.put(url, ideoThumbnail);
 			return ideoThumbnail;
 
                         }          
