@@ -10,10 +10,10 @@ import java.util.HashMap;
 public class ImageList extends BaseImageList implements IImageList {
 
 	/**
-	 * The first four entries fill the four mime_type placeholders and the fifth fills the "not
-	 * like ?" on DATA, so order matters. The fifth is bound as one whole LIKE pattern.
+	 * The first four entries fill the four mime_type placeholders and the last four fill the "not
+	 * like ?" tests on DATA, so order matters. Each of those is bound as its own LIKE pattern.
 	 */
-	private static final String[] ACCEPTABLE_IMAGE_TYPES = { "image/jpeg","image/png", "image/gif", "image/x-ms-bmp","%download/ads%,%cache%,%temp%,%umeng%"};
+	private static final String[] ACCEPTABLE_IMAGE_TYPES = { "image/jpeg","image/png", "image/gif", "image/x-ms-bmp","%download/ads%","%cache%","%temp%","%umeng%"};
 
 	private final String ORDER_BY;
 	private final String WHERE_CLAUSE;
@@ -41,12 +41,16 @@ public class ImageList extends BaseImageList implements IImageList {
 		super(cr,baseUri,order,bucketId);
 		ORDER_BY = MediaStore.Images.Media.DATE_ADDED + " DESC";
 		final String condition = "mime_type in (?, ?, ?, ?)"+" and "
+				+ MediaStore.Images.Media.DATA + " not like ? and " + MediaStore.Images.Media.DATA + " not like ? and "
+				+ MediaStore.Images.Media.DATA + " not like ? and "
 				+ MediaStore.Images.Media.DATA + " not like ?"+ " and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%#%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%\uffe5%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%$%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%\uff0c%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%\u3002%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%,%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%/%%  and ' ESCAPE '/'";
 		final String conditionWithBucketId = "mime_type in (?, ?, ?, ?)"+" and "
+				+ MediaStore.Images.Media.DATA + " not like ? and " + MediaStore.Images.Media.DATA + " not like ? and "
+				+ MediaStore.Images.Media.DATA + " not like ? and "
 				+ MediaStore.Images.Media.DATA + " not like ?"+ " and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%#%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%\uffe5%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%$%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%\uff0c%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%\u3002%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%,%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%/%%  and ' ESCAPE '/'";
 		WHERE_CLAUSE = "(" + condition + ")";
 		// The bucket id placeholder comes last, so whereClauseArgs() must append the id after all
-		// five type arguments.
+		// eight type arguments.
 		WHERE_CLAUSE_WITH_BUCKET_ID = "(" + conditionWithBucketId + ")" + " AND " + MediaStore.Images.Media.BUCKET_ID + " = ?";
 		mThumbUri = thumbUri;
 		
@@ -82,7 +86,7 @@ public class ImageList extends BaseImageList implements IImageList {
 
 	/**
 	 * This must stay in step with whereClause(): both switch only on mBucketId being null, giving
-	 * five or six arguments.
+	 * eight or nine arguments.
 	 */
 	protected String[] whereClauseArgs() {
 		String args[];
@@ -111,9 +115,11 @@ public class ImageList extends BaseImageList implements IImageList {
 			args = new String[nTypes + 1];
 			System.arraycopy(ACCEPTABLE_IMAGE_TYPES, 0, args, 0, nTypes);
 			args[nTypes] = bucketId;
-			// The bucket id is bound after the five type arguments, six placeholders in all. It is
+			// The bucket id is bound after the eight type arguments, nine placeholders in all. It is
 			// matched with LIKE, so '%' or '_' in the id act as wildcards.
 			whereClause = "(mime_type in (?, ?, ?, ?)"+" and "
+					+ MediaStore.Images.Media.DATA + " not like ? and " + MediaStore.Images.Media.DATA + " not like ? and "
+					+ MediaStore.Images.Media.DATA + " not like ? and "
 					+ MediaStore.Images.Media.DATA + " not like ?"+ " and "+MediaStore.Images.Media.BUCKET_ID
 					+ " like ?"+ " and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%#%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%\uffe5%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%$%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%\uff0c%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%\u3002%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%,%' and "+MediaStore.Images.Media.DISPLAY_NAME+" not like '%/%%  and ' ESCAPE '/')";
 		}
