@@ -277,8 +277,8 @@ public class DBManager {
                     /* 图标名字 */"logo_pptv",
                     /* 启动jar name */"PptvVideoApk",
                     /* 备注 */"数据初始化"});
-        } finally {
             haier_db.setTransactionSuccessful();
+        } finally {
             haier_db.endTransaction();
         }
     }
@@ -506,6 +506,7 @@ public class DBManager {
         haier_db = dbHelp.getReadableDatabase();
         /* 开启事务 */
         haier_db.beginTransaction();
+        try {
         /* M001版本数据维护 */
         switch (verOptType) {
             // Use 1 when M001 has no row yet. Use 2 to rewrite every existing row. Any other value
@@ -607,8 +608,10 @@ public class DBManager {
         LogUtil.i(TAG_NAME, "删除网站记录 结束");
         /* 提交事务 */
         haier_db.setTransactionSuccessful();
-        /* 释放事务 */
-        haier_db.endTransaction();
+        } finally {
+            /* 释放事务 */
+            haier_db.endTransaction();
+        }
         // Changes are committed only if every step above ran without throwing.
         LogUtil.i(TAG_NAME, "updateWebSiteInfo 插入、更新、删除网站信息处理 结束");
     }
