@@ -147,7 +147,12 @@ public class HttpServer {
 			if (query >= 0) {
 				path = path.substring(0, query);
 			}
-			path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
+			try {
+				path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
+			} catch (IllegalArgumentException e) {
+				status(out, "400 Bad Request");
+				return;
+			}
 			if (path.contains("..")) {
 				status(out, "403 Forbidden");
 				return;
