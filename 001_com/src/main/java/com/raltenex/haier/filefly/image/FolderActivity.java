@@ -62,9 +62,6 @@ public class FolderActivity extends Activity {
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
-					if (resultCursor != null)
-						resultCursor.close();
 				}
 			}
 		});
@@ -111,6 +108,13 @@ public class FolderActivity extends Activity {
 	    super.onPause();  
 	    MobclickAgent.onPageEnd("FolderActivity");
 	    MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (resultCursor != null)
+			resultCursor.close();
 	}
 
 	@Override
