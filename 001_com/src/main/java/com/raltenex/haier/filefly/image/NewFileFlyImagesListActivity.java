@@ -41,6 +41,7 @@ public class NewFileFlyImagesListActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		getApplicationContext().unbindService(serviceConnection);
 		super.onDestroy();
 		System.gc();
 	}
