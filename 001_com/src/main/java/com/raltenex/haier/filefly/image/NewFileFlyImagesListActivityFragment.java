@@ -103,8 +103,15 @@ public class NewFileFlyImagesListActivityFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		// Uses context and backId as set by the setters. The list loaded here is shared by the
-		// adapter, the handler and getNextUri.
+		// Uses context and backId as set by the setters, or the hosting activity and the saved
+		// backId when recreated. The list loaded here is shared by the adapter, the handler and
+		// getNextUri.
+		if (context == null) {
+			context = getActivity();
+		}
+		if (backId == null && savedInstanceState != null) {
+			backId = savedInstanceState.getString("backId");
+		}
 		allImages = ImageDBManager.getAllImages(context, backId);
 		android.util.Log.i("yh", "onCreateonCreateonCreateonCreate"
 				+ allImages.size());
@@ -203,6 +210,12 @@ public class NewFileFlyImagesListActivityFragment extends Fragment {
 
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("backId", backId);
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
