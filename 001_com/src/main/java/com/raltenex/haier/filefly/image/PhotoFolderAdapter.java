@@ -114,7 +114,6 @@ public class PhotoFolderAdapter extends BaseAdapter{
 					task.execute(position);
 				}
 			}
-			cursor.close();
 		}
 		return convertView;
 	}
