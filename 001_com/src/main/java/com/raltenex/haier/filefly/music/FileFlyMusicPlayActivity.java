@@ -635,7 +635,8 @@ public class FileFlyMusicPlayActivity extends Activity {
 						suffix = path.substring(path.lastIndexOf('.')+1, path.length());
 					}
 				}
-				cursor.close();
+				// 此游标由Activity托管，这里不再关闭
+				cursor = null;
 				if (filePosition == -1) {
 					Toast.makeText(this, R.string.music_not_support, Toast.LENGTH_SHORT).show();
 					finish();
@@ -684,7 +685,7 @@ public class FileFlyMusicPlayActivity extends Activity {
 		} catch (Exception e) {
 		}
 		
-		// Captured before clamping. It caps the random offsets in moveToNextOrPrevious.
+		// Captured before clamping.
 		currposition = filePosition;
 		if(isTvShow) {
 			isTVPlaying = true;
@@ -913,6 +914,9 @@ public class FileFlyMusicPlayActivity extends Activity {
 		stopRemotePlayTimer() ;
 		stopLocalPlayTimer() ;
 		stopGetTvMediaStatusTimer() ;
+		stopGetTvMediaSeekTimer() ;
+		stopSeekErrorTime() ;
+		lyricThreadGen++ ;
 	}
 	
 	@Override
@@ -1181,7 +1185,7 @@ public class FileFlyMusicPlayActivity extends Activity {
 			fileFlyMusicPlayHolder.getLyricView().setCurrentTextSize((float) (screenWidth * 0.06));
 			fileFlyMusicPlayHolder.getLyricView().setTexttypeface(Typeface.SERIF);
 			fileFlyMusicPlayHolder.getLyricView().setTextHeight((int) (screenWidth * 0.06 * 1.5));
-			// Every call starts another updater thread.
+			// Every call starts another updater thread, which ends the previous one.
 			new Thread(new UIUpdateThread()).start();
 
 		}
@@ -1498,11 +1502,11 @@ public class FileFlyMusicPlayActivity extends Activity {
 			switch (musicPlayMode) {
 			case 1 :  //  随機播放
 				int lastFilePosition = filePosition ;
-				// Draws an offset from 0 up to ids.length - currposition - 1. It redraws while the
+				// Draws an offset from 0 up to ids.length - 1. It redraws while the
 				// jump would land on the previous position, but an offset of 0 is always accepted
 				// and becomes -1 below.
 				do {
-					direction = random.nextInt(ids.length - currposition);
+					direction = random.nextInt(ids.length);
 				} while (((filePosition + direction) == lastFilePosition)  
 						&& direction != 0) ;
 				
@@ -1544,13 +1548,17 @@ public class FileFlyMusicPlayActivity extends Activity {
 				break ;
 			}
 		} else {
-			// For shared launches the direction is added unchanged, and only the clamp below keeps
-			// it in bounds.
+			// For shared launches the end of a track (102) counts as next, and only the clamp
+			// below keeps it in bounds.
+			if (direction == 102) {
+				direction = 1 ;
+			}
 			filePosition = filePosition + direction ;
 		} 
 		
-		// Random mode is excluded here because its wrapping is already done in the switch above.
-		if (musicPlayMode != 1) {
+		// Random mode is excluded here, except for shared launches, because its wrapping is
+		// already done in the switch above.
+		if (isThirdShare || musicPlayMode != 1) {
 			if (filePosition + direction  < -1 ) {
 				filePosition = ids.length - 1 ;
 			} else if (filePosition + direction > ids.length) {
@@ -1594,21 +1602,25 @@ public class FileFlyMusicPlayActivity extends Activity {
 		}.start();
 	}
 	
+	private volatile int lyricThreadGen = 0;
+
 	/**
 	 * Local mode refreshes the lyrics every 100 ms while the player is playing. TV mode refreshes
 	 * from playTime, in seconds times 1000, until it passes endTime. Either loop exits when the
-	 * mode flips.
+	 * mode flips or a newer updater starts.
 	 */
 	class UIUpdateThread implements Runnable {
 		long time = 100;
+		int gen;
 
 		public UIUpdateThread() {
+			gen = ++lyricThreadGen;
 		}
 
 		public void run() {
 			try {
 				if (!isTvShow) {
-					while (mPlayer.isPlaying()) {
+					while (gen == lyricThreadGen && mPlayer.isPlaying()) {
 						fileFlyMusicPlayHolder.getLyricView().updateIndex(mPlayer.getCurrentPosition());
 						mHandler.post(mUpdateResults);
 						if (isTvShow) {
@@ -1621,7 +1633,7 @@ public class FileFlyMusicPlayActivity extends Activity {
 						}
 					}
 				} else {
-					while (playTime <= endTime) {
+					while (gen == lyricThreadGen && playTime <= endTime) {
 						fileFlyMusicPlayHolder.getLyricView().updateIndex(playTime * 1000);
 						mHandler.post(mUpdateResults);
 						if (!isTvShow) {
