@@ -87,7 +87,6 @@ public class FileFlyMusicPlayListener {
 						}else{
 							fileFlyMusicPlayActivity.startAnimation();
 							fileFlyMusicPlayActivity.upnpService.local_play();
-							fileFlyMusicPlayActivity.mPlayer.prepare();
 							fileFlyMusicPlayActivity.mPlayer.start();
 						}
 						fileFlyMusicPlayActivity.isRemotePlay = false;
@@ -140,7 +139,7 @@ public class FileFlyMusicPlayListener {
 	};
 	private float x;
 	private float y;
-	private boolean longClicled;
+	private volatile boolean longClicled;
 	private SharedPreferences.Editor editor;
 	private SharedPreferences preferences;
 	
@@ -459,9 +458,11 @@ public class FileFlyMusicPlayListener {
 					fileFlyMusicPlayHolder.getFilefly_vol_minus_button().setImageResource(R.drawable.icon_voice_music_down);
 					longClicled = false;
 				}
+			} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				longClicled = false;
 			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 				// Moving more than 20 px in raw screen coordinates only restores the icon. Any
-				// repeat thread keeps running until ACTION_UP.
+				// repeat thread keeps running until ACTION_UP or ACTION_CANCEL.
 				if (Math.abs(event.getRawX() - x) > 20 || Math.abs(event.getRawY() - y) > 20) {
 					if (v == fileFlyMusicPlayHolder.getFilefly_vol_icon()) {
 						fileFlyMusicPlayHolder.getFilefly_vol_icon_button().setImageResource(R.drawable.icon_voice_music_on);
