@@ -169,7 +169,13 @@ public class FileFlyOnlineVideoLocalPlayActivity  extends Activity implements Me
 		if (sensorListener != null) {
 			sensorMgr.unregisterListener(sensorListener);
 		}
+		seekHandler.removeMessages(1);
 		seekHandler.removeMessages(2);
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		getApplication().unbindService(this.serviceConnection);
 		FileFlyConstants.KEEPALIVE = true;
 	}
 	protected ServiceConnection serviceConnection = new ServiceConnection() {
@@ -217,7 +223,9 @@ public class FileFlyOnlineVideoLocalPlayActivity  extends Activity implements Me
 				// isGetPositioinSuccess, nothing here sets it true again, so polling stops for the
 				// rest of this activity.
 				if(isTvShow && isGetPositioinSuccess){
-				  upnpService.getPositionInfo();
+				  if(upnpService != null){
+				    upnpService.getPositionInfo();
+				  }
 				  seekHandler.sendEmptyMessageDelayed(2, 950);
 				}
                 break;
@@ -257,9 +265,9 @@ public class FileFlyOnlineVideoLocalPlayActivity  extends Activity implements Me
     		if(msg.what == 1426063364){ // play on TV
                 // Acts only when arg1 is 71582788; any other result leaves the button and
                 // isTVPlaying as they were.
+                isThrowEventTrigger = false ;
                 if(msg.arg1 == 71582788 ){
             			dismissProcessBarWithExceotionCatch();
-            			isThrowEventTrigger = false ;
             			videoPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_pause);
             			isTVPlaying = true ;
                 	}  
@@ -345,8 +353,8 @@ public class FileFlyOnlineVideoLocalPlayActivity  extends Activity implements Me
     		@Override
     		public void onSensorChanged(SensorEvent event) {
     			// isThrowEventTrigger latches after one swing so a single motion moves only one
-    			// item; it is cleared again only when a play-on-TV result with arg1 71582788
-    			// arrives.
+    			// item; it is cleared again when a play-on-TV result arrives or no device is
+    			// selected.
     			if (!isThrowEventTrigger) {
     				sensorX = event.values[0];
     				// An x acceleration beyond 19 in either direction counts as a swing: positive
@@ -475,6 +483,8 @@ public class FileFlyOnlineVideoLocalPlayActivity  extends Activity implements Me
 	               PushVideoservice.isBreak = false ;
 	               sendBroadCast();
 	            }
+		    } else {
+			    isThrowEventTrigger = false ;
 		    }
 			// Local playback is stopped and reset whether or not a device was found.
 			localStop();	
