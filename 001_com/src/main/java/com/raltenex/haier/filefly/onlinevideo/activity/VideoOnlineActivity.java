@@ -623,6 +623,7 @@ public class VideoOnlineActivity extends Activity implements View.OnClickListene
 	 */
 	protected void onDestroy() {
 		unregisterReceiver(show);
+		getApplicationContext().unbindService(serviceConnection);
 		webView.removeAllViewsInLayout();
 		System.gc();
 		super.onDestroy();
