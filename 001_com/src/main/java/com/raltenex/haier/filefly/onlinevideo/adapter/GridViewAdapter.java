@@ -116,6 +116,7 @@ public class GridViewAdapter extends BaseAdapter{
 	 private void asyncloadImage(final ImageView image,String path,String name){
 		 VideoService  service = new VideoService(context);
 		 AsyncImageTask  task = new AsyncImageTask(image, service, mbm);
+		 image.setTag(task);
 		 task.execute(new String[]{path, name});
 		
 	 }
@@ -147,6 +148,9 @@ public class GridViewAdapter extends BaseAdapter{
 		@Override
 		protected void onPostExecute(Uri result) {
 			super.onPostExecute(result);
+			if (image != null && image.getTag() != this) {
+				return;
+			}
 			if (image != null && result != null) {
 				image.setImageURI(result);
 			} else {
