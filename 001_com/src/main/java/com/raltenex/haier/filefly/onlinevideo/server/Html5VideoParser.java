@@ -210,38 +210,41 @@ public class Html5VideoParser {
 				String cutcheck = "";
 				// Looks for '_' at the 9th, 10th or 11th character from the end and cuts from
 				// there. For example, "Name_12345678" (13 chars) has '_' at index 4, so cut=8 and
-				// the result is "Name". If no '_' is found, only the last character is dropped. A
-				// title shorter than a probed position throws.
-				cutcheck = videoname.substring(videoname.length() - 9,
-						videoname.length() - 8);
+				// the result is "Name". If no '_' is found, only the last character is dropped.
+				// Positions beyond the start of a short title are not probed.
+				if (videoname.length() >= 9)
+					cutcheck = videoname.substring(videoname.length() - 9,
+							videoname.length() - 8);
 				if (cutcheck.equals("_"))
 					cut = 8;
 				else {
-					cutcheck = videoname.substring(videoname.length() - 10,
-							videoname.length() - 9);
+					if (videoname.length() >= 10)
+						cutcheck = videoname.substring(videoname.length() - 10,
+								videoname.length() - 9);
 					if (cutcheck.equals("_"))
 						cut = 9;
 					else {
-						cutcheck = videoname.substring(videoname.length() - 11,
-								videoname.length() - 10);
+						if (videoname.length() >= 11)
+							cutcheck = videoname.substring(videoname.length() - 11,
+									videoname.length() - 10);
 						if (cutcheck.equals("_"))
 							cut = 10;
 					}
 				}
 				finalname = videoname
-						.substring(0, videoname.length() - cut - 1);
+						.substring(0, Math.max(0, videoname.length() - cut - 1));
 			} else if (parurl.contains("http://m.tv.sohu.com")
 					|| videourl.contains("http://data.vod.itc.cn")) {
 				// 搜狐
-				finalname = videoname.substring(0, videoname.length() - 5);
+				finalname = videoname.length() >= 5 ? videoname.substring(0, videoname.length() - 5) : videoname;
 			} else if (parurl.contains("http://www.56.com")
 					|| videourl.contains("http://vxml.56.com")) {
 				// 56
-				finalname = videoname.substring(6);
+				finalname = videoname.length() >= 6 ? videoname.substring(6) : videoname;
 			} else if (parurl.contains("http://m.pptv.com")
 					|| videourl.contains("type=mpptv")) {
 				// PPTV
-				finalname = videoname.substring(0, videoname.length() - 9);
+				finalname = videoname.length() >= 9 ? videoname.substring(0, videoname.length() - 9) : videoname;
 			} else {
 				finalname = videoname;
 			}
