@@ -123,6 +123,9 @@ public class GridViewInterceptor extends GridViewSpecial {
 			dragView(x - 45, y + 65);
 			return consumed;
 		case MotionEvent.ACTION_CANCEL:
+			FileFlyImagesListActivity.draw.stop();
+			FileFlyImagesListActivity.topNoticeLayout.setVisibility(View.GONE);
+			isReleased = true;
 			stopDragging();
 			break;
 		case MotionEvent.ACTION_UP:
