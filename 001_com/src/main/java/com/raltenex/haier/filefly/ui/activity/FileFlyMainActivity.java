@@ -47,6 +47,7 @@ public class FileFlyMainActivity extends TabActivity {
 	
 	/* JettyServerBinder */
 	private JettyService.JettyServerBinder jettyServerBinder;
+	private ServiceConnection jettyConnection;
 	
 	private Handler jettyHandler = new Handler() {
 		
@@ -113,7 +114,7 @@ public class FileFlyMainActivity extends TabActivity {
 		int width = getWindowManager().getDefaultDisplay().getWidth();
 		// The display style is derived from the screen width alone.
 		FileFlyConstants.SHOW_STYLE = Utils.selectStyle(width);
-		ServiceConnection jettyConnection = new ServiceConnection() {
+		jettyConnection = new ServiceConnection() {
 		
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
@@ -212,6 +213,10 @@ public class FileFlyMainActivity extends TabActivity {
 		Tools.clearCache(getApplicationContext());
 		Tools.clearCacheFolder(this.getCacheDir(), System.currentTimeMillis());
 		manager.closeDb();
+		if (jettyConnection != null) {
+			getApplicationContext().unbindService(jettyConnection);
+			jettyConnection = null;
+		}
 	}
 
 	@Override
