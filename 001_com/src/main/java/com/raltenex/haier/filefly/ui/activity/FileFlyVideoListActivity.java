@@ -239,7 +239,7 @@ public class FileFlyVideoListActivity extends ListActivity implements AbsListVie
 				 executeWhenDeviceDismiss();
 			}
 			
-			else if (msg.what == 816006) {
+			else if (msg.what == 816006 && isRun) {
 				// The first load creates the adapter, shows the empty view when there are no
 				// videos, and dismisses the progress dialog. Later loads only refresh the data,
 				// guarded by isInitVedioListOK.
