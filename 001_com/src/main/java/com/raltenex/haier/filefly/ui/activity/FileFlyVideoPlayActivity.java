@@ -1500,7 +1500,7 @@ public class FileFlyVideoPlayActivity extends Activity
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
 				MediaStore.Video.Media._ID + "=?",
 				new String[]{ids[currentPosition] + ""}, null);
-		if (cursor != null) {
+		if (cursor != null && cursor.moveToFirst()) {
 			String width = "";
 			cursor.moveToFirst();
 			videoFile.setVideoId(cursor.getInt(cursor
@@ -1550,6 +1550,8 @@ public class FileFlyVideoPlayActivity extends Activity
 				}
 			}
 			currentVideoFile = videoFile;
+			cursor.close();
+		} else if (cursor != null) {
 			cursor.close();
 		}
 	}
@@ -1685,7 +1687,7 @@ public class FileFlyVideoPlayActivity extends Activity
 				x = e2.getRawX();
 				y = e2.getRawY();
 			}
-			if (isprogress) {
+			if (isprogress && Math.abs(x - mOldX) > Math.abs(y - mOldY)) {
 				isVoice = false;
 				isHidden = false;
 				if (currentProgress == -1) {
@@ -2023,7 +2025,9 @@ public class FileFlyVideoPlayActivity extends Activity
 		}
 		seekHandler.removeMessages(2);
 		// Message 3 resets the progress UI and clears isTvShow, after the TV polling message has
-		// been removed.
-		seekHandler.sendEmptyMessage(3);
+		// been removed. It is sent only for local playback so the cast state is kept.
+		if (!isTvShow) {
+			seekHandler.sendEmptyMessage(3);
+		}
 	}
 }
