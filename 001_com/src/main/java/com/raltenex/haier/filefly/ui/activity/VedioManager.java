@@ -264,10 +264,14 @@ public class VedioManager {
 	}
 
 	/**
-	 * This clears only the pending items; a request already sent still replies.
+	 * This clears the pending items and ends the loader thread; a request already sent still replies.
 	 */
 	public void stop() {
 		mImageQueue.clear();
+		if (mImageLoaderHandler != null) {
+			mImageLoaderHandler.sendEmptyMessage(MSG_STOP);
+			mImageLoaderHandler = null;
+		}
 	}
 
 }
