@@ -252,8 +252,8 @@ private OnTouchListener onTouchVOL = new OnTouchListener() {
 	public boolean onTouch(View v, MotionEvent event) {
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			// The flag is set on every ACTION_DOWN, including on the icon, and is cleared only by
-			// ACTION_UP on plus or minus.
+			// The flag is set on every ACTION_DOWN, including on the icon, and is cleared by
+			// ACTION_UP on plus or minus, or by ACTION_CANCEL.
 			longClicled = true;
 
 			// Nothing happens for the icon on ACTION_DOWN; mute is toggled on ACTION_UP.
@@ -339,6 +339,8 @@ private OnTouchListener onTouchVOL = new OnTouchListener() {
 						R.drawable.icon_voice_video_down);
 				longClicled = false;
 			}
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			longClicled = false;
 		}
 
 		// Returning true consumes the whole gesture, so this listener receives every event up to
