@@ -54,6 +54,8 @@ public class IpContainerAdapter extends BaseAdapter {
         ViewHolder vHolder;
         if(null==convertView){
             vHolder=new ViewHolder();
+            convertView = mInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+            vHolder.iPAddress = (TextView) convertView.findViewById(android.R.id.text1);
             convertView.setTag(vHolder);
         }else{
            vHolder=(ViewHolder) convertView.getTag(); 
