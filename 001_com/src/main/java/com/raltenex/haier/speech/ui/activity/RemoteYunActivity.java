@@ -70,9 +70,17 @@ public class RemoteYunActivity extends Activity {
             adapter = null;
             rec_choice_list.setAdapter(null);
         }
-        // mControlOperate is assigned only in onCreate. connect runs only there too, so an
-        // activity restarted after onStop does not call connect again.
+        // mControlOperate is assigned only in onCreate. onRestart connects it again when the
+        // activity comes back after onStop.
         mControlOperate.disconnect();
+    }
+    
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // 重新连接tv机设备并开启语音识别交互机
+        mControlOperate.connect(IP_FILTER);
+        mControlOperate.startMachine();
     }
     
     @Override
