@@ -161,7 +161,7 @@ public abstract class TVDeviceActivity extends FragmentActivity {
             return;
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("StringValue", deviceName);
-        if (upnpService.get() != null)
+        if (upnpService != null && upnpService.get() != null)
             executeAction(upnpService.get(), TVRCConstant.ServiceId_tvcontrol,
                     "SendDeviceName", map);
     }
@@ -390,7 +390,7 @@ public abstract class TVDeviceActivity extends FragmentActivity {
                     }
                 });
             }
-            if (upnpService.get() != null)
+            if (upnpService != null && upnpService.get() != null)
                 executeAction(upnpService.get(),
                         TVRCConstant.ServiceId_tvcontrol, s, null);
         }
@@ -403,7 +403,7 @@ public abstract class TVDeviceActivity extends FragmentActivity {
                 return;
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("StringValue", deviceName);
-            if (upnpService.get() != null)
+            if (upnpService != null && upnpService.get() != null)
                 executeAction(upnpService.get(),
                         TVRCConstant.ServiceId_tvcontrol, "SendString", map);
         }
@@ -411,7 +411,7 @@ public abstract class TVDeviceActivity extends FragmentActivity {
 
     private class MouseButton {
         public void LeftButtonDown(float mousex, float mousey) {
-            if (upnpService.get() != null) {
+            if (upnpService != null && upnpService.get() != null) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("CoordinateType", "Relative");
                 // The int cast truncates toward zero: 12.7 becomes "12" and -3.9 becomes "-3". The
@@ -426,7 +426,7 @@ public abstract class TVDeviceActivity extends FragmentActivity {
         }
 
         public void LeftButtonUp(float mousex, float mousey) {
-            if (upnpService.get() != null) {
+            if (upnpService != null && upnpService.get() != null) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("CoordinateType", "Relative");
                 map.put("X", String.valueOf((int) mousex));
@@ -439,7 +439,7 @@ public abstract class TVDeviceActivity extends FragmentActivity {
         }
 
         public void MouseMove(float mousex, float mousey) {
-            if (upnpService.get() != null) {
+            if (upnpService != null && upnpService.get() != null) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("CoordinateType", "Relative");
                 map.put("X", String.valueOf((int) mousex));
@@ -467,8 +467,8 @@ public abstract class TVDeviceActivity extends FragmentActivity {
         }
 
         public void onServiceDisconnected(ComponentName className) {
-            // After the service disconnects, upnpService is null. searchTVDevice checks for that
-            // and returns, but the other senders dereference it directly.
+            // After the service disconnects, upnpService is null. searchTVDevice and the senders
+            // check for that and return without sending.
             upnpService = null;
         }
     };
@@ -716,7 +716,7 @@ public abstract class TVDeviceActivity extends FragmentActivity {
     }
 
     void executeScreenFromTv() {
-        if (upnpService.get() != null) {
+        if (upnpService != null && upnpService.get() != null) {
             final Service service = getOnSelectedDeviceService(TVRCConstant.ServiceId_tvcontrol);
             if (service == null) {
                 runOnUiThread(new Runnable() {
