@@ -127,7 +127,7 @@ public class DeviceNameEditAdapter extends BaseAdapter {
 
 	/**
 	 * Each keystroke clears isNameNotRight. The checkText result is not used here; validation
-	 * takes effect only in the edit button handler.
+	 * takes effect only in the edit button and editor action handlers.
 	 */
 	private TextWatcher textWatcher = new TextWatcher() {
 
@@ -201,10 +201,18 @@ public class DeviceNameEditAdapter extends BaseAdapter {
 				public boolean onEditorAction(TextView v, int actionId,
 						KeyEvent event) {
 					// Saves and sends the name only when it differs from deviceName, the value
-					// captured when the row entered edit mode. Edit mode is always left. Returning
-					// false lets the default editor action run as well.
-					dismissSoftInput();
+					// captured when the row entered edit mode. An invalid or empty name shows a toast
+					// and keeps editing; otherwise edit mode is left. Returning false lets the
+					// default editor action run as well.
 					String sendName = text.getText().toString().trim();
+					if (!checkText(sendName) || "".equals(sendName)) {
+						isNameNotRight = false;
+						Toast.makeText(context,
+								R.string.editdevice_write_error,
+								Toast.LENGTH_SHORT).show();
+						return true;
+					}
+					dismissSoftInput();
 					if (!deviceName.equals(sendName)) {
 						isNameNotRight = true;
 						SharedPreferences sp = context.getSharedPreferences("preDeviceIp", 0);
