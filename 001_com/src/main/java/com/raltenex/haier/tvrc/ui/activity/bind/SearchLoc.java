@@ -113,6 +113,7 @@ public class SearchLoc extends Activity {
 			// The results are rebuilt on every keystroke. An empty query clears data and does not
 			// refill it.
 			data.clear(); // 清理缓存
+			addlist();
 			if (etloc.getText() != null) {
 				stresult = etloc.getText().toString();
 				if (!stresult.equals("")) {
