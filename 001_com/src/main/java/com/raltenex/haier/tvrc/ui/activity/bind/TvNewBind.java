@@ -78,6 +78,7 @@ public class TvNewBind extends Activity{
 	private LocationMode tempMode = LocationMode.Hight_Accuracy;
 	private String tempcoor = "gcj02";
 	private LocationClient mLocationClient;
+	private BDLocationListener mLocationListener;
 	// whether the key map has been loaded
 	private boolean hasResult = false;
 	// true while no region has been set
@@ -253,8 +254,7 @@ public class TvNewBind extends Activity{
 		
 		
 
-		((FileFlyApplication) getApplicationContext()).mLocationClient
-				.registerLocationListener(new BDLocationListener() {
+		mLocationListener = new BDLocationListener() {
 					@Override
 					public void onReceiveLocation(BDLocation location) {
 						// Every fix resets this. Only a complete address clears it again.
@@ -300,7 +300,9 @@ public class TvNewBind extends Activity{
 							}
 						}
 					}
-				});
+				};
+		((FileFlyApplication) getApplicationContext()).mLocationClient
+				.registerLocationListener(mLocationListener);
 		
 		if (isNetworkConnected(TvNewBind.this)) {
 			if (!isBinded) {
@@ -356,6 +358,16 @@ public class TvNewBind extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (!isBinded && locResult && mLocationClient != null && !mLocationClient.isStarted()) {
+			mLocationClient.start();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		((FileFlyApplication) getApplicationContext()).mLocationClient
+				.unRegisterLocationListener(mLocationListener);
+		super.onDestroy();
 	}
 
 	@Override
