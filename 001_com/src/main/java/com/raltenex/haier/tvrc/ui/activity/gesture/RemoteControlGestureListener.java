@@ -552,6 +552,10 @@ public class RemoteControlGestureListener implements GestureOverlayView.OnGestur
 			Intent intent = new Intent();
 			intent.setComponent(comp);
 			Bundle deviceDisplayBundle = new Bundle();
+			if (DeviceDisplayHelp.onSelectedDevice == null) {
+				remoteControlGestureActivity.showDialog(DIALOG_DEVICE_SELECTED);
+				return;
+			}
 			// 通过判断服务类型决定当前设备的类型
 			DeviceDisplayHelp.onSelectedDevice.setTvService(DeviceDisplayHelp.onSelectedDevice.getDevice().getType()
 					.getDisplayString());
