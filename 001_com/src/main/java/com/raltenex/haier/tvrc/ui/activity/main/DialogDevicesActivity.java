@@ -80,12 +80,12 @@ public class DialogDevicesActivity extends Activity implements AdapterView.OnIte
 	 */
 	private View.OnTouchListener onTouch = new View.OnTouchListener() {
 
+		float move_y = 0;
+
 		// Returning true on every event keeps the MOVE and UP events of the same gesture coming to
 		// this listener.
 		public boolean onTouch(View v, MotionEvent event) {
-			// move_y is local and reset on every call, so a MOVE adds the full event Y, relative
-			// to the view, to both edges.
-			float move_y = 0;
+			// move_y keeps the DOWN event Y, relative to the view, across calls of the gesture.
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				top = layout_down.getTop();
 				down = layout_down.getBottom();
@@ -353,12 +353,16 @@ public class DialogDevicesActivity extends Activity implements AdapterView.OnIte
 					&& (deviceDisplay.isConnected() || deviceDisplay
 							.getSourcetype() == 2)) {//不管连接或者未连接都可以连接
 
-				// Order differs by branch: for a TV the control version comes from the previous
-				// file-fly device before it is replaced, while for other devices it comes from the
-				// new one.
+				// In both branches the control version comes from the newly selected file-fly
+				// device.
 				boolean isTVDev = deviceDisplay.isTvDev();
 				if (isTVDev) {// 保存当前选中的电视
 					DeviceDisplayHelp.setOnSelectedDevice(deviceDisplay);
+					// The counterpart device is looked up with the same IP, so the TV and file-fly
+					// selections refer to one host.
+					DeviceDisplayHelp
+							.setOnFileFlySelectedDevice(DeviceDisplayHelp
+									.getOnlineDevice(deviceDisplay.getIp(), true));
 					//填写控制协议，供电视遥控显示UI
 					if (DeviceDisplayHelp.getOnFileFlySelectedDevice() != null) {
 						TVControlHolder.controlerVersion = DeviceDisplayHelp
@@ -366,11 +370,6 @@ public class DialogDevicesActivity extends Activity implements AdapterView.OnIte
 					} else {
 						TVControlHolder.controlerVersion = "";
 					}
-					// The counterpart device is looked up with the same IP, so the TV and file-fly
-					// selections refer to one host.
-					DeviceDisplayHelp
-							.setOnFileFlySelectedDevice(DeviceDisplayHelp
-									.getOnlineDevice(deviceDisplay.getIp(), true));
 				} else {// 保存当前选中的其它设备
 					DeviceDisplayHelp.setOnFileFlySelectedDevice(deviceDisplay);
 					DeviceDisplayHelp.setOnSelectedDevice(DeviceDisplayHelp
@@ -492,7 +491,7 @@ public class DialogDevicesActivity extends Activity implements AdapterView.OnIte
 				editor.putString("SerialNumber", DeviceDisplayHelp
 						.getOnSelectedDevice().getSerialNumber());
 				editor.putString("Nickname", DeviceDisplayHelp
-						.getOnFileFlySelectedDevice().getNickname());
+						.getOnSelectedDevice().getNickname());
 				editor.putString("DeviceName", DeviceDisplayHelp
 						.getOnSelectedDevice().getDeviceName());
 				editor.putInt("Port", DeviceDisplayHelp.getOnSelectedDevice()
