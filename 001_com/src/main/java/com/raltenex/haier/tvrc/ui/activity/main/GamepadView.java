@@ -185,6 +185,7 @@ public class GamepadView extends Fragment {
             // command.
             result_Type = 0;
             downType = 0;
+            singleDownType = 0;
             if (nowSelView == game1) {
                 Log.e("heym", "------game1-----------");
                 double vWidth = nowSelView.getWidth();
@@ -562,7 +563,7 @@ public class GamepadView extends Fragment {
 
             // Releasing the finger ends the gesture: all type state goes back to 0 and any pending
             // repeat is cancelled.
-            if (e.getAction() == MotionEvent.ACTION_UP) {
+            if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
                 refresh_handler.sendEmptyMessageDelayed(0, 200);
                 downType = 0;
                 moveType = 0;
