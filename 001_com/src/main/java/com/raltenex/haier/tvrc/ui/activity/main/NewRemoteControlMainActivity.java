@@ -597,7 +597,7 @@ public class NewRemoteControlMainActivity extends TVDeviceActivity  {
 					totalTime.setText(Tools.formatTime(totalDuration, true));
 					currentTime.setText(Tools.formatTime(currentDuration, true));
 
-					if (Math.abs(totalDuration - currentDuration) <= 2) {
+					if (totalDuration > 0 && Math.abs(totalDuration - currentDuration) <= 2) {
 						FileFlyApplication.infoModel = null;
 						closeSideBarMediaPalyer();
 					}
@@ -1017,6 +1017,8 @@ public class NewRemoteControlMainActivity extends TVDeviceActivity  {
 		PushVideoservice.isOnline = false;
 		sideBarLayout.setEnabled(false);
 		FileFlyApplication.infoModel = null;
+		totalDuration = 0;
+		currentDuration = 0;
 		seekHandler.removeMessages(2);
 		if (upnpService != null) {
 			upnpService.setHandler(null);
@@ -1387,7 +1389,9 @@ public class NewRemoteControlMainActivity extends TVDeviceActivity  {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+		if (mContent != null) {
+			getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+		}
 	}
 
 
