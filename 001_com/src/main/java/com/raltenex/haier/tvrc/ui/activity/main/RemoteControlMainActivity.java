@@ -746,6 +746,12 @@ public class RemoteControlMainActivity extends TVDeviceActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				int position = listAdapter.getPosition(onDeleteDeviceDisplay);
+				if (position >= 0 && position < item_no) {
+					item_no--;
+				} else if (position >= 0 && position == item_no) {
+					item_no = -1;
+				}
 				listAdapter.remove(onDeleteDeviceDisplay);
 				onDeleteDeviceDisplay = null;
 			}
