@@ -103,10 +103,11 @@ public class RemoteControlSpeechModeDialog extends Dialog {
 				Log.e(TAG, "绑定操作录音位置：" + recordPosition);
 			}
 
-			// Runs for every message, whatever its what. For 41, recordSize keeps the count left
-			// by the last 1 or 2 message, and that count is written again for the newly bound
-			// channel.
-			tvrcDao.bindRecordSize(new CommandObject(channelID, valuePosition, recordSize, "", ""));
+			// Runs for every message except 41. For 41, recordSize would still hold the count left
+			// by the last 1 or 2 message, so the newly bound channel keeps its own stored count.
+			if(msg.what != 41){
+				tvrcDao.bindRecordSize(new CommandObject(channelID, valuePosition, recordSize, "", ""));
+			}
 			listCommands = tvrcDao.getBindCommands();
 			// Both adapters are rebuilt only when getBindCommands returns non-null. On null,
 			// listCommands stays null and the channel list is not reloaded either.
