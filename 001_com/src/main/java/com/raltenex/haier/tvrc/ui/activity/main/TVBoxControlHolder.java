@@ -834,6 +834,8 @@ public class TVBoxControlHolder extends Fragment {
 			if (Math.abs(toolsY - Y) > 10) {
 				toolsY = Y;
 			}
+			isScroll = true;
+			mScrollY = Y;
 			// Any drag restores the pressed button's opacity, so the pressed look ends as soon as
 			// the finger moves.
 			viewUPStatus(nowSelView);
