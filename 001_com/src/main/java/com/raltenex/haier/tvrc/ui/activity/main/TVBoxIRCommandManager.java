@@ -177,7 +177,7 @@ public class TVBoxIRCommandManager implements CommandManager {
 			int tm = 0;
 			// Bytes from index 8 form 16-bit values, high byte first; for example, 0x01,0x2C gives
 			// 256+44=300, passed on as 0.3. A zero low byte ends the list. Values are stored in
-			// pairs, each pair written only once its second value arrives.
+			// pairs, and an unpaired last value is stored as well.
 			for (int i = 0; i < codes.length - 8; i++) {
 				if (i % 2 == 0) {
 					l = (UnsignedByteToInt(codes[i + 8])) << 8;
@@ -187,6 +187,7 @@ public class TVBoxIRCommandManager implements CommandManager {
 					int g = UnsignedByteToInt(codes[i + 8]);
 					if (x % 2 == 0) {
 						tm = IRTools.WaveTime(38000, (l + g) / 1000f);
+						wavebefor[x] = tm;
 					} else {
 						wavebefor[x] = IRTools.WaveTime(38000, (l + g) / 1000f);
 						wavebefor[x - 1] = tm;
