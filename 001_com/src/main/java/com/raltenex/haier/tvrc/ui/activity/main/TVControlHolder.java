@@ -1590,7 +1590,7 @@ public class TVControlHolder {
 					ControlListener(51);
 				}
 			}
-			return true;
+			return v != tvju_btn_bg;
 		}
 
 	};
