@@ -679,7 +679,7 @@ public class TvListShowView extends Fragment {
                             DeviceDisplayHelp.getOnSelectedDevice()
                                     .getSerialNumber());
                     editor.putString("Nickname", DeviceDisplayHelp
-                            .getOnFileFlySelectedDevice().getNickname());
+                            .getOnSelectedDevice().getNickname());
                     editor.putString("DeviceName", DeviceDisplayHelp
                             .getOnSelectedDevice().getDeviceName());
                     editor.putInt("Port", DeviceDisplayHelp
