@@ -105,7 +105,7 @@ public class RaltenexUpnpServiceImpl extends Service {
 
 	private final Object mLock = new Object();
 
-	private RaltenexUpnpServiceBinder raltenexUpnp = null;
+	private volatile RaltenexUpnpServiceBinder raltenexUpnp = null;
 	private BroadcastReceiver wifiStausReceiver;
 
 	private boolean networkConnected = false;
@@ -280,6 +280,7 @@ public class RaltenexUpnpServiceImpl extends Service {
 		stopSearchDevTimer();
 		stopForeground(true);
 		shutDownUpnp();
+		raltenexUpnp = null;
 		Intent i = new Intent(Define.SELECT_DEVICE_ACTION);
 		i.putExtra("code", 1);
 		sendBroadcast(i);
@@ -288,17 +289,20 @@ public class RaltenexUpnpServiceImpl extends Service {
 
 	private void shutDownUpnp() {
 		RaltenexUpnpServiceBinder.upnpService = null;
+		final UpnpService oldService = upnpService;
 		new Thread() {
 			@Override
 			public void run() {
-				if (upnpService != null) {
+				if (oldService != null) {
 					try {
-						upnpService.getRegistry().getListeners().clear();
+						oldService.getRegistry().getListeners().clear();
 					} catch (UnsupportedOperationException e) {
 						e.printStackTrace();
 					}
-					upnpService.shutdown();
-					upnpService = null;
+					oldService.shutdown();
+					if (upnpService == oldService) {
+						upnpService = null;
+					}
 				}
 			}
 		}.start();
@@ -311,18 +315,19 @@ public class RaltenexUpnpServiceImpl extends Service {
 			@Override
 			public void run() {
 				int time = 1;
-				while (raltenexUpnp != null) {
+				RaltenexUpnpServiceBinder binder;
+				while ((binder = raltenexUpnp) != null) {
 					if (FileFlyConstants.KEEPALIVE) {
-						if (raltenexUpnp.getSelectedDevice() == null && time % 10 == 0) {
+						if (binder.getSelectedDevice() == null && time % 10 == 0) {
 							MediaRenderType mediaType = new MediaRenderType("MediaRenderer");
-							raltenexUpnp.searchDevice(new UDADeviceTypeHeader(mediaType));
+							binder.searchDevice(new UDADeviceTypeHeader(mediaType));
 							time = 1;
 						}
 
 						if (FileFlyConstants.ServiceControlFlag) {
-							raltenexUpnp.connectionAlive();
+							binder.connectionAlive();
 						} else {
-							raltenexUpnp.connectionAliveHaier();
+							binder.connectionAliveHaier();
 						}
 					}
 
@@ -701,14 +706,17 @@ public class RaltenexUpnpServiceImpl extends Service {
 				} else if (Define.DEVICE_RESEARCH_ACTION.equals(action)) {
 					Log.e("wifi", "wifi连接上搜索设备");
 					RaltenexDeviceType tvDeviceType = new RaltenexDeviceType("tvdevice");
-					upnpService.getControlPoint().search(new UDADeviceTypeHeader(tvDeviceType));
-					new Thread() {
-						@Override
-						public void run() {
-							MediaRenderType tvDeviceType = new MediaRenderType("MediaRenderer");
-							upnpService.getControlPoint().search(new UDADeviceTypeHeader(tvDeviceType));
-						}
-					}.start();
+					final UpnpService searchService = upnpService;
+					if (searchService != null && searchService.getControlPoint() != null) {
+						searchService.getControlPoint().search(new UDADeviceTypeHeader(tvDeviceType));
+						new Thread() {
+							@Override
+							public void run() {
+								MediaRenderType tvDeviceType = new MediaRenderType("MediaRenderer");
+								searchService.getControlPoint().search(new UDADeviceTypeHeader(tvDeviceType));
+							}
+						}.start();
+					}
 				} else if (Define.SELECT_DEVICE_ACTION.equals(intent.getAction())) {
 					if (DeviceDisplayHelp.getOnFileFlySelectedDevice() != null) {
 						String[] nickName = DeviceDisplayHelp.getOnFileFlySelectedDevice().getNickname().split(":");
