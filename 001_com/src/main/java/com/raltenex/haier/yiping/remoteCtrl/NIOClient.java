@@ -24,6 +24,7 @@ public class NIOClient {
 	}
 
 	public void prepare() throws IOException {
+		selectorRunning = true;
 		selector = Selector.open();
 		channel = SocketChannel.open();
 		channel.socket().setTcpNoDelay(true);
@@ -84,6 +85,7 @@ public class NIOClient {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					selectorRunning = false;
 				}
 
 				try {
@@ -93,6 +95,12 @@ public class NIOClient {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+			}
+			try {
+				channel.close();
+				selector.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	};
