@@ -247,10 +247,10 @@ public class YiPingSocketClient {
 					int len = 0;
 					
 					int timeoutTimes = 0;
-					// The round ends on end of stream, on an IOException, or on the fourth read
-					// timeout. With the 1 s timeout that is about 4 s, since successful reads do
-					// not reset the count.
-					while (len != -1) {
+					// The round ends on end of stream, on an IOException, on the fourth read
+					// timeout, or when the thread is asked to stop. With the 1 s timeout that is
+					// about 4 s, since successful reads do not reset the count.
+					while (len != -1 && !stopRceeiveThread) {
 						try {
 							len = iStream.read(buffer);
 							continue;
@@ -289,6 +289,12 @@ public class YiPingSocketClient {
 
 		try {
 			sendThread.join();
+			// shutting down input makes a pending read return end of stream
+			try {
+				socket.shutdownInput();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			receiveThread.join();
 			try {
 				iStream.close();
