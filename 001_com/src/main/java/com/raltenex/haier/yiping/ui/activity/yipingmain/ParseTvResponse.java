@@ -31,7 +31,8 @@ public class ParseTvResponse {
 
 	/**
 	 * Keys are found with contains(), so the first matching branch wins; a line containing no key
-	 * is skipped. A key line without a value throws ArrayIndexOutOfBoundsException. A bad number
+	 * is skipped. A key line without a value throws ArrayIndexOutOfBoundsException, except
+	 * err_status_list, which then gives an empty errStatus. A bad number
 	 * in video_format throws; a bad number in signal_valid is ignored and leaves signalIsValid at
 	 * -1.
 	 */
@@ -42,7 +43,7 @@ public class ParseTvResponse {
 			if (temp.contains("pip_status")) {
 				pipStatus = part[1];
 			} else if(temp.contains("err_status_list")) {
-				errStatus = part[1];
+				errStatus = part.length > 1 ? part[1] : "";
 			} else if (temp.contains("video_format")) {
 				videoWidth = Integer.parseInt(part[1]);
 				videoHeight = Integer.parseInt(part[2]);
