@@ -88,6 +88,11 @@ public class ToolWindowView extends LinearLayout {
 	private float yOption;
 
 	/**
+	 * 是否已记录过拖动结束的位置
+	 **/
+	private boolean hasDragEnd;
+
+	/**
 	 * 记录手指按下时在小悬浮窗的View上的横坐标的值
 	 */
 	private float xInView;
@@ -228,7 +233,7 @@ public Handler		handler=new Handler(){
 				FloatWindowMetrics metrics = screenTvHolder.controlButtonVisible();
 				windowViewWidth = metrics.getWidth();
 				windowViewHeight = metrics.getHeight();
-				if(!metrics.isVisible())
+				if(!metrics.isVisible() && hasDragEnd)
 				{
 					xInScreen=xOption;
 					yInScreen=yOption;
@@ -239,6 +244,7 @@ public Handler		handler=new Handler(){
 				    // Records where the drag ended so a later collapse can return there.
 				    xOption=xOptionTemp;
 				    yOption=yOptionTemp;
+				    hasDragEnd=true;
 			}
 
 			// Applies the size chosen above. It runs for taps and drags alike, then restarts the
