@@ -44,10 +44,11 @@ import java.io.IOException;
 public class YiPingActivity extends Fragment {
 	/**
 	 * Both dialogs are static and are built against the static context. All instances reuse the
-	 * same two dialogs.
+	 * same two dialogs while that context stays the same.
 	 */
 	protected static AlertDialog alertDialog;
 	protected static ProgressDialog progressDialog;
+	private static NewRemoteControlMainActivity dialogContext;
 	/**
 	 * 获取到进度条
 	 */
@@ -379,6 +380,12 @@ public class YiPingActivity extends Fragment {
 	 * @return
 	 */
 	protected static Dialog getDialog(int id) {
+
+		if (dialogContext != context) {
+			progressDialog = null;
+			alertDialog = null;
+			dialogContext = context;
+		}
 
 		switch (id) {
 		// 进度条
