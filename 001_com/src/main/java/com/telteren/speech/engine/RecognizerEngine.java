@@ -133,13 +133,14 @@ public class RecognizerEngine {
 
     /**
      * Creates and configures the recognizer on first use, then blocks until a parameter callback
-     * arrives. grammarURI is not used here. Returns false once onParametersSetError has fired.
+     * arrives. grammarURI is not used here. Returns false if onParametersSetError fires during this call.
      */
     public boolean start(String baselineURI, String grammarURI, RecognizerClient recognizerClient, boolean enableGetWaveform) throws Exception {
 		if (recognizer == null) {
 			initApp(baselineURI);
 		}
 		mRecognizerClient = recognizerClient;
+		mIsStartSuccess = true;
 		if (enableGetWaveform) {
 			// setParams is issued while holding the monitor, so the listener's notify cannot run
 			// before wait releases it.
