@@ -31,28 +31,44 @@ public class VoiceTagRecognizerEngine extends RecognizerEngine {
 			logDebug("wait for grammar unload event...");
 			this.wait();
 		}
-		// Issued without waiting for onLoaded.
-		mGrammar.load();
+		// Waits for onLoaded before items are added.
+		synchronized (this) {
+			mGrammar.load();
+			logDebug("wait for grammar load event...");
+			this.wait();
+		}
 		String slotName = "@Names";
 		// Request and wait share one synchronized block, so the callback's notify cannot come
 		// first.
 		synchronized (this) {
+			mG2Error = null;
 			mGrammar.addItemList(slotName, Items);
 			logDebug("wait for grammar addItemList event...");
 			this.wait();
+			checkG2Error();
 		}
 		synchronized( this)
 		{
 			mGrammar.compileAllSlots();
 			logDebug("wait for grammar compileAllSlots event...");
 			this.wait();
+			checkG2Error();
 		}
 		synchronized (this) {
 			mGrammar.save(g2gdistFile);
 			logDebug("wait for grammar save event...");
 			this.wait();
+			checkG2Error();
 		}
 		logDebug("end compileAndSaveAsG2g:::");
+	}
+
+	private Exception mG2Error;
+
+	private void checkG2Error() throws Exception {
+		if (mG2Error != null) {
+			throw mG2Error;
+		}
 	}
 
 	public boolean start(String baselineURI, String grammarURI, RecognizerClient recognizerClient) throws Exception {
@@ -61,7 +77,7 @@ public class VoiceTagRecognizerEngine extends RecognizerEngine {
 	}
 
 	/**
-	 * Callbacks only wake the waiting thread; none records success.
+	 * Callbacks wake the waiting thread; failures are recorded for it, successes are not.
 	 */
 	private class G2Listener extends AbstractSrecGrammarListener implements GrammarListener {
 
@@ -105,6 +121,7 @@ public class VoiceTagRecognizerEngine extends RecognizerEngine {
 		public void onError(Exception e) {
 			logDebug("G2Listener: onError: " + e.toString());
 			synchronized (VoiceTagRecognizerEngine.this) {
+				mG2Error = e;
 				VoiceTagRecognizerEngine.this.notify();
 			}
 		}
@@ -121,6 +138,7 @@ public class VoiceTagRecognizerEngine extends RecognizerEngine {
 		public void onAddItemListFailure(int count, Exception e) {
 			synchronized (VoiceTagRecognizerEngine.this) {
 				logDebug("notify by g2 onAddItemListFailure event...");
+				mG2Error = e;
 				VoiceTagRecognizerEngine.this.notify();
 			}
 			logDebug("G2Listener: onAddItemListFailure Item:" + count + " E:" + e.toString());
