@@ -36,6 +36,7 @@ public class VLBinder extends Binder {
 
 	private VoiceTagRecognizerEngine voiceTagEngine = null;
 	private Thread recordThread = new Thread();
+	private final Object vtgLock = new Object();
 	private VoicetagItem currentVoicetag = null;
 	private List<VoicetagItem> voicetags = new ArrayList<VoicetagItem>();
 
@@ -266,11 +267,11 @@ public class VLBinder extends Binder {
 											mVoicetagListener);
 									// The monitor is held across load and wait, so a notify from a
 									// callback thread cannot arrive before the wait starts.
-									synchronized (recordThread) {
+									synchronized (vtgLock) {
 										vti.load();
 										print("notify by vtg onSaved event...");
 										// 等待onLoaded回调
-										recordThread.wait();
+										vtgLock.wait();
 										voicetags.add(vti);
 									}
 
@@ -380,6 +381,7 @@ public class VLBinder extends Binder {
 
 		private void recognizeResult(RecognitionResult result) {
 			String tempStr = "";
+			int size = -1;
 			// Only N-best results produce a callback; other result types are ignored.
 			if (result instanceof NBestRecognitionResult) {
 				NBestRecognitionResult nBestResult = (NBestRecognitionResult) result;
@@ -394,6 +396,7 @@ public class VLBinder extends Binder {
 						String tagName = entry.getLiteralMeaning();
 						tempStr = "识别命令:" + getShowStr(tagName) + "   自信度:"
 								+ (int) confidenceScore;
+						size = nBestResult.getSize();
 					} else {
 						tempStr = resultTxt + "没有匹配到识别结果";
 					}
@@ -403,7 +406,7 @@ public class VLBinder extends Binder {
 
 				print(tempStr);
 				if (statusListener != null) {
-					statusListener.finished(VLConstants.TYPE_RECOGNIZE, -1,
+					statusListener.finished(VLConstants.TYPE_RECOGNIZE, size,
 							tempStr);
 				}
 			}
@@ -455,14 +458,14 @@ public class VLBinder extends Binder {
 
 			// state is cleared before the wait. Only onSaved sets it true, so an error leaves it
 			// false.
-			synchronized (recordThread) {
+			synchronized (vtgLock) {
 				currentVoicetag.save(savePath_temp);
 				state = false;
 
 				print("wait for voicetag save...");
 
 				try {
-					recordThread.wait();
+					vtgLock.wait();
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -499,26 +502,26 @@ public class VLBinder extends Binder {
 	}
 
 	/**
-	 * Every callback notifies the recordThread monitor, which ends the waits in the load and save
+	 * Every callback notifies the vtgLock monitor, which ends the waits in the load and save
 	 * paths.
 	 */
 	public class VTGListener implements VoicetagItemListener {
 
 		@Override
 		public void onSaved(String targetPath) { // save完成后，主要调用此方法
-			synchronized (recordThread) {
+			synchronized (vtgLock) {
 				print("notify by vtg onSaved event...");
 				state = true;
-				recordThread.notify();
+				vtgLock.notify();
 			}
 		}
 
 		@Override
 		public void onLoaded() { // load完成后，主要调用此方法
-			synchronized (recordThread) {
+			synchronized (vtgLock) {
 				print("notify by vtg onLoaded event...");
 
-				recordThread.notify();
+				vtgLock.notify();
 			}
 
 		}
@@ -528,8 +531,8 @@ public class VLBinder extends Binder {
 			// state is set false before the notify, so the waiting save path sees the failure.
 			state = false;
 			print("VTGListener onError(" + e.getMessage() + ")");
-			synchronized (recordThread) {
-				recordThread.notify();
+			synchronized (vtgLock) {
+				vtgLock.notify();
 			}
 		}
 
