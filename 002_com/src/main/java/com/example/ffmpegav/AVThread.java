@@ -90,6 +90,8 @@ public class AVThread extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			nativeCloseVideo();
 		}
 
 		Log.i(TAG, "leaving FFMpeg::AVThread run()");
