@@ -102,7 +102,9 @@ public class YiPingActivity extends Activity {
 				started = true;
 				YiPingHolder.surfaceView.start();
 			}
-			processDialog.dismiss();
+			if (processDialog != null) {
+				processDialog.dismiss();
+			}
 		}
 
 		@Override
@@ -462,9 +464,10 @@ public class YiPingActivity extends Activity {
     // AudioThread
     class AudioThread extends Thread {
     	private int mOSPriority = 0;
-    	private boolean mRun;
+    	private volatile boolean mRun;
     	public AudioThread(String threadName) {
     		super(threadName);
+    		mRun = true;
     	}
     	
     	public void setOSPriority(int prio) {
@@ -479,7 +482,6 @@ public class YiPingActivity extends Activity {
     		mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 48000, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT, iMinBufSize, AudioTrack.MODE_STREAM);
     		// Hands both arrays to native code; each audioThread() call fills them.
     		nativeOpenAudio(mAudioFrameBuffer, mAudioFrameBufferDataLength);
-    		mRun = true;
     		while (mRun) {
         		// Reset before each call, so a call that produces nothing writes 0 bytes.
         		mAudioFrameBufferDataLength[0] = 0;
