@@ -13,8 +13,8 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 /**
- * Process-wide singleton: the first getInstance call fixes ip and port, and later arguments are
- * ignored.
+ * Process-wide singleton: the first getInstance call (or the first after closeSocket) fixes ip
+ * and port, and later arguments are ignored.
  */
 public class SendPostBySocket {
 
@@ -33,7 +33,7 @@ public class SendPostBySocket {
 	}
 
 	/**
-	 * Only the first call connects. If that connect fails, the instance still stays with null
+	 * Only the first call (or the first after closeSocket) connects. If that connect fails, the instance still stays with null
 	 * streams, and writeStream swallows the resulting NullPointerException.
 	 */
 	public static SendPostBySocket getInstance(String ip, int port) {
@@ -85,12 +85,13 @@ public class SendPostBySocket {
 	}
 
 	/**
-	 * Only sets the stop flag. The drain thread closes the streams and socket on its next outer
-	 * pass, and the instance remains the singleton.
+	 * Sets the stop flag and drops the singleton. The drain thread closes the streams and socket
+	 * on its next outer pass, and the next getInstance call connects again.
 	 */
 	public static void closeSocket() {
 		if (null != instance) {
 			instance.stopReadStream = true;
+			instance = null;
 		}
 	}
 
