@@ -21,30 +21,29 @@ public class AudioDBManager {
 	        while (cursor.moveToNext()) 
 	        {
 	        	MusicModel musicModel =  new MusicModel();
-	        	// The projection is null, so every column comes back and these fixed positions
-	        	// rely on the provider's own column order. A different order fills fields with the
-	        	// wrong columns.
-	        	musicModel.musId = cursor.getInt(0);
-	        	musicModel.musPath = cursor.getString(1);
-	        	musicModel.musName = cursor.getString(2);
-	        	musicModel.musSize = cursor.getInt(3);
-	        	musicModel.musType = cursor.getString(4);
-	        	musicModel.musAddDate = cursor.getLong(5);
-	        	musicModel.musModifiedDate = cursor.getLong(6);
-	        	musicModel.musTitle = cursor.getString(7);
-	        	musicModel.musTitleKey = cursor.getString(8);
-	        	musicModel.duration = cursor.getLong(9);
-	        	musicModel.artistId = cursor.getInt(10);
-	        	musicModel.composer = cursor.getString(11);
-	        	musicModel.albumId = cursor.getInt(12);
-	        	musicModel.track = cursor.getInt(13);
-	        	musicModel.year = cursor.getInt(14);
-	        	musicModel.isRingtone = cursor.getInt(15);
-	        	musicModel.isMusic = cursor.getInt(16);
-	        	musicModel.isAlarm = cursor.getInt(17);
-	        	musicModel.isNotification = cursor.getInt(18);
-	        	musicModel.isPodcast = cursor.getInt(19);
-	        	musicModel.bookMark = cursor.getInt(20);
+	        	// The projection is null, so every column comes back; each field is read by
+	        	// column name so the provider's own column order does not matter.
+	        	musicModel.musId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
+	        	musicModel.musPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+	        	musicModel.musName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
+	        	musicModel.musSize = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
+	        	musicModel.musType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.MIME_TYPE));
+	        	musicModel.musAddDate = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_ADDED));
+	        	musicModel.musModifiedDate = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED));
+	        	musicModel.musTitle = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
+	        	musicModel.musTitleKey = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE_KEY));
+	        	musicModel.duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
+	        	musicModel.artistId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST_ID));
+	        	musicModel.composer = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.COMPOSER));
+	        	musicModel.albumId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
+	        	musicModel.track = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TRACK));
+	        	musicModel.year = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.YEAR));
+	        	musicModel.isRingtone = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_RINGTONE));
+	        	musicModel.isMusic = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_MUSIC));
+	        	musicModel.isAlarm = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_ALARM));
+	        	musicModel.isNotification = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_NOTIFICATION));
+	        	musicModel.isPodcast = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_PODCAST));
+	        	musicModel.bookMark = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.BOOKMARK));
 	        	// Album and artist are looked up by name instead. getColumnIndexOrThrow throws
 	        	// IllegalArgumentException if the provider has no such column.
 	        	musicModel.album = cursor.getString(cursor
