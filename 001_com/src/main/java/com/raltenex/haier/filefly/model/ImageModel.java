@@ -15,9 +15,9 @@ public class ImageModel {
 	private String description;
 	private String picasaId;
 	private int isPrivate;
-	private int latitude;
-	private int longitude;
-	private int datetaken;
+	private double latitude;
+	private double longitude;
+	private long datetaken;
 	private int orientation;
 	private int miniThumb;
 	private String bucketId;
@@ -65,13 +65,13 @@ public class ImageModel {
 	public void setIsPrivate(int isPrivate) {
 		this.isPrivate = isPrivate;
 	}
-	public void setLatitude(int latitude) {
+	public void setLatitude(double latitude) {
 		this.latitude = latitude;
 	}
-	public void setLongitude(int longitude) {
+	public void setLongitude(double longitude) {
 		this.longitude = longitude;
 	}
-	public void setDatetaken(int datetaken) {
+	public void setDatetaken(long datetaken) {
 		this.datetaken = datetaken;
 	}
 	public void setOrientation(int orientation) {

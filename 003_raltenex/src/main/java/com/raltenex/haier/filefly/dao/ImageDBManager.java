@@ -53,9 +53,9 @@ public class ImageDBManager {
  		   imgModel.setDescription(cursor.getString(8));
  		   imgModel.setPicasaId(cursor.getString(9));
  		   imgModel.setIsPrivate(cursor.getInt(10));
- 		   imgModel.setLatitude(cursor.getInt(11));
- 		   imgModel.setLongitude(cursor.getInt(12));
- 		   imgModel.setDatetaken(cursor.getInt(13));
+ 		   imgModel.setLatitude(cursor.getDouble(11));
+ 		   imgModel.setLongitude(cursor.getDouble(12));
+ 		   imgModel.setDatetaken(cursor.getLong(13));
  		   imgModel.setOrientation(cursor.getInt(14));
  		   imgModel.setMiniThumb(cursor.getInt(15));
  		   imgModel.setBucketId(cursor.getString(16));
