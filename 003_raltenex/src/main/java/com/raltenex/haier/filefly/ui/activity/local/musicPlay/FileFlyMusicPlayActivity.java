@@ -240,6 +240,10 @@ public class FileFlyMusicPlayActivity extends Activity {
 
 		// 传感器
 		initSensorMg();
+		if (currentMusicFile == null) {
+			finish();
+			return;
+		}
 
 		// 创建MediaPlayer
 		createMediaPlayer();
@@ -267,6 +271,12 @@ public class FileFlyMusicPlayActivity extends Activity {
 		// Stops the remote polling loop so it does not call upnpService after the activity is
 		// gone.
 		seekHandler.removeMessages(2);
+		seekHandler.removeMessages(1);
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		getApplication().unbindService(serviceConnection);
 		FileFlyConstants.KEEPALIVE = true;
 	}
 
@@ -527,7 +537,10 @@ public class FileFlyMusicPlayActivity extends Activity {
 				null,// 查找的列
 				"_id=?",// 查询条件
 				new String[] { ids[position] + "" }, null);
-		audioCursor.moveToFirst();// 移动到第一行上
+		if (!audioCursor.moveToFirst()) {// 移动到第一行上
+			audioCursor.close();
+			return;
+		}
 
 		// 将每首音乐的每一个属性放入模型中
 		musicModel.musId = (audioCursor.getInt(audioCursor.getColumnIndex(MediaStore.Audio.Media._ID)));// 音乐id
