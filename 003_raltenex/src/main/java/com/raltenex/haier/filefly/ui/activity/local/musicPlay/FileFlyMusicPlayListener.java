@@ -166,15 +166,16 @@ public class FileFlyMusicPlayListener {
 					@Override
 					public void onClick(View v) {
 
-						// Previous and next need a selected device even in local mode, and they
-						// mark playback as remote.
-						if (RaltenexUpnpServiceBinder.onSelectedDevice == null) {
+						// Previous and next need a selected device only in TV mode, and they
+						// mark playback as remote only there.
+						if (fileFlyMusicPlayActivity.isTvShow
+								&& RaltenexUpnpServiceBinder.onSelectedDevice == null) {
 
 							fileFlyMusicPlayActivity
 									.sendToastInfo(R.string.no_device_selected);
 						} else {
 							fileFlyMusicPlayActivity.moveToNextOrPrevious(-1);
-							fileFlyMusicPlayActivity.isRemotePlay = true;
+							fileFlyMusicPlayActivity.isRemotePlay = fileFlyMusicPlayActivity.isTvShow;
 
 						}
 
@@ -190,13 +191,14 @@ public class FileFlyMusicPlayListener {
 
 					@Override
 					public void onClick(View v) {
-						if (RaltenexUpnpServiceBinder.onSelectedDevice == null) {
+						if (fileFlyMusicPlayActivity.isTvShow
+								&& RaltenexUpnpServiceBinder.onSelectedDevice == null) {
 
 							fileFlyMusicPlayActivity
 									.sendToastInfo(R.string.no_device_selected);
 						} else {
 							fileFlyMusicPlayActivity.moveToNextOrPrevious(1);
-							fileFlyMusicPlayActivity.isRemotePlay = true;
+							fileFlyMusicPlayActivity.isRemotePlay = fileFlyMusicPlayActivity.isTvShow;
 						}
 
 					}
