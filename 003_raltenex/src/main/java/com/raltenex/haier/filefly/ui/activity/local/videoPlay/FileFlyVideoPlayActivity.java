@@ -300,6 +300,13 @@ public class FileFlyVideoPlayActivity extends Activity implements MediaPlayer.On
         // Stops the remote position polling so no further getPositionInfo calls are made after
         // destroy.
         seekHandler.removeMessages(2);
+        seekHandler.removeMessages(1);
+        if (mPlayer != null) {
+            mPlayer.reset();
+            mPlayer.release();
+            mPlayer = null;
+        }
+        getApplication().unbindService(serviceConnection);
         FileFlyConstants.KEEPALIVE = true;
     }
     
