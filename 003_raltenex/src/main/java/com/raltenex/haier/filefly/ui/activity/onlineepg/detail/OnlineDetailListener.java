@@ -2,6 +2,7 @@ package com.raltenex.haier.filefly.ui.activity.onlineepg.detail;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -148,13 +149,19 @@ public class OnlineDetailListener {
 		detailHolder.getIntro_txt().setText(getString(R.string.describe)+ bundle1.getString("desc"));
 		detailHolder.getTotal_txt().setText(getString(R.string.tv_sets_pre)+ bundle1.getString("num")+getString(R.string.tv_sets_suffix));
 		final String url =bundle1.getString("logo").toString();
-		// Already on the UI thread here, so runOnUiThread runs this at once.
-		onlineDetailActivity.runOnUiThread(new Runnable() {		
+		// The image is fetched off the UI thread, then set on the UI thread.
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				detailHolder.getFilm_img().setImageDrawable(AsyncImageLoader.loadImageFromUrl(url));	
+				final Drawable drawable = AsyncImageLoader.loadImageFromUrl(url);
+				onlineDetailActivity.runOnUiThread(new Runnable() {		
+					@Override
+					public void run() {
+						detailHolder.getFilm_img().setImageDrawable(drawable);	
+					}
+				});
 			}
-		});
+		}).start();
 		/**
 		 * 调用飞屏点击事件
 		 * */
