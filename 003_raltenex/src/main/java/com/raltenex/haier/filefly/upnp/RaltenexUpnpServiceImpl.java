@@ -47,7 +47,7 @@ public class RaltenexUpnpServiceImpl extends Service {
 	private ConnectivityManager connectivityManager = null;
 	private List<WifiStatusChangeListener> wifiStatusListeners = new ArrayList<WifiStatusChangeListener>();
 	private final Object mLock = new Object();
-	private RaltenexUpnpServiceBinder raltenexUpnp = null;
+	private volatile RaltenexUpnpServiceBinder raltenexUpnp = null;
 	private List<DeviceDisplay> deviceList = new ArrayList<DeviceDisplay>();
 	private BroadcastReceiver wifiStausReceiver = new WifiStatusReceiver();
 	private boolean networkConnected;
@@ -98,6 +98,7 @@ public class RaltenexUpnpServiceImpl extends Service {
 			this.unregisterReceiver(((AndroidWifiSwitchableRouter) upnpService
 					.getRouter()).getBroadcastReceiver());
 
+		raltenexUpnp = null;
 		upnpService.shutdown();
 		if (wifiStausReceiver != null)
 			this.unregisterReceiver(wifiStausReceiver);
@@ -106,23 +107,24 @@ public class RaltenexUpnpServiceImpl extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		// Each bind creates a new binder and starts another polling thread.
+		// Each bind creates a new binder and starts another polling thread; the previous thread stops.
 		raltenexUpnp = new RaltenexUpnpServiceBinder(upnpService, wifiStatusListeners,
 				deviceList);
+		final RaltenexUpnpServiceBinder binder = raltenexUpnp;
 		new Thread() {
 
 			@Override
 			public void run() {
 				int i = 1;
-				while (raltenexUpnp != null) {
+				while (raltenexUpnp == binder) {
 					if (FileFlyConstants.KEEPALIVE) {
 						// The first search goes out on the tenth pass (9 sleeps, 27 s). After the
 						// reset to 1 and the increment, the next one follows 9 sleeps later, again
 						// every 27 s.
-						if (raltenexUpnp.getSelectedDevice() == null && i % 10 == 0) {
+						if (binder.getSelectedDevice() == null && i % 10 == 0) {
 							MediaRenderType mediaRenderType = new MediaRenderType(
 									"MediaRenderer");
-							raltenexUpnp.searchDevice(new UDADeviceTypeHeader(
+							binder.searchDevice(new UDADeviceTypeHeader(
 									mediaRenderType));
 							i = 1;
 							Log.i("leiz",
@@ -130,9 +132,9 @@ public class RaltenexUpnpServiceImpl extends Service {
 						}
 						// Keep-alive runs on every 3 s pass, whether or not a device is selected.
 						if (FileFlyConstants.ServiceControlFlag) {
-							raltenexUpnp.connectionAlive();
+							binder.connectionAlive();
 						} else {
-							raltenexUpnp.connectionAliveHaier();
+							binder.connectionAliveHaier();
 						}
 					}
 					try {
