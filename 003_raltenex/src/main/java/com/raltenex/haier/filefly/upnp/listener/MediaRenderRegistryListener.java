@@ -92,7 +92,8 @@ public abstract class MediaRenderRegistryListener extends DefaultRegistryListene
 					}
 				}
 			} else {
-				if(dev.getType().getDisplayString().equals("MediaRenderer")) {
+				if(dev.getType().getDisplayString().equals("MediaRenderer")
+						|| dev.getType().getDisplayString().equals("tvdevice")) {
 					bFind = true;
 				}
 			}
