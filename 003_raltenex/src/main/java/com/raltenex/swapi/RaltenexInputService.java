@@ -22,7 +22,7 @@ public class RaltenexInputService implements IInputService {
 	 * thread reads it.
 	 */
 	private boolean isSendMouseCoordinate = false;
-	private MouseMoveThread mouseMoveThread;
+	private volatile MouseMoveThread mouseMoveThread;
 	private UpnpService upnpService;
 	
 	//将原始移动步进量乘以的系数, 可根据需要进行调整
@@ -255,7 +255,7 @@ public class RaltenexInputService implements IInputService {
 		public void run() {
 			super.run();
 			
-			while (isSendMouseCoordinate) {
+			while (isSendMouseCoordinate && mouseMoveThread == this) {
 				if (isMove == true) {
 					// A fresh argument map for each request, with coordinates passed as strings.
 					Map<String, Object> map = new HashMap<String, Object>();
