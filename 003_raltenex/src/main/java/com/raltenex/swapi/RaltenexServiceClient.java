@@ -42,7 +42,7 @@ public class RaltenexServiceClient {
 	 * */
 	protected void findSPs(int timeout, boolean connectFirst,
 			IServiceProvider.IServiceListener listener) {
-		// connectSP calls this listener without a null check, so it must be set here before a
+		// connectSP reports connections through this listener, so it must be set here before a
 		// connection can be reported.
 		scListener = listener;
 
@@ -79,7 +79,7 @@ public class RaltenexServiceClient {
 		if (connectDevice != null) {
 			bRet = true;
 			DeviceHelp.onSelectedRemoteCrtDevice = connectDevice;
-			scListener.onConnected(spName);
+			if(scListener != null)scListener.onConnected(spName);
 		} else {
 			if(spName != null){
 				String[] vecStrings = spName.split(":");
