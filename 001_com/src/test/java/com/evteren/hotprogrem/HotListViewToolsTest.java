@@ -1,6 +1,7 @@
 package com.evteren.hotprogrem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,14 +16,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evteren.epg.parser.ProgramParser;
 import com.evteren.lib.R;
 import com.evteren.lib.net.EnumHostType;
 import com.evteren.lib.net.Host;
+import com.evteren.pip.data.NowProgramInfo;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -143,6 +148,19 @@ public class HotListViewToolsTest {
         View row = adapter.getView(2, null, list);
         assertEquals("频道\"2\"", text(row, R.id.channelName));
         assertEquals("节目2", text(row, R.id.programName));
+    }
+
+    @Test
+    public void anEpgAnswerWithoutAProgrammeGivesNoProgramme() throws Exception {
+        FutureTask<NowProgramInfo> parse = new FutureTask<NowProgramInfo>(new Callable<NowProgramInfo>() {
+            public NowProgramInfo call() {
+                return ProgramParser.getProgramInfos("<?xml version=\"1.0\" encoding=\"UTF-8\"?><programs></programs>");
+            }
+        });
+        Thread thread = new Thread(parse);
+        thread.setDaemon(true);
+        thread.start();
+        assertNull(parse.get(15, TimeUnit.SECONDS));
     }
 
     private ListAdapter waitForAdapter() throws Exception {
