@@ -13,9 +13,9 @@ import java.util.List;
 
 public class ImageDBManager {
 	private static final String[] ACCEPTABLE_IMAGE_TYPES = new String[] {
-			"image/jpeg", "image/png", "image/gif", "image/x-ms-bmp",  "%download/ads%,%cache%,%temp%,%umeng%"};  
+			"image/jpeg", "image/png", "image/gif", "image/x-ms-bmp",  "%download/ads%", "%cache%", "%temp%", "%umeng%"};  
 	// Image types only, leaving out some folders and names with special characters
-	private static final String WHERE_CLAUSE = "(mime_type in (?, ?, ?, ?) and _data not like ? "
+	private static final String WHERE_CLAUSE = "(mime_type in (?, ?, ?, ?) and _data not like ? and _data not like ? and _data not like ? and _data not like ? "
 			+ "and _display_name not like '%#%' "
 			+ "and _display_name not like '%\uffe5%' "
 			+ "and _display_name not like '%$%' "
@@ -52,8 +52,8 @@ public class ImageDBManager {
         	where= WHERE_CLAUSE;
         }else{
         	IMAGEAR = new String[] {
-    				"image/jpeg", "image/png", "image/gif", "image/x-ms-bmp",  "%download/ads%,%cache%,%temp%,%umeng%",backid};  
-        	where = "(mime_type in (?, ?, ?, ?) and _data not like ? and bucket_id like ? "
+    				"image/jpeg", "image/png", "image/gif", "image/x-ms-bmp",  "%download/ads%", "%cache%", "%temp%", "%umeng%",backid};  
+        	where = "(mime_type in (?, ?, ?, ?) and _data not like ? and _data not like ? and _data not like ? and _data not like ? and bucket_id like ? "
 					+ "and _display_name not like '%#%' "
 					+ "and _display_name not like '%\uffe5%' "
 					+ "and _display_name not like '%$%' "
