@@ -28,7 +28,7 @@ public class FileFlyVideoPlayListener {
 	private FileFlyVideoPlayActivity videoPlayActivity;
 	private FileFlyVideoPlayHolder videoPlayHolder;
 	
-	private boolean longClicled;
+	private volatile boolean longClicled;
 	public FileFlyVideoPlayListener(FileFlyVideoPlayActivity videoPlayActivity, FileFlyVideoPlayHolder videoPlayHolder){
 		this.videoPlayActivity = videoPlayActivity;
 		this.videoPlayHolder = videoPlayHolder;
