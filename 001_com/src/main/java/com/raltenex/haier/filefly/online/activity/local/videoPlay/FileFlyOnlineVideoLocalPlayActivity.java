@@ -623,9 +623,12 @@ public class FileFlyOnlineVideoLocalPlayActivity  extends Activity implements Me
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
-	    // Stops TV polling; message 3 leaves TV mode and zeroes the progress display.
+	    // Stops TV polling; message 3 zeroes the progress display, only for local playback so the
+	    // cast state is kept.
 	    seekHandler.removeMessages(2);
-		seekHandler.sendEmptyMessage(3);
+		if (!isTvShow) {
+			seekHandler.sendEmptyMessage(3);
+		}
 
 	}
 
