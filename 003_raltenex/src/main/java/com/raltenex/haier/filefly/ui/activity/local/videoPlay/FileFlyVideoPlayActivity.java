@@ -592,9 +592,12 @@ public class FileFlyVideoPlayActivity extends Activity implements MediaPlayer.On
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Ends polling first, then message 3 clears isTvShow and resets the controls.
+        // Ends polling first, then message 3 resets the controls, only for local playback so the
+        // cast state is kept.
         seekHandler.removeMessages(2);
-        seekHandler.sendEmptyMessage(3);
+        if (!isTvShow) {
+            seekHandler.sendEmptyMessage(3);
+        }
         
     }
 
