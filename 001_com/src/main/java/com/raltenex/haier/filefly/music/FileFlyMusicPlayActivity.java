@@ -917,6 +917,11 @@ public class FileFlyMusicPlayActivity extends Activity {
 		stopGetTvMediaSeekTimer() ;
 		stopSeekErrorTime() ;
 		lyricThreadGen++ ;
+		if (mPlayer != null) {
+			mPlayer.release() ;
+			mPlayer = null ;
+		}
+		getApplication().unbindService(serviceConnection) ;
 	}
 	
 	@Override
