@@ -826,7 +826,7 @@ public class FileFlyVideoPlayActivity extends Activity
 					cursor.moveToNext();
 					sub++;
 				}
-				cursor.close();
+				// 此游标由Activity托管，这里不再关闭
 				if (uri != null && Tools.checkFileFormat(suffix)) {
 					getShareSingleModel(id);
 				} else {
