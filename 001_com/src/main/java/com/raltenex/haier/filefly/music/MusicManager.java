@@ -294,10 +294,14 @@ public class MusicManager {
 	}
 
 	/**
-	 * Clears only pending requests. One already sent is still delivered.
+	 * Clears pending requests and ends the loader thread. One already sent is still delivered.
 	 */
 	public void stop() {
 		mImageQueue.clear();
+		if (mImageLoaderHandler != null) {
+			mImageLoaderHandler.sendEmptyMessage(MSG_STOP);
+			mImageLoaderHandler = null;
+		}
 	}
 
 }
