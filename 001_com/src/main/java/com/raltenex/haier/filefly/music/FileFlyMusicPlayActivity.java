@@ -167,14 +167,14 @@ public class FileFlyMusicPlayActivity extends Activity {
 				// Read by the 8161101 check. If this has not been set within 500 ms of sending,
 				// the wait dialog is shown.
 				successActionStatus = true ;
+				// Clearing this re-arms the throw gesture, which stays blocked from one throw
+				// until the TV answers a play.
+				isThrowEventTrigger = false ;
 				if (msg.arg1 == 71582788) {
 					isTvShow = true;
 					isTVPlaying = true ;
 					isMissDialog = true ;
 					flyMusicInfo.clear() ;
-					// Clearing this re-arms the throw gesture, which stays blocked from one throw
-					// until the TV accepts a play.
-					isThrowEventTrigger = false ;
 					fileFlyMusicPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.bg_change_image_play_buttom);
 					stopGetTvMediaSeekTimer() ;
 					stopLocalPlayTimer() ;
@@ -1016,8 +1016,8 @@ public class FileFlyMusicPlayActivity extends Activity {
 	private float sensorX = 0f;
 	private SensorEventListener sensorListener = new SensorEventListener() {
 		public void onSensorChanged(SensorEvent e) {
-			// One throw moves the track only once. The flag is cleared when the TV accepts the
-			// next play.
+			// One throw moves the track only once. The flag is cleared when the TV answers the
+			// next play or no device is selected.
 			if (isThrowEventTrigger) {
 				return;
 			}
@@ -1135,6 +1135,7 @@ public class FileFlyMusicPlayActivity extends Activity {
 				setUrlAndPlay();
 				
 			} else {
+				isThrowEventTrigger = false ;
 				executeWhenDeviceDismiss() ;
 			}
 		}
