@@ -198,13 +198,13 @@ public class FileFlyVideoPlayActivity extends Activity
 
 			if (msg.what == 1426063364) {
 				successActionStatus = true;
+				isThrowEventTrigger = false;
 
 				if (msg != null && msg.arg1 == 71582788) {
 					dismissProcessBarWithExceotionCatch();
 					videoPlayHolder.getSeekBar().setVisibility(View.GONE);
 					videoPlayHolder.getSeekBarHidden().setVisibility(
 							View.VISIBLE);
-					isThrowEventTrigger = false;
 					LogUtil.e("videoFly", "AV_PLAY SUCCESS");
 					videoPlayHolder.getPlay_btn().setBackgroundResource(
 							R.drawable.bg_change_image_play_buttom);
@@ -1882,6 +1882,7 @@ public class FileFlyVideoPlayActivity extends Activity
 				}
 				isTvShow = true;
 			} else {
+				isThrowEventTrigger = false;
 				executeWhenDeviceDismiss();
 			}
 		}
