@@ -80,9 +80,9 @@ public class FileFlyMusicPlayActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1426063364) {
+				isThrowEventTrigger = false;
 				if (msg.arg1 == 71582788) {
 					dismissProcessBarWithExceotionCatch();
-					isThrowEventTrigger = false;
 					fileFlyMusicPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_pause);
 					isTVPlaying = true;
 				} else {
@@ -420,6 +420,7 @@ public class FileFlyMusicPlayActivity extends Activity {
 			showDialog(DEVICE_LIST_PID);
 			setUrlAndPlay();
 		} else {
+			isThrowEventTrigger = false;
 			executeWhenDeviceDismiss();
 		}
 	}
