@@ -79,11 +79,11 @@ public class FileFlyVideoPlayActivity extends Activity implements MediaPlayer.On
         @Override
         public void handleMessage(Message msg){
             if(msg.what==1426063364){
+                // Re-arms the accelerometer listener. After a flick has moved to another file,
+                // further flicks are ignored until the device answers the play.
+                isThrowEventTrigger=false;
                 if(msg.arg1==71582788){
                     dismissProcessBarWithExceotionCatch();
-                    // Re-arms the accelerometer listener. After a flick has moved to another file,
-                    // further flicks are ignored until this point.
-                    isThrowEventTrigger=false;
                     videoPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_pause);
                     isTVPlaying=true;
                 }
@@ -363,8 +363,8 @@ public class FileFlyVideoPlayActivity extends Activity implements MediaPlayer.On
    private SensorEventListener lsn = new SensorEventListener(){
         @Override
         public void onSensorChanged(SensorEvent e) {
-            // Single shot: only the TV branch sets the flag, and the handler clears it once the
-            // remote reports play.
+            // Single shot: only the TV branch sets the flag, and it is cleared once the remote
+            // answers the play or no device is selected.
             if (isThrowEventTrigger == false) {
                 float x = e.values[SensorManager.DATA_X];
                 sensorX = x;
@@ -431,6 +431,7 @@ public class FileFlyVideoPlayActivity extends Activity implements MediaPlayer.On
             localStop();
             visible();
         } else {
+            isThrowEventTrigger = false;
             executeWhenDeviceDismiss();
         }
 
