@@ -158,6 +158,15 @@ public class FileFlyMediaTest {
 		assertTrue("not at the middle", FileFlyRun.await(() -> Math.abs(player.mPlayer.getCurrentPosition() - 60000) < 2000));
 	}
 
+	@Test
+	public void aSongGoneFromTheMediaStoreClosesThePlayer() {
+		Intent intent = new Intent(run.app, FileFlyMusicPlayActivity.class).putExtra("_ids", new int[] { 999 }).putExtra("position", 0);
+
+		FileFlyMusicPlayActivity player = Robolectric.buildActivity(FileFlyMusicPlayActivity.class, intent).setup().get();
+
+		assertTrue(player.isFinishing());
+	}
+
 	/** The song list's first song dragged out to the TV, playing there, and the player the list opens for it. */
 	private FileFlyMusicPlayActivity songPlayingOnTheTv() throws InterruptedException {
 		FileFlyMainActivity main = run.withTheTvSelected();
