@@ -90,9 +90,9 @@ public class ImageDBManager {
 				image.setDescription(cursor.getString(8));
 				image.setPicasaId(cursor.getString(9));
 				image.setIsPrivate(cursor.getInt(10));
-				image.setLatitude(cursor.getInt(11));
-				image.setLongitude(cursor.getInt(12));
-				image.setDatetaken(cursor.getInt(13));
+				image.setLatitude(cursor.getDouble(11));
+				image.setLongitude(cursor.getDouble(12));
+				image.setDatetaken(cursor.getLong(13));
 				image.setOrientation(cursor.getInt(14));
 				image.setMiniThumb(cursor.getInt(15));
 				image.setBucketId(cursor.getString(16));
