@@ -63,8 +63,8 @@ public class AudioDBManager {
 
 	/**
 	 * Returns one MusicModel per row, or an empty list when there is no cursor or no row. The
-	 * projection is null, so the provider returns all columns. The fixed indices (0 to 6, 10, 13
-	 * to 20) depend on its column order. Reads by name do not.
+	 * projection is null, so the provider returns all columns; each is read by name, so their
+	 * order does not matter.
 	 */
 	public List<MusicModel> getAllMusics(Context mContext) {
 		List<MusicModel> alLst = new ArrayList<MusicModel>();
@@ -78,12 +78,12 @@ public class AudioDBManager {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				alm = new MusicModel();
-				alm.musId = cursor.getInt(0);
-				alm.musPath = cursor.getString(1);
-				alm.musName = cursor.getString(2);
-				alm.musSize = cursor.getInt(3);
-				alm.musType = cursor.getString(4);
-				alm.musAddDate = cursor.getLong(5);
+				alm.musId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+				alm.musPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+				alm.musName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
+				alm.musSize = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
+				alm.musType = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.MIME_TYPE));
+				alm.musAddDate = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DATE_ADDED));
 				alm.musModifiedDate = cursor.getLong(cursor
 						.getColumnIndex(MediaStore.Audio.Media.DATE_MODIFIED));
 				alm.musTitle = cursor.getString(cursor
@@ -92,19 +92,19 @@ public class AudioDBManager {
 						.getColumnIndex(MediaStore.Audio.Media.TITLE_KEY));
 				alm.duration = cursor.getLong(cursor
 						.getColumnIndex(MediaStore.Audio.Media.DURATION));
-				alm.artistId = cursor.getInt(10);
+				alm.artistId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST_ID));
 				alm.composer = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Audio.Media.ARTIST));
 				alm.albumId = cursor.getInt(cursor
 						.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-				alm.track = cursor.getInt(13);
-				alm.year = cursor.getInt(14);
-				alm.isRingtone = cursor.getInt(15);
-				alm.isMusic = cursor.getInt(16);
-				alm.isAlarm = cursor.getInt(17);
-				alm.isNotification = cursor.getInt(18);
-				alm.isPodcast = cursor.getInt(19);
-				alm.bookMark = cursor.getInt(20);
+				alm.track = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.TRACK));
+				alm.year = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.YEAR));
+				alm.isRingtone = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE));
+				alm.isMusic = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC));
+				alm.isAlarm = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_ALARM));
+				alm.isNotification = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION));
+				alm.isPodcast = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_PODCAST));
+				alm.bookMark = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.BOOKMARK));
 				alm.album = cursor.getString(cursor
 	        			.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM));
 				alm.artists = cursor.getString(cursor
