@@ -45,31 +45,31 @@ public class VideoDBManager {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				video = new VideoModel();
-				video.setVideoId(cursor.getInt(0));
-				video.setVideoPath(cursor.getString(1));
-				video.setVideoName(cursor.getString(2));
-				video.setVideoSize(cursor.getInt(3));
-				video.setVideoType(cursor.getString(4));
-				video.setVideoAddDate(cursor.getInt(5));
-				video.setVideoModifiedDate(cursor.getInt(6));
-				video.setVideoTitle(cursor.getString(7));
-				video.setDuration(cursor.getInt(8));
-				video.setArtist(cursor.getString(9));
-				video.setAlbum(cursor.getString(10));
-				video.setResolution(cursor.getString(11));
-				video.setDescription(cursor.getString(12));
-				video.setIsPrivate(cursor.getInt(13));
-				video.setTags(cursor.getString(14));
-				video.setCategory(cursor.getString(15));
-				video.setLanguage(cursor.getString(16));
-				video.setMiniThumbData(cursor.getString(17));
-				video.setLatitude(cursor.getInt(18));
-				video.setLongitude(cursor.getInt(19));
-				video.setDatetaken(cursor.getInt(20));
-				video.setMiniThumbMagic(cursor.getInt(21));
-				video.setBucketId(cursor.getString(22));
-				video.setBucketDisplayName(cursor.getString(23));
-				video.setBookMark(cursor.getInt(24));
+				video.setVideoId(cursor.getInt(cursor.getColumnIndex(Video.Media._ID)));
+				video.setVideoPath(cursor.getString(cursor.getColumnIndex(Video.Media.DATA)));
+				video.setVideoName(cursor.getString(cursor.getColumnIndex(Video.Media.DISPLAY_NAME)));
+				video.setVideoSize(cursor.getInt(cursor.getColumnIndex(Video.Media.SIZE)));
+				video.setVideoType(cursor.getString(cursor.getColumnIndex(Video.Media.MIME_TYPE)));
+				video.setVideoAddDate(cursor.getInt(cursor.getColumnIndex(Video.Media.DATE_ADDED)));
+				video.setVideoModifiedDate(cursor.getInt(cursor.getColumnIndex(Video.Media.DATE_MODIFIED)));
+				video.setVideoTitle(cursor.getString(cursor.getColumnIndex(Video.Media.TITLE)));
+				video.setDuration(cursor.getInt(cursor.getColumnIndex(Video.Media.DURATION)));
+				video.setArtist(cursor.getString(cursor.getColumnIndex(Video.Media.ARTIST)));
+				video.setAlbum(cursor.getString(cursor.getColumnIndex(Video.Media.ALBUM)));
+				video.setResolution(cursor.getString(cursor.getColumnIndex(Video.Media.RESOLUTION)));
+				video.setDescription(cursor.getString(cursor.getColumnIndex(Video.Media.DESCRIPTION)));
+				video.setIsPrivate(cursor.getInt(cursor.getColumnIndex(Video.Media.IS_PRIVATE)));
+				video.setTags(cursor.getString(cursor.getColumnIndex(Video.Media.TAGS)));
+				video.setCategory(cursor.getString(cursor.getColumnIndex(Video.Media.CATEGORY)));
+				video.setLanguage(cursor.getString(cursor.getColumnIndex(Video.Media.LANGUAGE)));
+				video.setMiniThumbData(cursor.getString(cursor.getColumnIndex("mini_thumb_data")));
+				video.setLatitude(cursor.getDouble(cursor.getColumnIndex(Video.Media.LATITUDE)));
+				video.setLongitude(cursor.getDouble(cursor.getColumnIndex(Video.Media.LONGITUDE)));
+				video.setDatetaken(cursor.getLong(cursor.getColumnIndex(Video.Media.DATE_TAKEN)));
+				video.setMiniThumbMagic(cursor.getInt(cursor.getColumnIndex(Video.Media.MINI_THUMB_MAGIC)));
+				video.setBucketId(cursor.getString(cursor.getColumnIndex(Video.Media.BUCKET_ID)));
+				video.setBucketDisplayName(cursor.getString(cursor.getColumnIndex(Video.Media.BUCKET_DISPLAY_NAME)));
+				video.setBookMark(cursor.getInt(cursor.getColumnIndex(Video.Media.BOOKMARK)));
 				
 				int orientation = 0;
 				if (-1 != cursor.getColumnIndex(Video.Media.ORIENTATION)) {

@@ -24,9 +24,9 @@ public class VideoModel {
 	private String category;
 	private String language;
 	private String miniThumbData;
-	private int latitude;
-	private int longitude;
-	private int datetaken;
+	private double latitude;
+	private double longitude;
+	private long datetaken;
 	private int miniThumbMagic;
 	private String bucketId;
 	private String bucketDisplayName;
@@ -106,13 +106,13 @@ public class VideoModel {
 	public void setMiniThumbData(String miniThumbData) {
 		this.miniThumbData = miniThumbData;
 	}
-	public void setLatitude(int latitude) {
+	public void setLatitude(double latitude) {
 		this.latitude = latitude;
 	}
-	public void setLongitude(int longitude) {
+	public void setLongitude(double longitude) {
 		this.longitude = longitude;
 	}
-	public void setDatetaken(int datetaken) {
+	public void setDatetaken(long datetaken) {
 		this.datetaken = datetaken;
 	}
 	public void setMiniThumbMagic(int miniThumbMagic) {
