@@ -20,35 +20,34 @@ public class VideoDBManager {
 	    Cursor cursor = contentResolver.query( MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 	    		                               new String[0],
 	    		                               null, null, null);
-	    // Indexes 0 to 24 follow the provider's column order. A provider that orders its columns
-	    // differently fills fields with the wrong values.
+	    // Each column is read by name, so the provider's column order does not matter.
 	    while (cursor.moveToNext()) {
 	    	VideoModel videoModel = new VideoModel();
-	    	videoModel.setVideoId(cursor.getInt(0));
-	    	videoModel.setVideoPath(cursor.getString(1));
-	    	videoModel.setVideoName(cursor.getString(2));
-	    	videoModel.setVideoSize(cursor.getInt(3));
-	    	videoModel.setVideoType(cursor.getString(4));
-	    	videoModel.setVideoAddDate(cursor.getInt(5));
-	    	videoModel.setVideoModifiedDate(cursor.getInt(6));
-	    	videoModel.setVideoTitle(cursor.getString(7));
-	    	videoModel.setDuration(cursor.getInt(8));
-	    	videoModel.setArtist(cursor.getString(9));
-	    	videoModel.setAlbum(cursor.getString(10));
-	    	videoModel.setResolution(cursor.getString(11));
-	    	videoModel.setDescription(cursor.getString(12));
-	    	videoModel.setIsPrivate(cursor.getInt(13));
-	    	videoModel.setTags(cursor.getString(14));
-	    	videoModel.setCategory(cursor.getString(15));
-	    	videoModel.setLanguage(cursor.getString(16));
-	    	videoModel.setMiniThumbData(cursor.getString(17));
-	    	videoModel.setLatitude(cursor.getInt(18));
-	    	videoModel.setLongitude(cursor.getInt(19));
-	    	videoModel.setDatetaken(cursor.getInt(20));
-	    	videoModel.setMiniThumbMagic(cursor.getInt(21));
-	    	videoModel.setBucketId(cursor.getString(22));
-	    	videoModel.setBucketDisplayName(cursor.getString(23));
-	    	videoModel.setBookMark(cursor.getInt(24));
+	    	videoModel.setVideoId(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
+	    	videoModel.setVideoPath(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
+	    	videoModel.setVideoName(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)));
+	    	videoModel.setVideoSize(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
+	    	videoModel.setVideoType(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE)));
+	    	videoModel.setVideoAddDate(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)));
+	    	videoModel.setVideoModifiedDate(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED)));
+	    	videoModel.setVideoTitle(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE)));
+	    	videoModel.setDuration(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.DURATION)));
+	    	videoModel.setArtist(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.ARTIST)));
+	    	videoModel.setAlbum(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.ALBUM)));
+	    	videoModel.setResolution(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION)));
+	    	videoModel.setDescription(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DESCRIPTION)));
+	    	videoModel.setIsPrivate(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.IS_PRIVATE)));
+	    	videoModel.setTags(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TAGS)));
+	    	videoModel.setCategory(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.CATEGORY)));
+	    	videoModel.setLanguage(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.LANGUAGE)));
+	    	videoModel.setMiniThumbData(cursor.getString(cursor.getColumnIndex("mini_thumb_data")));
+	    	videoModel.setLatitude(cursor.getDouble(cursor.getColumnIndex(MediaStore.Video.Media.LATITUDE)));
+	    	videoModel.setLongitude(cursor.getDouble(cursor.getColumnIndex(MediaStore.Video.Media.LONGITUDE)));
+	    	videoModel.setDatetaken(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN)));
+	    	videoModel.setMiniThumbMagic(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.MINI_THUMB_MAGIC)));
+	    	videoModel.setBucketId(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID)));
+	    	videoModel.setBucketDisplayName(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME)));
+	    	videoModel.setBookMark(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.BOOKMARK)));
 	    	videoPathList.add(videoModel);
 	    }
 	    cursor.close();
