@@ -316,6 +316,7 @@ public class OnlineVideoLoginActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(updataRecive);
+		getApplicationContext().unbindService(serviceConnection);
 		// Recycle the adapter bitmap only once; calling recycle on a recycled bitmap is skipped.
 		if(adapter != null && adapter.mbm != null && !adapter.mbm.isRecycled()) {
 			adapter.mbm.recycle();
