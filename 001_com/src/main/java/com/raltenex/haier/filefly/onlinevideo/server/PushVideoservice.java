@@ -179,6 +179,7 @@ public class PushVideoservice extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		isOnline = false;
+		getApplicationContext().unbindService(serviceConnection);
 		System.gc();
 	}
 
