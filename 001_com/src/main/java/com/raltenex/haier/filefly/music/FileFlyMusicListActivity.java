@@ -497,7 +497,7 @@ public class FileFlyMusicListActivity extends ListActivity {
                 Toast.makeText(FileFlyMusicListActivity.this, R.string.no_device_selected, Toast.LENGTH_SHORT).show();
             } else if (msg.what == 1073741844) {
                 executeWhenDeviceDismiss();
-            } else if(msg.what == 816006)
+            } else if(msg.what == 816006 && isRun)
             {
             	// The adapter is created only once. An empty list shows the no-data view as the
             	// list's empty view.
