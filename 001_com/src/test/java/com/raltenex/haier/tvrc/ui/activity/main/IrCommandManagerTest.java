@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,6 +109,20 @@ public class IrCommandManagerTest {
         assertEquals(lsbFirst(0x40) + lsbFirst(0xBF) + lsbFirst(0x12) + lsbFirst(0xED), bits(RecordingConsumerIrManager.pattern));
         bind.findViewById(R.id.volplus_test).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok_but) != null);
+    }
+
+    /** The screen is left while its region is still being located: coming back, the region is found. */
+    @Test
+    public void aRegionStillBeingLocatedWhenTheScreenIsLeftIsFoundWhenItComesBack() throws Exception {
+        System.setProperty("baidu.location", "北京市,北京市,朝阳区");
+        ActivityController<TvNewBind> controller = Robolectric.buildActivity(TvNewBind.class).create().start().resume();
+        final TvNewBind bind = controller.get();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("still locating", "正在定位…", text(bind, R.id.bind_loc_view));
+
+        controller.restart().resume();
+        waitFor(() -> "北京市,北京市,朝阳区".equals(text(bind, R.id.bind_loc_view)));
     }
 
     /** With no location, the region is picked by hand: 广东省 广州市 天河区's box speaks Toshiba (customer codes 02 3D). */
