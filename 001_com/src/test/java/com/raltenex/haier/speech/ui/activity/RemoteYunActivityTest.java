@@ -59,6 +59,18 @@ public class RemoteYunActivityTest {
     }
 
     @Test
+    public void aPageLeftAndReturnedToLinksTheTvAgain() throws Exception {
+        tv.start();
+        start("127.0.0.1");
+        final VoiceLink.Message startMachine = new VoiceLink.Message("PROTOCAL_START_MACHINE", null);
+        waitFor(() -> tv.voice.messages().contains(startMachine));
+
+        controller.pause().stop();
+        controller.restart().resume();
+        waitFor(() -> tv.voice.messages().indexOf(startMachine) != tv.voice.messages().lastIndexOf(startMachine));
+    }
+
+    @Test
     public void aTvThatRefusesTheLinkAndATalkWithNothingSaidShowTheSdksErrors() throws Exception {
         // Nothing listens on this loopback address.
         final RemoteYunActivity yun = start("127.0.0.2");
