@@ -311,12 +311,12 @@ public class RaltenexUpnpServiceImpl extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		raltenexUpnp = new RaltenexUpnpServiceBinder(this.upnpService, wifiStatusListeners, deviceList);
+		final RaltenexUpnpServiceBinder binder = raltenexUpnp;
 		new Thread() {
 			@Override
 			public void run() {
 				int time = 1;
-				RaltenexUpnpServiceBinder binder;
-				while ((binder = raltenexUpnp) != null) {
+				while (raltenexUpnp == binder) {
 					if (FileFlyConstants.KEEPALIVE) {
 						if (binder.getSelectedDevice() == null && time % 10 == 0) {
 							MediaRenderType mediaType = new MediaRenderType("MediaRenderer");
