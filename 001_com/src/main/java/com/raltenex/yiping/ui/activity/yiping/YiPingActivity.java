@@ -864,10 +864,11 @@ public class YiPingActivity extends Fragment {
 
 	class AudioThread extends Thread {
 		private int mOSPriority = 0;
-		private boolean mRun;
+		private volatile boolean mRun;
 
 		public AudioThread(String threadName) {
 			super(threadName);
+			mRun = true;
 		}
 
 		public void setOSPriority(int x) {
@@ -891,7 +892,6 @@ public class YiPingActivity extends Fragment {
 			// The native side is given the shared frame buffer and length array. audioThread()
 			// later fills both of them.
 			int ret=nativeOpenAudio(mAudioFrameBuffer, mAudioFrameBufferDataLength);
-			mRun = true;
 			while (mRun && !isdestroy) {
 				// The length is cleared before each decode call. This stops a call that produces
 				// nothing from replaying the previous frame.
