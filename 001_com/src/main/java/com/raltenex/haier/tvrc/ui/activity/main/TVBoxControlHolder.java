@@ -177,6 +177,9 @@ public class TVBoxControlHolder extends Fragment {
 					handler_message = 0;
 				}
 				refresh_handler.sendEmptyMessage(0);
+			} else if (event.getAction() == MotionEvent.ACTION_CANCEL && handler_message != 0) {
+				keyLongHnadler.removeMessages(handler_message);
+				handler_message = 0;
 			}
 			return mGestureDetector.onTouchEvent(event);
 		}
@@ -192,6 +195,7 @@ public class TVBoxControlHolder extends Fragment {
 				viewDownStatus(nowSelView);
 				startY = event.getRawY();
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				viewUPStatus(v);
 				if (handler_message != 0) {

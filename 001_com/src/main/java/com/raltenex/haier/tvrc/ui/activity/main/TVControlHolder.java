@@ -513,6 +513,9 @@ public class TVControlHolder {
 					toolmenu.startAnimation(translateAnimation);
 				}
 				refresh_handler.sendEmptyMessage(0);
+			} else if (event.getAction() == MotionEvent.ACTION_CANCEL && handler_message != 0) {
+				keyLongHnadler.removeMessages(handler_message);
+				handler_message = 0;
 			}
 
 			return mGestureDetector.onTouchEvent(event);
@@ -521,7 +524,7 @@ public class TVControlHolder {
 
 	float startY = 0;
 	/**
-	 * Handles the tool row and the side keys. Down dims the key. Up restores it and cancels the
+	 * Handles the tool row and the side keys. Down dims the key. Up or a cancel restores it and cancels the
 	 * repeat. Move and up both run the toolbar slide, so the toolbar follows a drag without
 	 * waiting for release.
 	 */
@@ -535,6 +538,7 @@ public class TVControlHolder {
 				viewDownStatus(nowSelView);
 				startY = event.getRawY();
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				viewUPStatus(view);
 				if (handler_message != 0) {
