@@ -105,7 +105,7 @@ public class RaltenexServiceClient {
 							DeviceHelp.remoteCtrdeviceMap.put(spName,retDevice);
 							DeviceHelp.onSelectedRemoteCrtDevice = retDevice;
 							bRet = true;
-							scListener.onConnected(spName);
+							if(scListener != null)scListener.onConnected(spName);
 						}
 					} catch (DescriptorBindingException e) {
 						e.printStackTrace();
