@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.raltenex.swapi.RaltenexServiceClient;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -18,6 +19,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.teleal.cling.DefaultUpnpServiceConfiguration;
+import org.teleal.cling.UpnpService;
+import org.teleal.cling.UpnpServiceImpl;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -76,6 +80,20 @@ public class HostExampleTest {
 		assertEquals(200, tv.fetchStatus());
 		host.stop();
 		await("not stopped", () -> "STOPPED".equals(tv.transportState()));
+	}
+
+	@Test
+	public void aTvConnectedToByItsAddressIsConnectedToAgainWithoutASearch() throws Exception {
+		tv.start();
+		UpnpService upnp = new UpnpServiceImpl(new DefaultUpnpServiceConfiguration());
+		try {
+			RaltenexServiceClient client = new RaltenexServiceClient("raltenex", upnp, null);
+			assertTrue(client.connectSP("Stand-in TV:127.0.0.1", 3000));
+			// now a TV the client knows
+			assertTrue(client.connectSP("Stand-in TV:127.0.0.1", 3000));
+		} finally {
+			upnp.shutdown();
+		}
 	}
 
 	private static void await(String message, BooleanSupplier done) throws InterruptedException {
