@@ -7,14 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
 
 import com.raltenex.haier.filefly.SharingHost;
 import com.raltenex.haier.filefly.db.DBManager;
 import com.raltenex.haier.filefly.model.VideoWebSites;
 import com.raltenex.haier.filefly.onlinevideo.server.CheckVersionService;
+import com.raltenex.haier.filefly.onlinevideo.server.Html5VideoParser;
 import com.raltenex.haier.filefly.ui.activity.FileFlyMainActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -67,5 +75,26 @@ public class WebVideoSitesTest {
             assertEquals(site.getName(), 1, server.asked(StandInSites.ICONS + site.getId() + ".png"));
             assertTrue(site.getName(), new File(icons, site.getImageTempName() + ".png").isFile());
         }
+    }
+
+    @Test
+    public void aPageWithAShortTitleGivesItsVideoWithTheTrimmedTitle() throws Exception {
+        List<String> names = new ArrayList<String>();
+        Html5VideoParser parser = new Html5VideoParser(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                names.add(msg.getData().getString("videoname"));
+            }
+        });
+        parser.init();
+        parser.loadurl("http://127.0.0.1/play.html");
+        // the page's script reports its video and title
+        Field field = Html5VideoParser.class.getDeclaredField("mWebView");
+        field.setAccessible(true);
+        WebView page = (WebView) field.get(parser);
+        shadowOf(page).getWebChromeClient().onJsPrompt(page, "http://127.0.0.1/play.html", "local_obj.showSource",
+                "[\"http://127.0.0.1/letv-uts/clip.mp4\", \"abc\"]", new JsPromptResult(result -> { }));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("ab"), names);
     }
 }
