@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -221,6 +223,17 @@ public class MainScreenPagesTest {
 
         await("no name", () -> run.tv.deviceName() != null);
         assertEquals("Living Room TV", run.tv.deviceName());
+    }
+
+    @Test
+    public void theMainScreenIsKeptAfterBackFromTheTvPageWithTheMenuOpen() throws Exception {
+        NewRemoteControlMainActivity main = run.start();
+        run.openPage("电视");
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        run.mainScreen.saveInstanceState(new Bundle());
     }
 
     /** The edit button of the selected TV's row. */
