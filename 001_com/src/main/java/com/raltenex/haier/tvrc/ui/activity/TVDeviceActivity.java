@@ -94,10 +94,9 @@ public abstract class TVDeviceActivity extends FragmentActivity {
         new Thread(new Runnable() {
             public void run() {
                 Message e = new Message();
-                // 2097156 equals MES_DB_OPEN (0x200004). dbHandler therefore dismisses the
-                // progress dialog and calls executeAfterDbOpen on the thread that owns the
-                // handler.
-                e.what = 2097156;
+                // On MES_DB_OPEN, dbHandler dismisses the progress dialog and calls
+                // executeAfterDbOpen on the thread that owns the handler.
+                e.what = MES_DB_OPEN;
                 dbHandler.sendMessage(e);
             }
         }).start();
@@ -245,25 +244,25 @@ public abstract class TVDeviceActivity extends FragmentActivity {
 
         private void commandHandler1(int bt) {
             switch (bt) {
-                case 0:
+                case TVRCConstant.SHUT_DOWN:
                     pressButton("Power");
                     break;
-                case 2:
+                case TVRCConstant.SIGNAL_SOURCE:
                     pressButton("InputSource");
                     break;
-                case 3:
+                case TVRCConstant.QUITE:
                     pressButton("Mute");
                     break;
-                case 4:
+                case TVRCConstant.PGM_PLUS:
                     pressButton("ChannelPlus");
                     break;
-                case 5:
+                case TVRCConstant.PGM_MINUS:
                     pressButton("ChannelMinus");
                     break;
-                case 6:
+                case TVRCConstant.VOL_PLUS:
                     pressButton("VolumePlus");
                     break;
-                case 7:
+                case TVRCConstant.VOL_MINUS:
                     pressButton("VolumeMinus");
                     break;
             }
@@ -271,101 +270,102 @@ public abstract class TVDeviceActivity extends FragmentActivity {
 
         private void commandHandler2(int bt) {
             switch (bt) {
-                case 8:
+                case TVRCConstant.UP:
                     pressButton("Up");
                     break;
-                case 9:
+                case TVRCConstant.DOWN:
                     pressButton("Down");
                     break;
-                case 10:
+                case TVRCConstant.OK:
                     pressButton("Enter");
                     break;
-                case 11:
+                case TVRCConstant.LEFT:
                     pressButton("Left");
                     break;
-                case 12:
+                case TVRCConstant.RIGHT:
                     pressButton("Right");
                     break;
-                case 14:
+                case TVRCConstant.CONTROL_BACK:
                     pressButton("Back");
                     break;
-                // Codes 16 and 17 send the same keys as 8 and 9. Codes 53 and 470 both send "PIP".
-                case 16:
+                // BT_PREVIOUS and BT_NEXT send the same keys as UP and DOWN. BT_PIP and PIP both
+                // send "PIP".
+                case TVRCConstant.BT_PREVIOUS:
                     pressButton("Up");
                     break;
-                case 17:
+                case TVRCConstant.BT_NEXT:
                     pressButton("Down");
                     break;
-                case 18:
+                case TVRCConstant.BT_PLAY:
                     pressButton("Play");
                     break;
-                case 19:
+                case TVRCConstant.BT_PAUSE:
                     pressButton("Pause");
                     break;
-                case 20:
+                case TVRCConstant.BT_CHANNELRETURN:
                     pressButton("ChannelReturn");
                     break;
-                case 21:
+                case TVRCConstant.BT_GREEN:
                     pressButton("Green");
                     break;
-                case 22:
+                case TVRCConstant.BT_RED:
                     pressButton("Red");
                     break;
-                case 23:
+                case TVRCConstant.BT_YELLOW:
                     pressButton("Yellow");
                     break;
-                case 24:
+                case TVRCConstant.BT_BLUE:
                     pressButton("Blue");
                     break;
-                case 25:
+                case TVRCConstant.BT_MENU:
                     pressButton("Menu");
                     break;
-                case 26:
+                case TVRCConstant.BT_EXIT:
                     pressButton("Exit");
                     break;
-                case 27:
+                case TVRCConstant.BT_INFO:
                     pressButton("Info");
                     break;
-                case 28:
+                case TVRCConstant.BT_FORWARD:
                     pressButton("Forward");
                     break;
-                case 29:
+                case TVRCConstant.BT_BACKWARD:
                     pressButton("Backward");
                     break;
-                case 35:
+                case TVRCConstant.MVK_3DFORMAT:
                     pressButton("Format3D");
                     break;
-                case 42:
+                case TVRCConstant.BT_EPG:
                     pressButton("EPG");
                     break;
-                case 51:
+                case TVRCConstant.BT_HOME:
                     pressButton("Home");
                     break;
-                case 53:
+                case TVRCConstant.BT_PIP:
                     pressButton("PIP");
                     break;
-                case 54:
+                case TVRCConstant.BT_PRTSCR:
                     pressButton("PrtSc");
                     break;
-                case 60:
+                case TVRCConstant.BT_PAGE_UP:
                     pressButton("PageUp");
                     break;
-                case 61:
+                case TVRCConstant.BT_PAGE_DOWN:
                     pressButton("PageDown");
                     break;
-                case 62:
+                case TVRCConstant.BT_STREAM_MEDIA:
                     pressButton("StreamMedia");
                     break;
-                case 249:
+                case TVRCConstant.Set:
                     pressButton("Set");
                     break;
-                case 464:
+                case TVRCConstant.FN:
                     pressButton("FN");
                     break;
-                case 470:
+                case TVRCConstant.PIP:
                     pressButton("PIP");
                     break;
-                case 473:
+                case TVRCConstant.Tools:
                     pressButton("Tools");
                     break;
             }
