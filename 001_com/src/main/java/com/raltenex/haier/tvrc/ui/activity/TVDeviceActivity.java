@@ -93,11 +93,11 @@ public abstract class TVDeviceActivity extends FragmentActivity {
     protected void openDatabase() {
         new Thread(new Runnable() {
             public void run() {
-                Message e = new Message();
+                Message msg = new Message();
                 // On MES_DB_OPEN, dbHandler dismisses the progress dialog and calls
                 // executeAfterDbOpen on the thread that owns the handler.
-                e.what = MES_DB_OPEN;
-                dbHandler.sendMessage(e);
+                msg.what = MES_DB_OPEN;
+                dbHandler.sendMessage(msg);
             }
         }).start();
     }
