@@ -174,7 +174,7 @@ public class RemoteControlGestureActivity extends TVDeviceActivity {
 		
 		switch (id) {
 		// Progress dialog shown by initDeviceFromDb and dismissed when MES_DEVICE_INIT arrives.
-		case  1112:
+		case  GET_PROGRESSBAR:
 	        ProgressDialog progressDialog = new ProgressDialog(this);  
 	        progressDialog.setMessage(getResources().getString(R.string.wait));  
 	        progressDialog.setIndeterminate(true);  
@@ -278,10 +278,10 @@ public class RemoteControlGestureActivity extends TVDeviceActivity {
 	}
 	
 	/**
-	 * The database read runs off the UI thread while dialog 1112 is shown.
+	 * The database read runs off the UI thread while dialog GET_PROGRESSBAR is shown.
 	 */
 	protected void initDeviceFromDb() {
-		showDialog(1112);
+		showDialog(GET_PROGRESSBAR);
 		Thread th = new Thread(new Runnable() {
 			
 			@Override
@@ -323,7 +323,7 @@ public class RemoteControlGestureActivity extends TVDeviceActivity {
 					showToast(getResources().getString(R.string.exception_device_DBERROR));
 				}
 			}else if(msg.what == MES_DEVICE_INIT){
-				dismissDialog(1112);
+				dismissDialog(GET_PROGRESSBAR);
 				if(msg.arg1 == FAILED){
 					showToast(getResources().getString(R.string.device_load_histroy_failed));
 				}

@@ -128,7 +128,7 @@ public class RemoteControlMainActivity extends TVDeviceActivity {
 				}
 			} else if (msg.what == MES_DEVICE_INIT) {
 				// Closes the progress dialog shown by initDeviceFromDb before any failure toast.
-				dismissDialog(1112);
+				dismissDialog(GET_PROGRESSBAR);
 				if (msg.arg1 == FAILED) {
 					Tools.showToast(RemoteControlMainActivity.this,
 							getString(R.string.device_load_histroy_failed));
@@ -430,7 +430,7 @@ public class RemoteControlMainActivity extends TVDeviceActivity {
 	 */
 	@Override
 	protected void executeAfterDbOpen() {
-		// Loads stored devices on a background thread behind progress dialog 1112.
+		// Loads stored devices on a background thread behind progress dialog GET_PROGRESSBAR.
 		initDeviceFromDb();
 		// 启动并绑定UPnP服务
 		Intent serviceIntent = new Intent(this, RaltenexUpnpServiceImpl.class);
@@ -563,7 +563,7 @@ public class RemoteControlMainActivity extends TVDeviceActivity {
 							}).create();
 			dialog = alertDialog;
 			break;
-		case 1112:
+		case GET_PROGRESSBAR:
 			ProgressDialog progress = new ProgressDialog(this);
 			dialog = progress;
 			progress.setMessage(getResources().getString(R.string.wait));
@@ -777,7 +777,7 @@ public class RemoteControlMainActivity extends TVDeviceActivity {
 	}
 
 	protected void initDeviceFromDb() {
-		showDialog(1112);
+		showDialog(GET_PROGRESSBAR);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -795,7 +795,7 @@ public class RemoteControlMainActivity extends TVDeviceActivity {
 					e.printStackTrace();
 					msg.arg1 = FAILED;
 				} finally {
-					// Sent in finally so progress dialog 1112 is dismissed on failure as well as
+					// Sent in finally so the progress dialog is dismissed on failure as well as
 					// success.
 					deviceHandler.sendMessage(msg);
 				}

@@ -89,8 +89,8 @@ public class YiPingMainActivity extends Activity {
 	}
 
 	private void executeScreenFromTv() {
-		// Id 1112 must match the case in onCreateDialog; every reply path below dismisses it.
-		showDialog(1112);
+		// This id must match the case in onCreateDialog; every reply path below dismisses it.
+		showDialog(YiPingActivity.GET_PROGRESSBAR);
 		final String ip = DeviceDisplayHelp.mSelectedDevice.getIp();
 		
 		new Thread(new Runnable() {
@@ -154,23 +154,23 @@ public class YiPingMainActivity extends Activity {
 						intent.putExtra("upnp_port", upnp_port);
 						intent.putExtra("upnp_ip", upnp_ip);
 						startActivity(intent);
-						dismissDialog(1112);
+						dismissDialog(YiPingActivity.GET_PROGRESSBAR);
 						finish();
 					} else {
 						if (errorcode.contains("1")) {
 							// 分辨率太大
 							showMsgInUiThread(R.string.resolution_too_big);
-							dismissDialog(1112);
+							dismissDialog(YiPingActivity.GET_PROGRESSBAR);
 							finish();
 						} else if (errorcode.contains("2")) {
 							// 超出Tv分辨率
 							showMsgInUiThread(R.string.beyond_tv_resolution);
-							dismissDialog(1112);
+							dismissDialog(YiPingActivity.GET_PROGRESSBAR);
 							finish();
 						} else {
 							// 未知错误
 							showMsgInUiThread(R.string.delete_device_failure);
-							dismissDialog(1112);
+							dismissDialog(YiPingActivity.GET_PROGRESSBAR);
 							finish();
 						}
 					}
@@ -181,7 +181,7 @@ public class YiPingMainActivity extends Activity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								dismissDialog(1112);
+								dismissDialog(YiPingActivity.GET_PROGRESSBAR);
 							}
 						});
 						e.printStackTrace();
@@ -194,11 +194,11 @@ public class YiPingMainActivity extends Activity {
 								}
 							}
 							showMsgInUiThread(R.string.request_timeout);
-							dismissDialog(1112);
+							dismissDialog(YiPingActivity.GET_PROGRESSBAR);
 							e.printStackTrace();
 						}  catch (Exception e) {
 							showMsgInUiThread(R.string.request_timeout);
-							dismissDialog(1112);
+							dismissDialog(YiPingActivity.GET_PROGRESSBAR);
 							e.printStackTrace();
 						}
 			}
@@ -209,7 +209,7 @@ public class YiPingMainActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog result = null;
 		switch (id) {
-		case 1112:
+		case YiPingActivity.GET_PROGRESSBAR:
 			ProgressDialog pd = new ProgressDialog(this);
 			pd.setMessage(getResources().getString(R.string.wait));
 			pd.setIndeterminate(true);
