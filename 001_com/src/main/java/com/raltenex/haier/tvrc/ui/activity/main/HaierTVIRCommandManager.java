@@ -103,7 +103,7 @@ public class HaierTVIRCommandManager implements CommandManager {
 	}
 	@SuppressLint("NewApi")
 	public void sendCommand(int cmd) {
-		int freq = 37900;
+		int freq = IRTools.TOSHIBA_FREQUENCY;
 		int[] patten = IRTools.ToshibaModulation(24, 24, cmd);
 		IrManager.transmit(freq, patten);
 	}

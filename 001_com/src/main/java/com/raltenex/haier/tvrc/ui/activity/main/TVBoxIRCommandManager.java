@@ -203,13 +203,13 @@ public class TVBoxIRCommandManager implements CommandManager {
 			break;
 		case 1:
 			wave = IRTools.NecModulation(customer_code1, cmd_code1);
-			IrManager.transmit(38000, wave);
+			IrManager.transmit(IRTools.NEC_FREQUENCY, wave);
 			break;
 		case 2:
 			wave = IRTools.ToshibaModulation(customer_code1, customer_code2,
 					cmd_code1);
 			// This encoding is sent on a 37900 Hz carrier; the other two use 38000 Hz.
-			IrManager.transmit(37900, wave);
+			IrManager.transmit(IRTools.TOSHIBA_FREQUENCY, wave);
 			break;
 		}
 	}
