@@ -17,20 +17,20 @@ public class HaierTVIRCommandManager implements CommandManager {
 	
 
 	@Override
-	public void numButton(int paramInt) {
-		if (paramInt == 0) {
+	public void numButton(int digit) {
+		if (digit == 0) {
 			sendCommand(9);
 			return;
 		}else {
-			sendCommand(0+paramInt-1);
+			sendCommand(digit-1);
 			return;
 		}
 		
 	}
 
 	@Override
-	public int whichWay(int paramInt) {
-		switch (paramInt) {
+	public int whichWay(int key) {
+		switch (key) {
 			case 0:
 				sendCommand(11);
 				break;
@@ -109,5 +109,5 @@ public class HaierTVIRCommandManager implements CommandManager {
 	}
 	
 	@Override
-	public void sendStringToTV(String paramString) {}
+	public void sendStringToTV(String text) {}
 }

@@ -195,11 +195,11 @@ public class TVBoxIRCommandManager implements CommandManager {
 					x++;
 				}
 			}
-			int[] catwaves = new int[x];
+			int[] trimmedWaves = new int[x];
 			for (int k = 0; k < x; k++) {
-				catwaves[k] = wavebefor[k];
+				trimmedWaves[k] = wavebefor[k];
 			}
-			IrManager.transmit(38000, catwaves);
+			IrManager.transmit(38000, trimmedWaves);
 			break;
 		case 1:
 			wave = IRTools.NecModulation(customer_code1, cmd_code1);
