@@ -103,9 +103,7 @@ public class HaierTVIRCommandManager implements CommandManager {
 	}
 	@SuppressLint("NewApi")
 	public void sendCommand(int cmd) {
-		int freq = IRTools.TOSHIBA_FREQUENCY;
-		int[] patten = IRTools.ToshibaModulation(24, 24, cmd);
-		IrManager.transmit(freq, patten);
+		IrManager.transmit(IRTools.TOSHIBA_FREQUENCY, IRTools.ToshibaModulation(24, 24, cmd));
 	}
 	
 	@Override
