@@ -60,7 +60,7 @@ public class MyListAdapter extends BaseAdapter {
 
     /**
      * Progress runs from 0 to this value. The progress code below divides the programme length by
-     * a literal 10000, so if this value changes, those divisors must change with it.
+     * this value to get the length of one step.
      */
     protected static final int PROGRESS_MAX = 10000;
 
@@ -715,7 +715,7 @@ public class MyListAdapter extends BaseAdapter {
                             // The programme length is split into 10000 steps, so elapsed / unit
                             // lands in 0..10000. Example: disTime 1,800,000 gives unit 180, and an
                             // elapsed 900,000 gives 5000, half of PROGRESS_MAX.
-                            int unit = (int) (disTime / 10000);
+                            int unit = (int) (disTime / PROGRESS_MAX);
                             // This local int named flag hides the String field flag inside this
                             // block. It holds the progress value, not the connection state.
                             int flag = (int) ((bjTime - startTime) / unit);
@@ -794,7 +794,7 @@ public class MyListAdapter extends BaseAdapter {
                     // The same 10000-step split as the network-only branch, but this branch adds 1
                     // below. Near the end this can reach 10001, which ProgressBar clamps to its
                     // max.
-                    int unit = (int) (disTime / 10000);
+                    int unit = (int) (disTime / PROGRESS_MAX);
                     int progress = (int) ((bjTime - startTime) / unit);
                     progressBar.setProgress(progress+1);
                 }
@@ -866,7 +866,7 @@ public class MyListAdapter extends BaseAdapter {
                             } else if (bjTime < startTime) { // 节目单时间晚于现在时间,进度条置空
                                 progressBar.setProgress(0);
                             } else { // 按已播放时长计算进度
-                                int unit = (int) (disTime / 10000);
+                                int unit = (int) (disTime / PROGRESS_MAX);
                                 int progress = (int) ((bjTime - startTime) / unit);
                                 progressBar.setProgress(progress+1);
                             }
