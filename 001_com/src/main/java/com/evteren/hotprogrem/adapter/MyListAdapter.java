@@ -716,10 +716,8 @@ public class MyListAdapter extends BaseAdapter {
                             // lands in 0..10000. Example: disTime 1,800,000 gives unit 180, and an
                             // elapsed 900,000 gives 5000, half of PROGRESS_MAX.
                             int unit = (int) (disTime / PROGRESS_MAX);
-                            // This local int named flag hides the String field flag inside this
-                            // block. It holds the progress value, not the connection state.
-                            int flag = (int) ((bjTime - startTime) / unit);
-                            progressBar.setProgress(flag);
+                            int progress = (int) ((bjTime - startTime) / unit);
+                            progressBar.setProgress(progress);
                         }
                     } else {
                         loading_tv.setText("网络连接超时!");
