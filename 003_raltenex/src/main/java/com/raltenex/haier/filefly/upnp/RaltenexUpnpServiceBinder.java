@@ -171,7 +171,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 	@Override
 	public void setNextAVTransportURI(String nextUri) {
 		if(onSelectedDevice==null){
-			sendMsg(1073741843, 107374182);
+			sendMsg(FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED, FileFlyConstants.FAILED);
 			return;
 		}
 		Service service = onSelectedDevice.getDevice().findService(FileFlyConstants.SERVICE_AVTRANSPORT);
@@ -192,7 +192,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 
 			@Override
 			public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
-				sendMsg(1426063378, 107374182);
+				sendMsg(FileFlyConstants.SET_NEXT_URI, FileFlyConstants.FAILED);
 				play();
 			}
 		});
@@ -236,7 +236,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 	@Override
 	public void setVolume(final int volume) {
 		if(onSelectedDevice==null){
-			sendMsg(1073741843, 107374182);
+			sendMsg(FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED, FileFlyConstants.FAILED);
 			return;
 		}
 		Log.i("leiz", "SetVolume: " + volume);
@@ -255,13 +255,13 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 				@Override
 				public void success(ActionInvocation invocation) {
 					Log.i("leiz", "SetVolume success: " + volume);
-					sendMsg(1426063377, 71582788, volume);
+					sendMsg(FileFlyConstants.SET_VOLUME, FileFlyConstants.SUCCESS, volume);
 				}
 
 				@Override
 				public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
 					Log.e("leiz", "SetVolume failed: " + volume);
-					sendMsg(1426063377, 107374182);
+					sendMsg(FileFlyConstants.SET_VOLUME, FileFlyConstants.FAILED);
 				}
 			});
 	}
@@ -305,7 +305,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 	@Override
 	public void getAndSetVolume(final int upORdown) {
 		if(onSelectedDevice==null){
-			sendMsg(1073741843, 107374182);
+			sendMsg(FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED, FileFlyConstants.FAILED);
 			return;
 		}
 		Log.i("leiz", "GetAndSetVolume: " + upORdown);
@@ -319,7 +319,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 	@Override
 	public void setTVMute() {
 		if(onSelectedDevice==null){
-			sendMsg(1073741843, 107374182);
+			sendMsg(FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED, FileFlyConstants.FAILED);
 			return;
 		}
 		sendTvControlAction("Mute");
@@ -329,7 +329,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 	public void getPositionInfo() {
 		getTransportState();
 		if(onSelectedDevice==null){
-			sendMsg(1073741843, 107374182);
+			sendMsg(FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED, FileFlyConstants.FAILED);
 			return;
 		}
 		Service service = onSelectedDevice.getDevice().findService(FileFlyConstants.SERVICE_AVTRANSPORT);
@@ -347,7 +347,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 			public void success(ActionInvocation invocation) {
 				PositionInfo positionInfo = new PositionInfo(invocation.getOutputMap());
 				Message msg = new Message();
-				msg.what = 1426063368;
+				msg.what = FileFlyConstants.MEDIA_INFO_FOR_SEEK;
 				try {
 					// Seconds are narrowed to int. A parse error, or a null handler, lands in the
 					// catch below and nothing is posted.
@@ -383,7 +383,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
  */
 	public void getTransportState(){
 		if(onSelectedDevice==null){
-			sendMsg(1073741843, 107374182);
+			sendMsg(FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED, FileFlyConstants.FAILED);
 			return;
 		}
 		Service service = onSelectedDevice.getDevice().findService(FileFlyConstants.SERVICE_AVTRANSPORT);
@@ -404,9 +404,9 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 					TransportStatus currentTransportStatus = info.getCurrentTransportStatus();
 					Log.v("getTransportState", "currentTransportState:"+currentTransportState+"  currentTransportStatus:"+currentTransportStatus);
 					Message msg = new Message();
-					msg.what =538052134;
+					msg.what =FileFlyConstants.TRANSPORT_STATE;
 					if(TransportState.PLAYING==currentTransportState){
-						msg.arg1=538052135;
+						msg.arg1=FileFlyConstants.TRANSPORT_STATE_PLAY;
 						handler.sendMessage(msg);
 					}else if(TransportState.STOPPED==currentTransportState){
 						msg.arg1=538052137;
@@ -425,7 +425,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 	@Override
 	public void seek(final String duration) {
 		if(onSelectedDevice==null){
-			sendMsg(1073741843, 107374182);
+			sendMsg(FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED, FileFlyConstants.FAILED);
 			return;
 		}
 		Service service = onSelectedDevice.getDevice().findService(FileFlyConstants.SERVICE_AVTRANSPORT);
@@ -450,7 +450,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 			@Override
 			public void success(ActionInvocation invocation) {
 				Log.i("leiz", "Seek success");
-				sendMsg(1426063379, 89478485);
+				sendMsg(FileFlyConstants.SEEK, FileFlyConstants.FINISHED);
 			}
 			@Override
 			public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
@@ -463,14 +463,14 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 	@Override
 	public void play() {
 		if(onSelectedDevice==null){
-			sendMsg(1073741843, 107374182);
+			sendMsg(FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED, FileFlyConstants.FAILED);
 			return;
 		}
 		Service mediaRenderAvtranService = onSelectedDevice.getDevice().findService(FileFlyConstants.SERVICE_AVTRANSPORT);
 		if (mediaRenderAvtranService == null) {
 			Log.e("leiz", "play: SERVICE_AVTRANSPORT is null");
 			Message msg = new Message();
-			msg.what = 1073741840;
+			msg.what = FileFlyConstants.EXCEPTION_UPNP_SERVICE_NOT_FOUND;
 			// Posts directly rather than through sendMsg, so this path requires a non-null
 			// handler.
 			handler.sendMessage(msg);
@@ -479,12 +479,12 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 		ActionCallback playAction = new Play(mediaRenderAvtranService, this.getControlPoint()) {
 			@Override
 			public void success(ActionInvocation invocation) {
-				sendMsg(1426063364, 71582788);
+				sendMsg(FileFlyConstants.AV_PLAY, FileFlyConstants.SUCCESS);
 			}
 			@Override
 			public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
 				print("play failed......");
-				sendMsg(1426063364, 107374182);
+				sendMsg(FileFlyConstants.AV_PLAY, FileFlyConstants.FAILED);
 			}
 		};
 		playAction.run();
@@ -493,7 +493,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 	@Override
 	public void stop() {
 		if(onSelectedDevice==null){
-			sendMsg(1073741843, 107374182);
+			sendMsg(FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED, FileFlyConstants.FAILED);
 			return;
 		}
 		Log.i("leiz", "stop");
@@ -501,7 +501,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 		if (mediaRenderAvtranService == null) {
 			Log.e("leiz", "stop: SERVICE_AVTRANSPORT is null");
 			Message msg = new Message();
-			msg.what = 1073741840;
+			msg.what = FileFlyConstants.EXCEPTION_UPNP_SERVICE_NOT_FOUND;
 			handler.sendMessage(msg);
 			return;
 		}
@@ -509,7 +509,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 			@Override
 			public void success(ActionInvocation invocation) {
 				Log.i("leiz", "stop success");
-				sendMsg(1426063363, 71582788);
+				sendMsg(FileFlyConstants.AV_STOP, FileFlyConstants.SUCCESS);
 			}
 			@Override
 			public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
@@ -522,14 +522,14 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 	@Override
 	public void pause() {
 		if(onSelectedDevice==null){
-			sendMsg(1073741843, 107374182);
+			sendMsg(FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED, FileFlyConstants.FAILED);
 			return;
 		}
 		Service pauseService = onSelectedDevice.getDevice().findService(FileFlyConstants.SERVICE_AVTRANSPORT);
 		if (pauseService == null) {
 			Log.e("leiz", "pause: SERVICE_AVTRANSPORT is null");
 			Message msg = new Message();
-			msg.what = 1073741840;
+			msg.what = FileFlyConstants.EXCEPTION_UPNP_SERVICE_NOT_FOUND;
 			handler.sendMessage(msg);
 			return;
 		}
@@ -541,7 +541,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 			@Override
 			public void success(ActionInvocation invocation) {
 				Log.i("leiz", "pause success");
-				sendMsg(1426063365, 71582788);
+				sendMsg(FileFlyConstants.AV_PAUSE, FileFlyConstants.SUCCESS);
 			}
 
 			@Override
@@ -564,7 +564,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 	@Override
 	public void imageOperate(final int operateType) {
 		if(onSelectedDevice==null){
-			sendMsg(1073741843, 107374182);
+			sendMsg(FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED, FileFlyConstants.FAILED);
 			return;
 		}
 		Log.i("leiz", "imageOperate: " + operateType);
@@ -600,7 +600,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 			@Override
 			public void success(ActionInvocation invocation) {
 				Log.i("leiz", "imageOperate success: " + operateType);
-				sendMsg(1426063367, 71582788);
+				sendMsg(FileFlyConstants.IMAGE_OPERATION, FileFlyConstants.SUCCESS);
 			}
 
 			@Override
@@ -633,13 +633,13 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 			Message msg = new Message();
 			try {
 				if (mediaRenderAvtranService == null) {
-					msg.what = 1073741840;
+					msg.what = FileFlyConstants.EXCEPTION_UPNP_SERVICE_NOT_FOUND;
 					handler.sendMessage(msg);
 					return;
 				}
 				Action action = mediaRenderAvtranService.getAction("SetAVTransportURI");
 				if (action == null) {
-					msg.what = 1073741841;
+					msg.what = FileFlyConstants.EXCEPTION_UPNP_ACTION_NOT_FOUND;
 					handler.sendMessage(msg);
 					return;
 				}
@@ -650,12 +650,12 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 						// The selection may have been cleared while the request was in flight, so
 						// it is checked again here.
 						if(onSelectedDevice==null){
-							sendMsg(1073741843, 107374182);
+							sendMsg(FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED, FileFlyConstants.FAILED);
 							return;
 						}
 						// The success message goes out before play() is called, and play is only
 						// chained when playActionEnable is set.
-						sendMsg(1426063364, 71582788);
+						sendMsg(FileFlyConstants.AV_PLAY, FileFlyConstants.SUCCESS);
 						Log.i("leiz", "SetAVTransportURI image success: " + httpUrl);
 						if (FileFlyConstants.playActionEnable) {
 							play();
@@ -669,18 +669,18 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 						if(retry<2){
 							setUri_nextUri_play(localPath,mimeType,"",retry+1);
 						}else{
-							sendMsg(1426063364, 107374182);
+							sendMsg(FileFlyConstants.AV_PLAY, FileFlyConstants.FAILED);
 						}
 					}
 				});
 			} catch (Exception e1) {
-				msg.what = 1073741842;
+				msg.what = FileFlyConstants.EXCEPTION_UPNP_ACTION_CALL_FAILED;
 				handler.sendMessage(msg);
 				e1.printStackTrace();
 			}
 			
 		}else{
-			sendMsg(1073741843, 107374182);
+			sendMsg(FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED, FileFlyConstants.FAILED);
 		}
 		
 	}
@@ -701,7 +701,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 			param.put("CurrentURIMetaData", "NO METADATA");
 			setAvTransportURI(upnpService, mediaRenderAvtranService, "SetAVTransportURI", param,0);
 		}else{
-			sendMsg(1073741843, 107374182);
+			sendMsg(FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED, FileFlyConstants.FAILED);
 		}
 	}
 	
@@ -720,7 +720,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 			param.put("CurrentURIMetaData", mimeType);
 			setAvTransportURI(upnpService, mediaRenderAvtranService, "SetAVTransportURI", param,0);
 		}else{
-			sendMsg(1073741843, 107374182);
+			sendMsg(FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED, FileFlyConstants.FAILED);
 		}
 	}
 	
@@ -766,7 +766,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 				}
 			} catch (InvalidValueException ex) {
 				Message msg = new Message();
-				msg.what = 1073741842;
+				msg.what = FileFlyConstants.EXCEPTION_UPNP_ACTION_CALL_FAILED;
 				// Posts directly without a null check, so a handler must be set before any action
 				// is built.
 				handler.sendMessage(msg);
@@ -891,7 +891,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 	private void setAvTransportURI(final UpnpService upnpService, final Service service, final String actionName, final Map<String, Object> inputs, final int retry) {
 		Message msg = new Message();
 		if (service == null) {
-			msg.what = 1073741840;
+			msg.what = FileFlyConstants.EXCEPTION_UPNP_SERVICE_NOT_FOUND;
 			handler.sendMessage(msg);
 			return;
 		}
@@ -900,7 +900,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 		Log.i("leiz", "setAvTransportURI meida: " + inputs.get("CurrentURI"));
 		final Action action = service.getAction(actionName);
 		if (action == null) {
-			msg.what = 1073741841;
+			msg.what = FileFlyConstants.EXCEPTION_UPNP_ACTION_NOT_FOUND;
 			handler.sendMessage(msg);
 			return;
 		}
@@ -909,7 +909,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 			@Override
 			public void success(ActionInvocation invocation) {
 				if(onSelectedDevice==null){
-					sendMsg(1073741843, 107374182);
+					sendMsg(FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED, FileFlyConstants.FAILED);
 					return;
 				}
 				Log.i("leiz", "setAvTransportURI meida: success");
@@ -921,13 +921,13 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 					@Override
 					public void success(ActionInvocation invocation) {
 						Log.i("leiz", "setAvTransportURI meida: play success");
-						sendMsg(1426063364, 71582788);
+						sendMsg(FileFlyConstants.AV_PLAY, FileFlyConstants.SUCCESS);
 					}
 
 					@Override
 					public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
 						Log.e("leiz", "SetAVTransportURI meida: play failed: retry="+retry+", url="+inputs.get("CurrentURI"));
-						sendMsg(1426063364, 107374182);
+						sendMsg(FileFlyConstants.AV_PLAY, FileFlyConstants.FAILED);
 					}
 				};
 				playAction.run();
@@ -941,7 +941,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 				if(retry<2){
 					setAvTransportURI(upnpService, service, actionName, inputs, retry+1);
 				}else{
-					sendMsg(1426063364, 107374182);
+					sendMsg(FileFlyConstants.AV_PLAY, FileFlyConstants.FAILED);
 				}
 			}
 		});
@@ -970,7 +970,7 @@ public class RaltenexUpnpServiceBinder extends Binder implements RaltenexUpnpSer
 
 	@Override
 	public void local_play() {
-		sendMsg(1426063620, 71582788);
+		sendMsg(FileFlyConstants.AV_LOCAL_PLAY, FileFlyConstants.SUCCESS);
 	}
 
 }
