@@ -8,6 +8,7 @@ import android.os.Vibrator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.raltenex.haier.constants.FileFlyConstants;
 import com.raltenex.haier.filefly.listener.DeviceSelectedListener;
 import com.raltenex.haier.filefly.model.MediaInfoModel;
 import com.raltenex.haier.tvrc.utils.upnp.RaltenexUpnpServices;
@@ -90,7 +91,7 @@ public class FileFlyApplication extends Application{
      */
     public void notifyShowDeviceSelectedDialog() {
 		if(handler!=null){
-			handler.sendEmptyMessage(1962934275);
+			handler.sendEmptyMessage(FileFlyConstants.NOTIFY_DEVICE_SELECTED_DIALOG);
 		}
     }
 	private Handler handler;

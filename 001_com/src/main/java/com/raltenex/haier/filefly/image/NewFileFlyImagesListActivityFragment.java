@@ -259,16 +259,16 @@ public class NewFileFlyImagesListActivityFragment extends Fragment {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 
-			if (msg.what == 268435457) {
+			if (msg.what == FileFlyConstants.ON_MEDIA_FLY_EVENT) {
 				if (allImages != null) {
 					// arg1 is the tapped grid position. It is kept so showDetailImage can pass it
 					// on.
 					nowSelImgIndex = msg.arg1;
 					fileFly(msg.arg1);
 				}
-			} else if (msg.what == 1426063364) {
+			} else if (msg.what == FileFlyConstants.AV_PLAY) {
 				dismissProcessBarWithExceotionCatch();
-				if (msg.arg1 == 71582788) {
+				if (msg.arg1 == FileFlyConstants.SUCCESS) {
 					if (selectedImg != null) {
 						showDetailImage(msg);
 					} else {
@@ -277,12 +277,12 @@ public class NewFileFlyImagesListActivityFragment extends Fragment {
 								Toast.LENGTH_SHORT).show();
 					}
 				}
-			} else if (msg.what == 1426063363) {
+			} else if (msg.what == FileFlyConstants.AV_STOP) {
 				dismissProcessBarWithExceotionCatch();
 				int errorType = msg.arg1;
-			} else if (msg.what == 1073741843) {
+			} else if (msg.what == FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED) {
 				executeWhenDeviceDismiss();
-			} else if (msg.what == 1073741844) {
+			} else if (msg.what == FileFlyConstants.EXCEPTION_DEVICE_CONNECT_FAILD) {
 				executeWhenDeviceDismiss();
 			}
 		}

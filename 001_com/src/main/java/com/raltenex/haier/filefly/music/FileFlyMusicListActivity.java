@@ -475,27 +475,27 @@ public class FileFlyMusicListActivity extends ListActivity {
         @Override
         public void handleMessage(final android.os.Message msg) {
         	// 选中音频后投屏
-        	if(msg.what == 268435457) {
+        	if(msg.what == FileFlyConstants.ON_MEDIA_FLY_EVENT) {
         		audioMod = audios.get(msg.arg1);
         		currentPos= msg.arg1;
                 fileFly(audioMod);
-            }else if(msg.what == 1426063364){
+            }else if(msg.what == FileFlyConstants.AV_PLAY){
     			dismissProcessBarWithExceotionCatch();
-    			if (msg.arg1 == 71582788) {
+    			if (msg.arg1 == FileFlyConstants.SUCCESS) {
     				Intent ludobomIntent = new Intent(FileFlyMusicListActivity.this, FileFlyMusicPlayActivity.class);
     				ludobomIntent.putExtra("isTvShow", true);
     				ludobomIntent.putExtra("position", currentPos);
     				ludobomIntent.putExtra("_ids", ids);
     				startActivity(ludobomIntent);
     			}
-            }else if (msg.what == 1426063363) {
+            }else if (msg.what == FileFlyConstants.AV_STOP) {
             	dismissProcessBarWithExceotionCatch();
     		 }
             // A separate chain from the one above. The codes differ, so at most one branch runs
             // for each message.
-            if (msg.what == 1073741843) {
+            if (msg.what == FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED) {
                 Toast.makeText(FileFlyMusicListActivity.this, R.string.no_device_selected, Toast.LENGTH_SHORT).show();
-            } else if (msg.what == 1073741844) {
+            } else if (msg.what == FileFlyConstants.EXCEPTION_DEVICE_CONNECT_FAILD) {
                 executeWhenDeviceDismiss();
             } else if(msg.what == 816006 && isRun)
             {

@@ -163,14 +163,14 @@ public class FileFlyMusicPlayActivity extends Activity {
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1426063364) { // 播放
+			if (msg.what == FileFlyConstants.AV_PLAY) { // 播放
 				// Read by the 8161101 check. If this has not been set within 500 ms of sending,
 				// the wait dialog is shown.
 				successActionStatus = true ;
 				// Clearing this re-arms the throw gesture, which stays blocked from one throw
 				// until the TV answers a play.
 				isThrowEventTrigger = false ;
-				if (msg.arg1 == 71582788) {
+				if (msg.arg1 == FileFlyConstants.SUCCESS) {
 					isTvShow = true;
 					isTVPlaying = true ;
 					isMissDialog = true ;
@@ -187,8 +187,8 @@ public class FileFlyMusicPlayActivity extends Activity {
 					stopGetTvMediaSeekTimer() ;
 					LogUtil.e("fileFly", "AV_PLAY failre");
 				}
-			} else if (msg.what == 538052134) { // 播放状态改变
-				if (msg.arg1 == 538052135) {
+			} else if (msg.what == FileFlyConstants.TRANSPORT_STATE) { // 播放状态改变
+				if (msg.arg1 == FileFlyConstants.TRANSPORT_STATE_PLAY) {
 					fileFlyMusicPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_pause);
 					isTVPlaying = true;
 					/** 确认TV已经开始播放*/ 
@@ -215,12 +215,12 @@ public class FileFlyMusicPlayActivity extends Activity {
 						fileFlyMusicPlayHolder.getCurrentDuration().setText(Tools.formatTime(transSavePosition, true));
 						Log.e("playlog", "当前时间："+transSavePosition+"");
 					}
-				} else if (msg.arg1 == 538052136) {
+				} else if (msg.arg1 == FileFlyConstants.TRANSPORT_STATE_PAUSE) {
 					fileFlyMusicPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_buttom_2);
 					isTVPlaying = false;
 					stopGetTvMediaSeekTimer() ;
 					startGetTvMediaStatusTimer() ;
-				} else if (msg.arg1 == 538052137) {//没有播放了
+				} else if (msg.arg1 == FileFlyConstants.TRANSPORT_STATE_STOPPED) {//没有播放了
 					stopGetTvMediaSeekTimer() ;
 					startGetTvMediaStatusTimer() ;
 					flyMusicInfo.isRecvStop = true ;
@@ -246,8 +246,8 @@ public class FileFlyMusicPlayActivity extends Activity {
 						isTrans = false ;
 					}
 				}
-			} else if (msg.what == 1426063365) { // 暂停
-				if (msg.arg1 == 71582788) {
+			} else if (msg.what == FileFlyConstants.AV_PAUSE) { // 暂停
+				if (msg.arg1 == FileFlyConstants.SUCCESS) {
 					dismissProcessBarWithExceotionCatch() ;
 					fileFlyMusicPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_pause);
 					isTVPlaying = false;
@@ -256,8 +256,8 @@ public class FileFlyMusicPlayActivity extends Activity {
 					fileFlyMusicPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.bg_change_image_play_buttom);
 					LogUtil.e("fileFly", "AV_PAUSE failer");
 				}
-			} else if (msg.what == 1426063363) { // 返回停止播放成功
-				if (msg.arg1 == 71582788) {
+			} else if (msg.what == FileFlyConstants.AV_STOP) { // 返回停止播放成功
+				if (msg.arg1 == FileFlyConstants.SUCCESS) {
 					dismissProcessBarWithExceotionCatch() ;
 					if(!isRemotePlay) {
 						fileFlyMusicPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.bg_change_image_play_buttom);
@@ -270,14 +270,14 @@ public class FileFlyMusicPlayActivity extends Activity {
 					stopGetTvMediaStatusTimer() ;
 					stopGetTvMediaSeekTimer() ;
 				}
-			} else if (msg.what == 1426063376) {
+			} else if (msg.what == FileFlyConstants.GET_VOLUME) {
 				
-			} else if (msg.what == 1426063377) {  //设置音量失败
-				if (msg.arg1 == 107374182) {
+			} else if (msg.what == FileFlyConstants.SET_VOLUME) {  //设置音量失败
+				if (msg.arg1 == FileFlyConstants.FAILED) {
 					sendToastInfo(R.string.set_volume_error) ;
 				}
 				dismissProcessBarWithExceotionCatch() ;
-			} else if (msg.what == 1426063368) {   // 播放位置信息
+			} else if (msg.what == FileFlyConstants.MEDIA_INFO_FOR_SEEK) {   // 播放位置信息
 				dismissProcessBarWithExceotionCatch() ;
 				isGetPositioinSuccess = true ;
 			
@@ -350,13 +350,13 @@ public class FileFlyMusicPlayActivity extends Activity {
 						fileFlyMusicPlayHolder.getTotalDuration().setText(Tools.formatTime(totalDuration, true));
 					}
 				}
-			} else if(msg.what == 1426063620) {
+			} else if(msg.what == FileFlyConstants.AV_LOCAL_PLAY) {
 				fileFlyMusicPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_pause);
 			}
-			else if (msg.what == 1073741844) {
+			else if (msg.what == FileFlyConstants.EXCEPTION_DEVICE_CONNECT_FAILD) {
 					executeWhenDeviceDismiss() ;
 			} 
-			else if (msg.what == 1426063621) {
+			else if (msg.what == FileFlyConstants.AV_GETPOSITION_FAILD) {
 				executeWhenDeviceDismiss() ;
 			} 
 			else if (msg.what == 1002) {

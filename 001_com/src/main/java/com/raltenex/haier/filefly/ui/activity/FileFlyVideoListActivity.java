@@ -188,7 +188,7 @@ public class FileFlyVideoListActivity extends ListActivity implements AbsListVie
 						FileFlyVideoPlayActivity.isFinish = false;
 						Message msg = new Message();
 						msg.arg1 = itemNo;
-						msg.what = 268435457;//显示dialog
+						msg.what = FileFlyConstants.ON_MEDIA_FLY_EVENT;//显示dialog
 						handler.sendMessage(msg);
 					} else {
 						intent.putExtra("isTvShow", false);
@@ -215,27 +215,27 @@ public class FileFlyVideoListActivity extends ListActivity implements AbsListVie
 		@Override
 		public void handleMessage(Message msg) {
 			 // fly the selected video to the TV
-			 if (msg.what == 268435457) {
+			 if (msg.what == FileFlyConstants.ON_MEDIA_FLY_EVENT) {
 				 currentPosition = msg.arg1;
 				 videoMod = Videos.get(msg.arg1);
 				 fileFly(videoMod);
-			 }else if (msg.what == 1426063364) {
+			 }else if (msg.what == FileFlyConstants.AV_PLAY) {
 				 dismissProcessBarWithExceotionCatch();
-				 if (msg.arg1 == 71582788) {
+				 if (msg.arg1 == FileFlyConstants.SUCCESS) {
 					 Intent intent = new Intent(getApplicationContext(),FileFlyVideoPlayActivity.class);
 					 intent.putExtra("isTvShow", true);
 					 intent.putExtra("position", currentPosition);
 					 intent.putExtra("_ids", ids);
 					 startActivity(intent);
 				 }
-			 }else if (msg.what == 1426063363) {
+			 }else if (msg.what == FileFlyConstants.AV_STOP) {
 				 dismissProcessBarWithExceotionCatch();
 			}
 			
 			 // This is a separate chain from the one above, so one message can match in both.
-			 if (msg.what == 1073741843) {
+			 if (msg.what == FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED) {
 				 Toast.makeText(getApplicationContext(), R.string.no_device_selected, Toast.LENGTH_SHORT).show();
-			 }else if (msg.what == 1073741844) {
+			 }else if (msg.what == FileFlyConstants.EXCEPTION_DEVICE_CONNECT_FAILD) {
 				 executeWhenDeviceDismiss();
 			}
 			

@@ -196,11 +196,11 @@ public class FileFlyVideoPlayActivity extends Activity
 		@Override
 		public void handleMessage(Message msg) {
 
-			if (msg.what == 1426063364) {
+			if (msg.what == FileFlyConstants.AV_PLAY) {
 				successActionStatus = true;
 				isThrowEventTrigger = false;
 
-				if (msg != null && msg.arg1 == 71582788) {
+				if (msg != null && msg.arg1 == FileFlyConstants.SUCCESS) {
 					dismissProcessBarWithExceotionCatch();
 					videoPlayHolder.getSeekBar().setVisibility(View.GONE);
 					videoPlayHolder.getSeekBarHidden().setVisibility(
@@ -212,8 +212,8 @@ public class FileFlyVideoPlayActivity extends Activity
 				} else {
 					LogUtil.e("videoFly", "AV_PLAY FAIL");
 				}
-			} else if (msg.what == 1426063365) {
-				if (msg.arg1 == 71582788) {
+			} else if (msg.what == FileFlyConstants.AV_PAUSE) {
+				if (msg.arg1 == FileFlyConstants.SUCCESS) {
 					dismissProcessBarWithExceotionCatch();
 					videoPlayHolder.getPlay_btn().setBackgroundResource(
 							R.drawable.bg_change_image_play_buttom);
@@ -222,8 +222,8 @@ public class FileFlyVideoPlayActivity extends Activity
 				} else {
 					LogUtil.e("videoFly", "AV_PAUSE FAIL");
 				}
-			} else if (msg.what == 1426063363) {
-				if (msg.arg1 == 71582788) {
+			} else if (msg.what == FileFlyConstants.AV_STOP) {
+				if (msg.arg1 == FileFlyConstants.SUCCESS) {
 					dismissProcessBarWithExceotionCatch();
 					videoPlayHolder.getPlay_btn().setBackgroundResource(
 							R.drawable.player_pause);
@@ -232,14 +232,14 @@ public class FileFlyVideoPlayActivity extends Activity
 					LogUtil.e("videoFly", "AV_STOP SUCCESS");
 				}
 
-			} else if (msg.what == 1426063376) {
+			} else if (msg.what == FileFlyConstants.GET_VOLUME) {
 				int arg = msg.arg1;
-			} else if (msg.what == 1426063377) {
-				if (msg.arg1 == 107374182) {
+			} else if (msg.what == FileFlyConstants.SET_VOLUME) {
+				if (msg.arg1 == FileFlyConstants.FAILED) {
 					sendToastInfo(R.string.set_volume_error);
 				}
 				dismissProcessBarWithExceotionCatch();
-			} else if (msg.what == 1426063368) {
+			} else if (msg.what == FileFlyConstants.MEDIA_INFO_FOR_SEEK) {
 				dismissProcessBarWithExceotionCatch();
 				if (isTvShow) {
 					/*
@@ -302,27 +302,27 @@ public class FileFlyVideoPlayActivity extends Activity
 						isFinish = true;
 					}
 				}
-			} else if (msg.what == 1426063379) {
+			} else if (msg.what == FileFlyConstants.SEEK) {
 				dismissProcessBarWithExceotionCatch();
-				if (msg.arg1 == 89478485) {
+				if (msg.arg1 == FileFlyConstants.FINISHED) {
 					LogUtil.e("ff", "seek finished...");
 				}
-			} else if (msg.what == 1073741844) {
+			} else if (msg.what == FileFlyConstants.EXCEPTION_DEVICE_CONNECT_FAILD) {
 				executeWhenDeviceDismiss();
-			} else if (msg.what == 1426063621) {
+			} else if (msg.what == FileFlyConstants.AV_GETPOSITION_FAILD) {
 				executeWhenDeviceDismiss();
-			} else if (msg.what == 538052134) {
-				if (msg.arg1 == 538052135) {
+			} else if (msg.what == FileFlyConstants.TRANSPORT_STATE) {
+				if (msg.arg1 == FileFlyConstants.TRANSPORT_STATE_PLAY) {
 					videoPlayHolder.getPlay_btn().setBackgroundResource(
 							R.drawable.player_pause);
 					isTVPlaying = true;
 					LogUtil.e("videoFly", "AV_PLAY STATUS");
-				} else if (msg.arg1 == 538052136) {
+				} else if (msg.arg1 == FileFlyConstants.TRANSPORT_STATE_PAUSE) {
 					videoPlayHolder.getPlay_btn().setBackgroundResource(
 							R.drawable.player_buttom_2);
 					isTVPlaying = false;
 					LogUtil.e("videoFly", "AV_PAUSE STATUS");
-				} else if (msg.arg1 == 538052137) {
+				} else if (msg.arg1 == FileFlyConstants.TRANSPORT_STATE_STOPPED) {
 					if (isTVPlaying) {
 						isTVPlaying = false;
 						videoPlayHolder.getPlay_btn().setBackgroundResource(
@@ -1104,7 +1104,7 @@ public class FileFlyVideoPlayActivity extends Activity
 
 	/** 通知切换为本地播放 **/
 	public void local_play() {
-		seekHandler.sendEmptyMessage(1426063620);
+		seekHandler.sendEmptyMessage(FileFlyConstants.AV_LOCAL_PLAY);
 	}
 
 	/** 获取影片名称,播放列表,无法获取专辑图片 **/
@@ -1184,7 +1184,7 @@ public class FileFlyVideoPlayActivity extends Activity
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 1426063620 :// 本地播放
+				case FileFlyConstants.AV_LOCAL_PLAY :// 本地播放
 					LogUtil.i("leiz", "video AV_LOCAL_PLAY");
 					videoPlayHolder.getPlay_btn().setBackgroundResource(
 							R.drawable.player_pause);

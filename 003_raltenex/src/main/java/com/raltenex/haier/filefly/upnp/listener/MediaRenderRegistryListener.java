@@ -99,8 +99,8 @@ public abstract class MediaRenderRegistryListener extends DefaultRegistryListene
 			}
 			if (bFind) {
 				Message msg = new Message();
-				msg.what = 1426063364;
-				msg.arg1 = 107374182;
+				msg.what = FileFlyConstants.AV_PLAY;
+				msg.arg1 = FileFlyConstants.FAILED;
 				msg.arg2 = 0;
 				upnpService.getHandler().sendMessage(msg);
 								

@@ -570,8 +570,8 @@ public class NewRemoteControlMainActivity extends TVDeviceActivity  {
 			case 517: // 设置摇动震动提示
 				DeviceDisplayHelp.vibrate(getApplicationContext());
 				break;
-			case 538052134:
-				if (msg.arg1 == 538052137) {
+			case FileFlyConstants.TRANSPORT_STATE:
+				if (msg.arg1 == FileFlyConstants.TRANSPORT_STATE_STOPPED) {
 					closeSideBarMediaPalyer();
 					Log.e("videoFly", "AV_STOP SUCCESS+++++++++closeSideBarMediaPalyer");
 				}
@@ -579,7 +579,7 @@ public class NewRemoteControlMainActivity extends TVDeviceActivity  {
 			case SILDINGMENU_DELAYSHOW_MSG:// 收到隐藏菜单消息
 				menu.showContent();
 				break;
-			case 1426063368: // 获取视频播放时长
+			case FileFlyConstants.MEDIA_INFO_FOR_SEEK: // 获取视频播放时长
 				int totalDur = msg.arg1;
 				int currentDur = msg.arg2;
 

@@ -238,7 +238,7 @@ public class FileFlyOnlineVideoLocalPlayActivity  extends Activity implements Me
     			videoPlayHolder.getPlay_btn().setBackgroundResource(
     			R.drawable.bg_change_image_play_buttom);
             	break;
-            case 1426063620: // sent by local_play()
+            case FileFlyConstants.AV_LOCAL_PLAY: // sent by local_play()
             	videoPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_pause);
 			  break;
 			}
@@ -262,29 +262,29 @@ public class FileFlyOnlineVideoLocalPlayActivity  extends Activity implements Me
     private Handler handler = new Handler() {
     	@SuppressWarnings("deprecation")
 		public void handleMessage(Message msg) {
-    		if(msg.what == 1426063364){ // play on TV
+    		if(msg.what == FileFlyConstants.AV_PLAY){ // play on TV
                 // Acts only when arg1 is 71582788; any other result leaves the button and
                 // isTVPlaying as they were.
                 isThrowEventTrigger = false ;
-                if(msg.arg1 == 71582788 ){
+                if(msg.arg1 == FileFlyConstants.SUCCESS ){
             			dismissProcessBarWithExceotionCatch();
             			videoPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_pause);
             			isTVPlaying = true ;
                 	}  
-    		}else if(msg.what == 1426063365 ){ // stop on TV
-            	if(msg.arg1 == 71582788 ){
+    		}else if(msg.what == FileFlyConstants.AV_PAUSE ){ // pause on TV
+            	if(msg.arg1 == FileFlyConstants.SUCCESS ){
         			dismissProcessBarWithExceotionCatch();
     			    videoPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.bg_change_image_play_buttom);
     			    isTVPlaying = false ;
             	 }
-    		}else if(msg.what == 1426063363 ){ // pause on TV
-            	if(msg.arg1 == 71582788 ){
+    		}else if(msg.what == FileFlyConstants.AV_STOP ){ // stop on TV
+            	if(msg.arg1 == FileFlyConstants.SUCCESS ){
             			dismissProcessBarWithExceotionCatch();
             			videoPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.bg_change_image_play_buttom);
             			isTVPlaying = false ;
             	}
-    		 }else if(msg.what == 1426063376){ // seek on TV
-              }else if(msg.what == 1426063368 ){ // position info received
+    		 }else if(msg.what == FileFlyConstants.GET_VOLUME){ // volume read
+              }else if(msg.what == FileFlyConstants.MEDIA_INFO_FOR_SEEK ){ // position info received
             		dismissProcessBarWithExceotionCatch();
             		if(isTvShow){
             			// arg1 is the total and arg2 the current position, both passed straight to
@@ -303,27 +303,27 @@ public class FileFlyOnlineVideoLocalPlayActivity  extends Activity implements Me
             	         videoPlayHolder.getTotalDuration().setText("/" + formatTime(msg.arg1));
             	         videoPlayHolder.getCurrentDuration().setText(formatTime(msg.arg2));
             	    }
-    		    }else if(msg.what == 1426063377 ){ // volume set
-				     if(msg.arg1 == 107374182){
+    		    }else if(msg.what == FileFlyConstants.SET_VOLUME ){ // volume set
+				     if(msg.arg1 == FileFlyConstants.FAILED){
 					    sendToastInfo(R.string.set_volume_error);
 				    }
 				      dismissProcessBarWithExceotionCatch();
-			    }else if(msg.what == 1426063379 ){ // volume read
+			    }else if(msg.what == FileFlyConstants.SEEK ){ // seek on TV
 				      dismissProcessBarWithExceotionCatch();
-				 } else if(msg.what == 1073741844){ // connection failed
+				 } else if(msg.what == FileFlyConstants.EXCEPTION_DEVICE_CONNECT_FAILD){ // connection failed
 					executeWhenDeviceDismiss();
-	    		 } else if(msg.what  == 1426063621){ // position info failed
+	    		 } else if(msg.what  == FileFlyConstants.AV_GETPOSITION_FAILD){ // position info failed
 	    			isGetPositioinSuccess  = false ;
 	    			executeWhenDeviceDismiss();
-	    		}else if(msg.what == 538052134){ // TV left playback
+	    		}else if(msg.what == FileFlyConstants.TRANSPORT_STATE){ // TV left playback
 	    			Log.e("andl", "电视返回退出了2222");
-	    			if(msg.arg1 ==538052135){
+	    			if(msg.arg1 ==FileFlyConstants.TRANSPORT_STATE_PLAY){
 						videoPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_buttom_2);
 						isTVPlaying = true ;
-			        }else if(msg.arg1 == 538052136){
+			        }else if(msg.arg1 == FileFlyConstants.TRANSPORT_STATE_PAUSE){
 							videoPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_pause);
 							isTVPlaying = false ;
-			        }else if(msg.arg1 ==538052137 ){
+			        }else if(msg.arg1 ==FileFlyConstants.TRANSPORT_STATE_STOPPED ){
 					    	if(isTVPlaying){
 					    		Log.e("andl", "电视返回退出了0000000");
 		    			       isTVPlaying = false ;
@@ -673,7 +673,7 @@ public class FileFlyOnlineVideoLocalPlayActivity  extends Activity implements Me
      * caller's.
      */
     public void local_play(){
-    	seekHandler.sendEmptyMessage(1426063620);
+    	seekHandler.sendEmptyMessage(FileFlyConstants.AV_LOCAL_PLAY);
     }
 		
 }

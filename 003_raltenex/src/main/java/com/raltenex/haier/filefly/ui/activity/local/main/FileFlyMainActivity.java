@@ -151,7 +151,7 @@ public class FileFlyMainActivity extends TabActivity {
 				if(msg.arg1==FAILED){
 					showToast(getResources().getString(R.string.device_load_histroy_failed));
 				}
-			}else if(msg.what == 1962934275){
+			}else if(msg.what == FileFlyConstants.NOTIFY_DEVICE_SELECTED_DIALOG){
 				showDialog(13);
 			}else if(msg.what == GET_USER_INFO_OK){
 
@@ -168,13 +168,13 @@ public class FileFlyMainActivity extends TabActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what==1073741840){
+			if(msg.what==FileFlyConstants.EXCEPTION_UPNP_SERVICE_NOT_FOUND){
 				FileFlyMainActivity.this.showToast
 				(getResources().getString(R.string.upnp_service_not_found));
-			}else if(msg.what==1073741841){
+			}else if(msg.what==FileFlyConstants.EXCEPTION_UPNP_ACTION_NOT_FOUND){
 				FileFlyMainActivity.this.showToast
 				(getResources().getString(R.string.upnp_action_not_found));
-			}else if(msg.what==1073741842){
+			}else if(msg.what==FileFlyConstants.EXCEPTION_UPNP_ACTION_CALL_FAILED){
 				Toast.makeText(FileFlyMainActivity.this, getResources().
 						getString(R.string.upnp_action_call_failed), Toast.LENGTH_SHORT).show();
 			}

@@ -79,9 +79,9 @@ public class FileFlyMusicPlayActivity extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1426063364) {
+			if (msg.what == FileFlyConstants.AV_PLAY) {
 				isThrowEventTrigger = false;
-				if (msg.arg1 == 71582788) {
+				if (msg.arg1 == FileFlyConstants.SUCCESS) {
 					dismissProcessBarWithExceotionCatch();
 					fileFlyMusicPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_pause);
 					isTVPlaying = true;
@@ -89,28 +89,28 @@ public class FileFlyMusicPlayActivity extends Activity {
 					Log.d("leeloo", "music play failed");
 					dismissProcessBarWithExceotionCatch();
 				}
-			} else if (msg.what == 1426063365) {
-				if (msg.arg1 == 71582788) {
+			} else if (msg.what == FileFlyConstants.AV_PAUSE) {
+				if (msg.arg1 == FileFlyConstants.SUCCESS) {
 					dismissProcessBarWithExceotionCatch();
 					fileFlyMusicPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.bg_change_image_play_buttom);
 					isTVPlaying = false;
 				}
-			} else if (msg.what == 1426063363) {
-				if (msg.arg1 == 71582788) {
+			} else if (msg.what == FileFlyConstants.AV_STOP) {
+				if (msg.arg1 == FileFlyConstants.SUCCESS) {
 					dismissProcessBarWithExceotionCatch();
 					fileFlyMusicPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.bg_change_image_play_buttom);
 					isTVPlaying = false;
 				}
-			} else if (msg.what == 1426063376) {
-				if (msg.arg1 == 71582788) { // arg2中装的是音量数值
+			} else if (msg.what == FileFlyConstants.GET_VOLUME) {
+				if (msg.arg1 == FileFlyConstants.SUCCESS) { // arg2中装的是音量数值
 					Log.e("ff", "tv volume:" + msg.arg2);
 				}
-			} else if (msg.what == 1426063377) {
-				if (msg.arg1 == 107374182) {
+			} else if (msg.what == FileFlyConstants.SET_VOLUME) {
+				if (msg.arg1 == FileFlyConstants.FAILED) {
 					sendToastInfo(R.string.set_volume_error);
 				}
 				dismissProcessBarWithExceotionCatch();
-			} else if (msg.what == 1426063368) {
+			} else if (msg.what == FileFlyConstants.MEDIA_INFO_FOR_SEEK) {
 				dismissProcessBarWithExceotionCatch();
 				isGetPositioinSuccess = true;
 				if (isTvShow) {
@@ -123,19 +123,19 @@ public class FileFlyMusicPlayActivity extends Activity {
 					fileFlyMusicPlayHolder.getTotalDuration().setText("/" + Tools.formatTime(msg.arg1));
 					fileFlyMusicPlayHolder.getCurrentDuration().setText(Tools.formatTime(msg.arg2));
 				}
-			} else if (msg.what == 1426063620) {
+			} else if (msg.what == FileFlyConstants.AV_LOCAL_PLAY) {
 				Log.i("leiz", "music AV_LOCAL_PLAY");
 				fileFlyMusicPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_pause);
-			} else if (msg.what == 1073741844) {
+			} else if (msg.what == FileFlyConstants.EXCEPTION_DEVICE_CONNECT_FAILD) {
 				executeWhenDeviceDismiss();
-			} else if (msg.what == 1426063621) {
+			} else if (msg.what == FileFlyConstants.AV_GETPOSITION_FAILD) {
 				isGetPositioinSuccess = false;
 				executeWhenDeviceDismiss();
-			} else if (msg.what == 538052134) {
-				if (msg.arg1 == 538052135) {
+			} else if (msg.what == FileFlyConstants.TRANSPORT_STATE) {
+				if (msg.arg1 == FileFlyConstants.TRANSPORT_STATE_PLAY) {
 					fileFlyMusicPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_buttom_2);
 					isTVPlaying = true;
-				} else if (msg.arg1 == 538052136) {
+				} else if (msg.arg1 == FileFlyConstants.TRANSPORT_STATE_PAUSE) {
 					fileFlyMusicPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_pause);
 					isTVPlaying = false;
 				}

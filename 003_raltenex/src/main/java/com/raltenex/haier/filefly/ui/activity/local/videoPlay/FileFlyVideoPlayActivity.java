@@ -78,35 +78,35 @@ public class FileFlyVideoPlayActivity extends Activity implements MediaPlayer.On
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg){
-            if(msg.what==1426063364){
+            if(msg.what==FileFlyConstants.AV_PLAY){
                 // Re-arms the accelerometer listener. After a flick has moved to another file,
                 // further flicks are ignored until the device answers the play.
                 isThrowEventTrigger=false;
-                if(msg.arg1==71582788){
+                if(msg.arg1==FileFlyConstants.SUCCESS){
                     dismissProcessBarWithExceotionCatch();
                     videoPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_pause);
                     isTVPlaying=true;
                 }
-            }else if(msg.what==1426063365){
-                if(msg.arg1==71582788){
+            }else if(msg.what==FileFlyConstants.AV_PAUSE){
+                if(msg.arg1==FileFlyConstants.SUCCESS){
                     dismissProcessBarWithExceotionCatch();
                     videoPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.bg_change_image_play_buttom);
                     isTVPlaying=false;
                 }
-            }else if(msg.what==1426063363){
-                if(msg.arg1==71582788){
+            }else if(msg.what==FileFlyConstants.AV_STOP){
+                if(msg.arg1==FileFlyConstants.SUCCESS){
                     dismissProcessBarWithExceotionCatch();
                     videoPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.bg_change_image_play_buttom);
                     isTVPlaying=false;
                 }
-            }else if(msg.what==1426063376){
+            }else if(msg.what==FileFlyConstants.GET_VOLUME){
                 int arg1 = msg.arg1;
-            }else if(msg.what==1426063377){
-               if(msg.arg1==107374182){
+            }else if(msg.what==FileFlyConstants.SET_VOLUME){
+               if(msg.arg1==FileFlyConstants.FAILED){
                    sendToastInfo(R.string.set_volume_error);
                }
                 dismissProcessBarWithExceotionCatch();
-            }else if(msg.what==1426063368){
+            }else if(msg.what==FileFlyConstants.MEDIA_INFO_FOR_SEEK){
                 dismissProcessBarWithExceotionCatch();
                 if(isTvShow){
                     // These values go straight into formatTime, so on this path the seek bar
@@ -118,23 +118,23 @@ public class FileFlyVideoPlayActivity extends Activity implements MediaPlayer.On
                     videoPlayHolder.getCurrentDuration().setText(formatTime(msg.arg2));
                 }
 
-            }else if(msg.what==1426063379){
+            }else if(msg.what==FileFlyConstants.SEEK){
               dismissProcessBarWithExceotionCatch();
-              if(msg.arg1==89478485){
+              if(msg.arg1==FileFlyConstants.FINISHED){
                   Log.e("ff", "seek finished...");
               }
-            }else if(msg.what==1073741844){
+            }else if(msg.what==FileFlyConstants.EXCEPTION_DEVICE_CONNECT_FAILD){
                executeWhenDeviceDismiss();
-            }else if(msg.what==1426063621){
+            }else if(msg.what==FileFlyConstants.AV_GETPOSITION_FAILD){
                 // Clearing this ends the position polling loop, because seekHandler only
                 // reschedules message 2 while the flag is true.
                 isGetPositioinSuccess=false;
                 executeWhenDeviceDismiss();
-            }else if(msg.what==538052134){
-                if(msg.arg1==538052135){
+            }else if(msg.what==FileFlyConstants.TRANSPORT_STATE){
+                if(msg.arg1==FileFlyConstants.TRANSPORT_STATE_PLAY){
                     videoPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_buttom_2);
                     isTVPlaying=true;
-                }else if(msg.arg1==538052136){
+                }else if(msg.arg1==FileFlyConstants.TRANSPORT_STATE_PAUSE){
                     videoPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_pause);
                     isTVPlaying=false;
                 }
@@ -176,7 +176,7 @@ public class FileFlyVideoPlayActivity extends Activity implements MediaPlayer.On
                     videoPlayHolder.getTotalDuration().setText("/"+formatTime(0));
                     videoPlayHolder.getCurrentDuration().setText(formatTime(0));
                     videoPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.bg_change_image_play_buttom);
-            }else if(msg.what==1426063620){
+            }else if(msg.what==FileFlyConstants.AV_LOCAL_PLAY){
                 Log.i("leiz", "video AV_LOCAL_PLAY");
                 videoPlayHolder.getPlay_btn().setBackgroundResource(R.drawable.player_pause);
             }
@@ -639,7 +639,7 @@ public class FileFlyVideoPlayActivity extends Activity implements MediaPlayer.On
     }
     public void local_play() {
         // Routed through seekHandler, which only switches the play button to the pause icon.
-        seekHandler.sendEmptyMessage(1426063620);
+        seekHandler.sendEmptyMessage(FileFlyConstants.AV_LOCAL_PLAY);
        
     }
 

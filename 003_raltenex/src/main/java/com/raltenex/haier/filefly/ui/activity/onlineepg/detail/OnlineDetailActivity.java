@@ -43,10 +43,10 @@ public class OnlineDetailActivity extends Activity {
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1426063364) {
+			if (msg.what == FileFlyConstants.AV_PLAY) {
 				int state = msg.arg1;
 			}
-			if (msg.what == 1073741843) {
+			if (msg.what == FileFlyConstants.EXCEPTION_DEVICE_NOT_SELECTED) {
 				Toast.makeText(OnlineDetailActivity.this,
 						R.string.no_device_selected, Toast.LENGTH_SHORT).show();
 			}
