@@ -254,7 +254,7 @@ public class FileFlyMusicListActivity extends ListActivity {
 					FileFlyApplication.infoModel = infoModel;
                     // Wait dialog 1112. It is closed by message 1426063364 or 1426063363, or when
                     // no device is selected.
-                    showDialog(1112);
+                    showDialog(FileFlyConstants.GET_PROGRESSBAR);
                 } else {
                     executeWhenDeviceDismiss();
                 }
@@ -275,7 +275,7 @@ public class FileFlyMusicListActivity extends ListActivity {
 	 */
 	private void dismissProcessBarWithExceotionCatch() {
         try {
-            dismissDialog(1112);
+            dismissDialog(FileFlyConstants.GET_PROGRESSBAR);
         } catch (Exception e) {
 
         }
@@ -286,7 +286,7 @@ public class FileFlyMusicListActivity extends ListActivity {
         ProgressDialog dialog = null;
         switch (id) {
             // 投屏等待对话框
-            case 1112: {
+            case FileFlyConstants.GET_PROGRESSBAR: {
                 dialog = new ProgressDialog(this);
                 dialog.setMessage(getResources().getString(R.string.fly_wait));
                 dialog.setIndeterminate(true);

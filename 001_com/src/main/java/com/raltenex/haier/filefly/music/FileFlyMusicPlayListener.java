@@ -229,7 +229,7 @@ public class FileFlyMusicPlayListener {
 				}else if (RaltenexUpnpServiceBinder.onSelectedDevice == null) {
 					fileFlyMusicPlayActivity.sendToastInfo(R.string.no_device_selected);
 				}else if (fileFlyMusicPlayActivity.isTVPlaying) {
-					fileFlyMusicPlayActivity.showDialog(1112);
+					fileFlyMusicPlayActivity.showDialog(FileFlyConstants.GET_PROGRESSBAR);
 					fileFlyMusicPlayActivity.upnpService.pause();
 					fileFlyMusicPlayActivity.isRemotePlay = false;
 					if (fileFlyMusicPlayHolder.getAlbumImView().getVisibility() == View.VISIBLE) {
@@ -240,7 +240,7 @@ public class FileFlyMusicPlayListener {
 					}
 					LogUtil.e("dev", "pause()");
 				}else{
-					fileFlyMusicPlayActivity.showDialog(1112);
+					fileFlyMusicPlayActivity.showDialog(FileFlyConstants.GET_PROGRESSBAR);
 					fileFlyMusicPlayActivity.upnpService.play();
 					fileFlyMusicPlayActivity.isRemotePlay = false;
 					LogUtil.e("dev", "play()");
@@ -338,9 +338,9 @@ public class FileFlyMusicPlayListener {
 				} else {
 					// Dialog 1112 is shown and then dismissed around the UPnP volume call, which
 					// changes the volume by one step.
-					fileFlyMusicPlayActivity.showDialog(1112);
+					fileFlyMusicPlayActivity.showDialog(FileFlyConstants.GET_PROGRESSBAR);
 					fileFlyMusicPlayActivity.upnpService.getAndSetVolume(-1);
-					fileFlyMusicPlayActivity.dismissDialog(1112);
+					fileFlyMusicPlayActivity.dismissDialog(FileFlyConstants.GET_PROGRESSBAR);
 				}
 			}
 		});
@@ -352,9 +352,9 @@ public class FileFlyMusicPlayListener {
 				} else if (RaltenexUpnpServiceBinder.onSelectedDevice == null) {
 					fileFlyMusicPlayActivity.sendToastInfo(R.string.no_device_selected);
 				} else {
-					fileFlyMusicPlayActivity.showDialog(1112);
+					fileFlyMusicPlayActivity.showDialog(FileFlyConstants.GET_PROGRESSBAR);
 					fileFlyMusicPlayActivity.upnpService.getAndSetVolume(1);
-					fileFlyMusicPlayActivity.dismissDialog(1112);
+					fileFlyMusicPlayActivity.dismissDialog(FileFlyConstants.GET_PROGRESSBAR);
 				}
 			}
 		});

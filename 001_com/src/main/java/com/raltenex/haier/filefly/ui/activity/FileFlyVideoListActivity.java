@@ -345,7 +345,7 @@ public class FileFlyVideoListActivity extends ListActivity implements AbsListVie
 					infoModel.setCurrentPosition(currentPosition);
 					FileFlyApplication.infoModel = infoModel;
 					// 启动待机阀
-					showDialog(1112);
+					showDialog(FileFlyConstants.GET_PROGRESSBAR);
 				}else{
 					executeWhenDeviceDismiss();
 				}
@@ -367,7 +367,7 @@ public class FileFlyVideoListActivity extends ListActivity implements AbsListVie
 	 */
 	private void dismissProcessBarWithExceotionCatch() {
 		try {
-			dismissDialog(1112);
+			dismissDialog(FileFlyConstants.GET_PROGRESSBAR);
 		} catch (Exception e) {
 		}
 	}
@@ -376,7 +376,7 @@ public class FileFlyVideoListActivity extends ListActivity implements AbsListVie
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 1112:
+		case FileFlyConstants.GET_PROGRESSBAR:
 			dialog = new ProgressDialog(this);
 			((ProgressDialog) dialog).setMessage(getResources().getString(R.string.fly_wait));
 			((ProgressDialog) dialog).setIndeterminate(true);
