@@ -424,14 +424,14 @@ public class FileFlyMusicListActivity extends ListActivity {
 						if (FileFlyApplication.infoModel != null && !FileFlyApplication.infoModel.isPlaying() 
 								&& number == infoModel.getCurrentPosition() && FileFlyApplication.infoModel.getMediaType() == 1 ) {
 							infoModel = FileFlyApplication.infoModel;
-							Intent ideo = new Intent(FileFlyMusicListActivity.this, FileFlyMusicPlayActivity.class);
-							ideo.putExtra("isTvShow", true);
-							ideo.putExtra("position", infoModel.getCurrentPosition());
-							ideo.putExtra("filmName", infoModel.getName());
-							ideo.putExtra("_ids", infoModel.getIds());
+							Intent playerIntent = new Intent(FileFlyMusicListActivity.this, FileFlyMusicPlayActivity.class);
+							playerIntent.putExtra("isTvShow", true);
+							playerIntent.putExtra("position", infoModel.getCurrentPosition());
+							playerIntent.putExtra("filmName", infoModel.getName());
+							playerIntent.putExtra("_ids", infoModel.getIds());
 							FileFlyConstants.isSiderBar=true;
-							ideo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(ideo);
+							playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(playerIntent);
 						} else {
 							Intent i = new Intent(FileFlyMusicListActivity.this, FileFlyMusicPlayActivity.class);
 							i.putExtra("isTvShow", false);
@@ -482,11 +482,11 @@ public class FileFlyMusicListActivity extends ListActivity {
             }else if(msg.what == FileFlyConstants.AV_PLAY){
     			dismissProcessBarWithExceotionCatch();
     			if (msg.arg1 == FileFlyConstants.SUCCESS) {
-    				Intent ludobomIntent = new Intent(FileFlyMusicListActivity.this, FileFlyMusicPlayActivity.class);
-    				ludobomIntent.putExtra("isTvShow", true);
-    				ludobomIntent.putExtra("position", currentPos);
-    				ludobomIntent.putExtra("_ids", ids);
-    				startActivity(ludobomIntent);
+    				Intent playerIntent = new Intent(FileFlyMusicListActivity.this, FileFlyMusicPlayActivity.class);
+    				playerIntent.putExtra("isTvShow", true);
+    				playerIntent.putExtra("position", currentPos);
+    				playerIntent.putExtra("_ids", ids);
+    				startActivity(playerIntent);
     			}
             }else if (msg.what == FileFlyConstants.AV_STOP) {
             	dismissProcessBarWithExceotionCatch();
