@@ -462,7 +462,7 @@ public class FileFlyOnlineVideoLocalPlayActivity  extends Activity implements Me
 			if (upnpService != null&& upnpService.getSelectedDevice() != null) {
 			  showDialog(1112);
 			  if (upnpService != null && upnpService.getSelectedDevice() != null) {
-	               String localUrl = Tools.getLocalIpAddress();
+	               String localIp = Tools.getLocalIpAddress();
 	               String head = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/ \"xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"><item id=\"UNKNOWN\" parentID=\"UNKNOWN\" restricted=\"1\"><dc:title>";
 	               String tail = "</dc:title><upnp:class>object.item</upnp:class></item></DIDL-Lite>";
 	               String fileStr = null ;
@@ -474,7 +474,7 @@ public class FileFlyOnlineVideoLocalPlayActivity  extends Activity implements Me
 	                   fileStr = videoPath.substring(videoPath.lastIndexOf("/") + 1);
 	               } 
 	               // the title is escaped so that it cannot break the DIDL-Lite metadata
-	               upnpService.setonlineURIAndPlay("[OnlineVideo]http://"+ localUrl + ":8081/sdcard/video.jsp",
+	               upnpService.setonlineURIAndPlay("[OnlineVideo]http://"+ localIp + ":8081/sdcard/video.jsp",
 	                          head.trim() + TextUtils.htmlEncode(fileStr.trim())+tail.trim());
 	               // isok is raised only when isBreak was not set; isBreak is then always cleared.
 	               if(PushVideoservice.isBreak == false ){
