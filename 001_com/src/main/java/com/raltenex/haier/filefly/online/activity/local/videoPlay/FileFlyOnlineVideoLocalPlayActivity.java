@@ -396,7 +396,7 @@ public class FileFlyOnlineVideoLocalPlayActivity  extends Activity implements Me
     			filePosition = 0 ;
     			sendToastInfo(R.string.first_media);
     		}else if(filePosition >= mAllImages.getCount()){
-    			filePosition = (int) mAllImages.getCount() -1 ;
+    			filePosition = mAllImages.getCount() -1 ;
     			sendToastInfo(R.string.last_media);
     		}
     		
