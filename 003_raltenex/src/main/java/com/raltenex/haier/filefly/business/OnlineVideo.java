@@ -62,15 +62,15 @@ public class OnlineVideo{
 	public AdapterData getStarInfoAdapter() throws Exception{
 		AdapterData adapterModel = new AdapterData();
 		List<StarInfo> list =  onlineEPGImpl.getStarInfo("105075");
-		String[] channel = new String[list.size()];
+		String[] starNames = new String[list.size()];
 		for (int i = 0; i < list.size(); i++) {
-			channel[i] = list.get(i).getStar_name();
+			starNames[i] = list.get(i).getStar_name();
 		}
-		// Star names reuse the channel grid adapter; the array is still named channel but holds
+		// Star names reuse the starNames grid adapter; the array is still named starNames but holds
 		// star names.
-		ChannelGridViewAdapter adapter = new ChannelGridViewAdapter(activity, channel);
+		ChannelGridViewAdapter adapter = new ChannelGridViewAdapter(activity, starNames);
 		adapterModel.setBaseAdapter(adapter);
-		adapterModel.setArray(channel);
+		adapterModel.setArray(starNames);
 		return adapterModel;
 	}
 	/**
