@@ -66,8 +66,7 @@ public class OnlineVideo{
 		for (int i = 0; i < list.size(); i++) {
 			starNames[i] = list.get(i).getStar_name();
 		}
-		// Star names reuse the starNames grid adapter; the array is still named starNames but holds
-		// star names.
+		// Star names reuse the channel grid adapter.
 		ChannelGridViewAdapter adapter = new ChannelGridViewAdapter(activity, starNames);
 		adapterModel.setBaseAdapter(adapter);
 		adapterModel.setArray(starNames);
