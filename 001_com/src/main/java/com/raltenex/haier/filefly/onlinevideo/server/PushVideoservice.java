@@ -397,7 +397,7 @@ public class PushVideoservice extends Service {
 									Intent intent = new Intent(
 											getApplicationContext(),
 											FileFlyVideoPlayActivity.class);
-									intent.putExtra("position", (int) 0);
+									intent.putExtra("position", 0);
 									intent.putExtra("filmName", flieName);
 									intent.putExtra("isTvShow", true);
 									intent.putExtra("play", false);
@@ -437,7 +437,7 @@ public class PushVideoservice extends Service {
 							videoIntent
 									.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							videoIntent.putExtra("filmName", "");
-							videoIntent.putExtra("position", (int) 0);
+							videoIntent.putExtra("position", 0);
 							videoIntent.putExtra("isTvShow", true);
 							videoIntent.putExtra("play", false);
 							sendBroadCastfaild();
@@ -461,7 +461,7 @@ public class PushVideoservice extends Service {
 								FileFlyVideoPlayActivity.class);
 						videoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						videoIntent.putExtra("filmName", "");
-						videoIntent.putExtra("position", (int) 0);
+						videoIntent.putExtra("position", 0);
 						videoIntent.putExtra("isTvShow", true);
 						videoIntent.putExtra("play", false);
 						sendBroadCastfaild();
