@@ -20,49 +20,49 @@ public class CaeCloundControlUtiles {
 	 * The model varargs reach the engine unchanged and may be empty; whatever the engine returns
 	 * for bad input is returned here too.
 	 */
-	public static boolean initPowerOnNotice(String paramString,
-			int paramInt, EnumHostType paramEnumHostType, int... model) {
+	public static boolean initPowerOnNotice(String host,
+			int port, EnumHostType hostType, int... model) {
 		boolean result ;
-		result=RemoteControlEngine.parserPowerOnNotice(paramString,
-				paramInt, paramEnumHostType, model);
+		result=RemoteControlEngine.parserPowerOnNotice(host,
+				port, hostType, model);
 		return result ;
 	}
 
-	public static TvPlayFormInfo initTvPlayFormInfo(String paramString,
-			int paramInt, EnumHostType paramEnumHostType) {
+	public static TvPlayFormInfo initTvPlayFormInfo(String host,
+			int port, EnumHostType hostType) {
 		TvPlayFormInfo result;
-		result = RemoteControlEngine.parserTvPlayFormInfo(paramString, paramInt,
-				paramEnumHostType);
+		result = RemoteControlEngine.parserTvPlayFormInfo(host, port,
+				hostType);
 		if (result == null) {
 			result = null;
 		}
 		return result;
 	}
 
-	public static TvNetWorkRelativeInfo initTvNetWorkRelativeInfo(String paramString,
-			int paramInt, EnumHostType paramEnumHostType) {
+	public static TvNetWorkRelativeInfo initTvNetWorkRelativeInfo(String host,
+			int port, EnumHostType hostType) {
 		TvNetWorkRelativeInfo result;
-		result = RemoteControlEngine.parserTvNetWorkRelativeInfo(paramString, paramInt,
-				paramEnumHostType);
+		result = RemoteControlEngine.parserTvNetWorkRelativeInfo(host, port,
+				hostType);
 		if (result == null) {
 			result = null;
 		}
 		return result;
 	}
 
-	public static boolean initSetCloundRemoteCFGInfo(String paramString,
-			int paramInt, EnumHostType paramEnumHostType, int... model) {
+	public static boolean initSetCloundRemoteCFGInfo(String host,
+			int port, EnumHostType hostType, int... model) {
 		boolean result;
-		result = RemoteControlEngine.parserSetCloundRemoteCFGInfo(paramString,
-				paramInt, paramEnumHostType, model);
+		result = RemoteControlEngine.parserSetCloundRemoteCFGInfo(host,
+				port, hostType, model);
 		return result ;
 	}
 
- 	public static CloundRemateCFGInfo initGetCloundRemateCFGInfo(String paramString,
-			int cid, EnumHostType paramEnumHostType) {
+ 	public static CloundRemateCFGInfo initGetCloundRemateCFGInfo(String host,
+			int port, EnumHostType hostType) {
  		CloundRemateCFGInfo result ;
-		result = RemoteControlEngine.parserGetCloundRemateCFGInfo(paramString,
-				cid, paramEnumHostType);
+		result = RemoteControlEngine.parserGetCloundRemateCFGInfo(host,
+				port, hostType);
 		if (result == null) {
 			result = null;
 		}
@@ -73,11 +73,11 @@ public class CaeCloundControlUtiles {
 	 * An empty list is turned into null, so callers need to test only for null and never for size
 	 * zero.
 	 */
-	public static ArrayList<SynCurrentRegionSTBInfo> initSynCurrentRegionSTBInfo(String paramString,
-			int paramInt1, EnumHostType paramEnumHostType, int... model) {
+	public static ArrayList<SynCurrentRegionSTBInfo> initSynCurrentRegionSTBInfo(String host,
+			int port, EnumHostType hostType, int... model) {
 		ArrayList<SynCurrentRegionSTBInfo> result = null;
-		result = RemoteControlEngine.parserSynCurrentRegionSTBInfo(paramString,
-				paramInt1, paramEnumHostType, model);
+		result = RemoteControlEngine.parserSynCurrentRegionSTBInfo(host,
+				port, hostType, model);
 		// Null and empty results look the same to the caller.
 		if ((result == null) || (result.size() <= 0)) {
 			result = null;
@@ -85,11 +85,11 @@ public class CaeCloundControlUtiles {
 		return result;
 	}
 
-	public static boolean initSSCOnUserSelected(String paramString, int cid,
-			EnumHostType paramEnumHostType,int... model) {
+	public static boolean initSSCOnUserSelected(String host, int port,
+			EnumHostType hostType,int... model) {
 		boolean result;
-		result = RemoteControlEngine.parserSSCOnUserSelected(paramString,
-				cid, paramEnumHostType, model);
+		result = RemoteControlEngine.parserSSCOnUserSelected(host,
+				port, hostType, model);
 		return result;
 	}
 
@@ -97,56 +97,52 @@ public class CaeCloundControlUtiles {
 	 * The variants differ only in the varargs type: String here, Object for the key map share, int
 	 * for the others.
 	 */
-	public static int[] initSSCLearn(String paramString, int paramInt,
-			EnumHostType paramEnumHostType, String... model) {
+	public static int[] initSSCLearn(String host, int port,
+			EnumHostType hostType, String... model) {
 		int[] result;
-		result = RemoteControlEngine.parserSSCLearn(paramString,
-				paramInt, paramEnumHostType, model);
+		result = RemoteControlEngine.parserSSCLearn(host,
+				port, hostType, model);
 		if (result == null) {
 			result = null;
 		}
 		return result ;
 	}
 
-	public static boolean initSSCShareStudyKeyMap(String paramString, int paramInt,
-			EnumHostType paramEnumHostType,  Object... model) {
+	public static boolean initSSCShareStudyKeyMap(String host, int port,
+			EnumHostType hostType,  Object... model) {
 		boolean result;
-		result = RemoteControlEngine.parserSSCShareStudyKeyMap(paramString,
-				paramInt, paramEnumHostType, model);
+		result = RemoteControlEngine.parserSSCShareStudyKeyMap(host,
+				port, hostType, model);
 		return result;
 	}
 
-	public static boolean initSSCUserNeedHelp(String paramString, int paramInt,
-			EnumHostType paramEnumHostType , String... model) {
+	public static boolean initSSCUserNeedHelp(String host, int port,
+			EnumHostType hostType , String... model) {
 		boolean result;
-		result = RemoteControlEngine.parserSSCUserNeedHelp(paramString,
-				paramInt, paramEnumHostType, model);
+		result = RemoteControlEngine.parserSSCUserNeedHelp(host,
+				port, hostType, model);
 		return result;
 	}
 
 	/**
 	 * This one returns the engine's int status directly, with -1 passed through.
 	 */
-	public static int initSSCOnTvRemote(String paramString, int paramInt,
-			EnumHostType paramEnumHostType, int... model) {
+	public static int initSSCOnTvRemote(String host, int port,
+			EnumHostType hostType, int... model) {
 		int result;
-		result = RemoteControlEngine.parserSSCOnTvRemote(paramString,
-				paramInt, paramEnumHostType, model);
+		result = RemoteControlEngine.parserSSCOnTvRemote(host,
+				port, hostType, model);
 		if (result == -1) {
 			result = -1;
 		}
 		return result;
 	}
 
-	/**
-	 * The arguments are named host and port here, but they are the same address, port and byte
-	 * order as in the other wrappers.
-	 */
 	public static SSCReturnStatus initSSCReturnStatus(String host,
-			int port, EnumHostType paramEnumHostType, int... model) {
+			int port, EnumHostType hostType, int... model) {
 		
 		SSCReturnStatus ssc;
-		ssc = RemoteControlEngine.parserSSCReturnStatus(host, port, paramEnumHostType, model);
+		ssc = RemoteControlEngine.parserSSCReturnStatus(host, port, hostType, model);
 		
 		if (ssc == null) {
 			ssc = null;

@@ -9,12 +9,12 @@ public class CaeSmartTvUtils {
 	 * Forwards to SmartTvProtocolEngine with param unchanged and returns its result, which may be
 	 * null.
 	 */
-	public static SmartTvCountryIdInfo initAskLoaclIdByCountryId(String paramString,
-			 int paramInt1, EnumHostType paramEnumHostType, Object... param){		 
+	public static SmartTvCountryIdInfo initAskLoaclIdByCountryId(String host,
+			 int port, EnumHostType hostType, Object... param){		 
 		
 		SmartTvCountryIdInfo result ;
 		result =  SmartTvProtocolEngine.askLoaclIdByCountryId(
-				paramString, paramInt1, paramEnumHostType, param);
+				host, port, hostType, param);
 		if (result == null) {
 			result = null;
 		}

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 public class CaeTopXUtils {
 
 	public static ArrayList<ChannelInfo> initTopXInfo(
-			String paramString, int paramInt1,
-			EnumHostType paramEnumHostType, int... param) {
+			String host, int port,
+			EnumHostType hostType, int... param) {
 		ArrayList<ChannelInfo> result = null;
-		result = TopXEngine.parserTopX(paramString, paramInt1,
-				paramEnumHostType, param);
+		result = TopXEngine.parserTopX(host, port,
+				hostType, param);
 		// Empty becomes null, so the caller's single null check covers both cases.
 		if ((result == null) || (result.size() <= 0)) {
 			result = null;
@@ -40,16 +40,16 @@ public class CaeTopXUtils {
 	}
 
 	/**
-	 * paramHost must be non-null; the result is null when the engine returns no channels.
+	 * host must be non-null; the result is null when the engine returns no channels.
 	 */
-	public static String[] initTopXCidsByHost(Host paramHost) {
+	public static String[] initTopXCidsByHost(Host host) {
 
 		String[] result ;
-		String host = paramHost.getAddress() ;
-		int port = paramHost.getPort();
-		EnumHostType hostType = paramHost.getEnumHostType();
+		String address = host.getAddress() ;
+		int port = host.getPort();
+		EnumHostType hostType = host.getEnumHostType();
 		int[] topX = {4, 3, 1, 0, 32};
-		ArrayList<ChannelInfo> channels = initTopXInfo(host,port,hostType,topX);
+		ArrayList<ChannelInfo> channels = initTopXInfo(address,port,hostType,topX);
 		if (channels != null){
 			result = initTopXCids(channels);
 		}else {

@@ -14,10 +14,10 @@ public class BaseEngine {
 	 * messgaeID needs at least two entries: [0] is the app-to-CAE id and [1] the CAE-to-app reply
 	 * id. A shorter array throws ArrayIndexOutOfBoundsException.
 	 */
-	public static void initInfoCAE(String paramString, int paramInt,
+	public static void initInfoCAE(String address, int port,
 			 EnumHostType hostType, int[] messgaeID, final SendingListener<?> listener) {
 			
-			Host host = Host.getHost(paramString, paramInt, hostType);
+			Host host = Host.getHost(address, port, hostType);
 			int app2Cae =  messgaeID[0] ;
 			int cae2App =  messgaeID[1] ;
 			
