@@ -22,51 +22,32 @@ public class CaeCloundControlUtiles {
 	 */
 	public static boolean initPowerOnNotice(String host,
 			int port, EnumHostType hostType, int... model) {
-		boolean result ;
-		result=RemoteControlEngine.parserPowerOnNotice(host,
+		return RemoteControlEngine.parserPowerOnNotice(host,
 				port, hostType, model);
-		return result ;
 	}
 
 	public static TvPlayFormInfo initTvPlayFormInfo(String host,
 			int port, EnumHostType hostType) {
-		TvPlayFormInfo result;
-		result = RemoteControlEngine.parserTvPlayFormInfo(host, port,
+		return RemoteControlEngine.parserTvPlayFormInfo(host, port,
 				hostType);
-		if (result == null) {
-			result = null;
-		}
-		return result;
 	}
 
 	public static TvNetWorkRelativeInfo initTvNetWorkRelativeInfo(String host,
 			int port, EnumHostType hostType) {
-		TvNetWorkRelativeInfo result;
-		result = RemoteControlEngine.parserTvNetWorkRelativeInfo(host, port,
+		return RemoteControlEngine.parserTvNetWorkRelativeInfo(host, port,
 				hostType);
-		if (result == null) {
-			result = null;
-		}
-		return result;
 	}
 
 	public static boolean initSetCloundRemoteCFGInfo(String host,
 			int port, EnumHostType hostType, int... model) {
-		boolean result;
-		result = RemoteControlEngine.parserSetCloundRemoteCFGInfo(host,
+		return RemoteControlEngine.parserSetCloundRemoteCFGInfo(host,
 				port, hostType, model);
-		return result ;
 	}
 
  	public static CloundRemateCFGInfo initGetCloundRemateCFGInfo(String host,
 			int port, EnumHostType hostType) {
- 		CloundRemateCFGInfo result ;
-		result = RemoteControlEngine.parserGetCloundRemateCFGInfo(host,
+		return RemoteControlEngine.parserGetCloundRemateCFGInfo(host,
 				port, hostType);
-		if (result == null) {
-			result = null;
-		}
-		return result ;
 	}
 
 	/**
@@ -75,8 +56,7 @@ public class CaeCloundControlUtiles {
 	 */
 	public static ArrayList<SynCurrentRegionSTBInfo> initSynCurrentRegionSTBInfo(String host,
 			int port, EnumHostType hostType, int... model) {
-		ArrayList<SynCurrentRegionSTBInfo> result = null;
-		result = RemoteControlEngine.parserSynCurrentRegionSTBInfo(host,
+		ArrayList<SynCurrentRegionSTBInfo> result = RemoteControlEngine.parserSynCurrentRegionSTBInfo(host,
 				port, hostType, model);
 		// Null and empty results look the same to the caller.
 		if ((result == null) || (result.size() <= 0)) {
@@ -87,10 +67,8 @@ public class CaeCloundControlUtiles {
 
 	public static boolean initSSCOnUserSelected(String host, int port,
 			EnumHostType hostType,int... model) {
-		boolean result;
-		result = RemoteControlEngine.parserSSCOnUserSelected(host,
+		return RemoteControlEngine.parserSSCOnUserSelected(host,
 				port, hostType, model);
-		return result;
 	}
 
 	/**
@@ -99,29 +77,20 @@ public class CaeCloundControlUtiles {
 	 */
 	public static int[] initSSCLearn(String host, int port,
 			EnumHostType hostType, String... model) {
-		int[] result;
-		result = RemoteControlEngine.parserSSCLearn(host,
+		return RemoteControlEngine.parserSSCLearn(host,
 				port, hostType, model);
-		if (result == null) {
-			result = null;
-		}
-		return result ;
 	}
 
 	public static boolean initSSCShareStudyKeyMap(String host, int port,
 			EnumHostType hostType,  Object... model) {
-		boolean result;
-		result = RemoteControlEngine.parserSSCShareStudyKeyMap(host,
+		return RemoteControlEngine.parserSSCShareStudyKeyMap(host,
 				port, hostType, model);
-		return result;
 	}
 
 	public static boolean initSSCUserNeedHelp(String host, int port,
 			EnumHostType hostType , String... model) {
-		boolean result;
-		result = RemoteControlEngine.parserSSCUserNeedHelp(host,
+		return RemoteControlEngine.parserSSCUserNeedHelp(host,
 				port, hostType, model);
-		return result;
 	}
 
 	/**
@@ -129,25 +98,12 @@ public class CaeCloundControlUtiles {
 	 */
 	public static int initSSCOnTvRemote(String host, int port,
 			EnumHostType hostType, int... model) {
-		int result;
-		result = RemoteControlEngine.parserSSCOnTvRemote(host,
+		return RemoteControlEngine.parserSSCOnTvRemote(host,
 				port, hostType, model);
-		if (result == -1) {
-			result = -1;
-		}
-		return result;
 	}
 
 	public static SSCReturnStatus initSSCReturnStatus(String host,
 			int port, EnumHostType hostType, int... model) {
-		
-		SSCReturnStatus ssc;
-		ssc = RemoteControlEngine.parserSSCReturnStatus(host, port, hostType, model);
-		
-		if (ssc == null) {
-			ssc = null;
-		}
-		
-		return ssc ;
+		return RemoteControlEngine.parserSSCReturnStatus(host, port, hostType, model);
 	}
 }

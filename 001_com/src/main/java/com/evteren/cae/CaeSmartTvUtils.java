@@ -11,13 +11,7 @@ public class CaeSmartTvUtils {
 	 */
 	public static SmartTvCountryIdInfo initAskLoaclIdByCountryId(String host,
 			 int port, EnumHostType hostType, Object... param){		 
-		
-		SmartTvCountryIdInfo result ;
-		result =  SmartTvProtocolEngine.askLoaclIdByCountryId(
+		return SmartTvProtocolEngine.askLoaclIdByCountryId(
 				host, port, hostType, param);
-		if (result == null) {
-			result = null;
-		}
-		return result ;
 	 }
 }

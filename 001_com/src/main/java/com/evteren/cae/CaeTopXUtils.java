@@ -12,8 +12,7 @@ public class CaeTopXUtils {
 	public static ArrayList<ChannelInfo> initTopXInfo(
 			String host, int port,
 			EnumHostType hostType, int... param) {
-		ArrayList<ChannelInfo> result = null;
-		result = TopXEngine.parserTopX(host, port,
+		ArrayList<ChannelInfo> result = TopXEngine.parserTopX(host, port,
 				hostType, param);
 		// Empty becomes null, so the caller's single null check covers both cases.
 		if ((result == null) || (result.size() <= 0)) {
