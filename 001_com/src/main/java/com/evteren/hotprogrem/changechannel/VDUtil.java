@@ -157,7 +157,7 @@ public class VDUtil {
 				SocketClient client = new SocketClient(mAdress, CommandConstants.SERVICE_HOST_PORT_VD);
 				client.connect();
 				// socket通信方式
-				byte[] bobyB = (countryCid+"").getBytes();
+				byte[] bodyBytes = (countryCid+"").getBytes();
 				if (client.getStatus() == SocketClient.SOCKET_STATUS_READY) {
 					// Body length plus 4 bytes of command and 4 bytes of length; for example,
 					// "123" gives 11 bytes.
@@ -166,8 +166,8 @@ public class VDUtil {
 					// Big-endian: the command, the body length, then the ID bytes in the platform
 					// default charset.
 					sBuffer.put(BigEndianConvertor.toBytes((int)CommandConstants.CMD_UMW_CHANGE_CHANNEL));
-					sBuffer.put(BigEndianConvertor.toBytes(bobyB.length));
-					sBuffer.put(bobyB);
+					sBuffer.put(BigEndianConvertor.toBytes(bodyBytes.length));
+					sBuffer.put(bodyBytes);
 					
 					if (client.sendData(sBuffer.array()) == dataSize) {
 						// Parse result returned from server
