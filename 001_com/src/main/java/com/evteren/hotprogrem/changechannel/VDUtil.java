@@ -81,11 +81,11 @@ public class VDUtil {
         	
 			ByteBuffer sBuffer = ByteBuffer.allocate(dataSize);
 			// Sends 20 bytes, little-endian: command, serial, then the three ints 0, 4, 0.
-			sBuffer.put(SmallEndianConvertor.toBytes((int)CaeCommand.CMD_VD_REQ_CURRENT_SIG_SOURCE));
+			sBuffer.put(SmallEndianConvertor.toBytes(CaeCommand.CMD_VD_REQ_CURRENT_SIG_SOURCE));
 			sBuffer.put(SmallEndianConvertor.toBytes(getSerialNumber()));
-			sBuffer.put(SmallEndianConvertor.toBytes((int) 0));
-			sBuffer.put(SmallEndianConvertor.toBytes((int) 4));
-			sBuffer.put(SmallEndianConvertor.toBytes((int) 0));
+			sBuffer.put(SmallEndianConvertor.toBytes(0));
+			sBuffer.put(SmallEndianConvertor.toBytes(4));
+			sBuffer.put(SmallEndianConvertor.toBytes(0));
 			
 			if(client.sendData(sBuffer.array()) == dataSize) {
 				byte[] rBuffer = new byte[4];
@@ -165,7 +165,7 @@ public class VDUtil {
 					ByteBuffer sBuffer = ByteBuffer.allocate(dataSize);
 					// Big-endian: the command, the body length, then the ID bytes in the platform
 					// default charset.
-					sBuffer.put(BigEndianConvertor.toBytes((int)CommandConstants.CMD_UMW_CHANGE_CHANNEL));
+					sBuffer.put(BigEndianConvertor.toBytes(CommandConstants.CMD_UMW_CHANGE_CHANNEL));
 					sBuffer.put(BigEndianConvertor.toBytes(bodyBytes.length));
 					sBuffer.put(bodyBytes);
 					
