@@ -561,11 +561,11 @@ public class RaltenexUpnpServiceImpl extends Service {
 
 	void executeAction(UpnpService upnpService, ServiceId id, String actionName, Map<String, Object> inputs) {
 		try {
-			org.teleal.cling.model.meta.Service switchPowerService = this.getOnSelectedDeviceService(id);
-			if (switchPowerService != null) {
-				Action pressbutton = switchPowerService.getAction(actionName);
+			org.teleal.cling.model.meta.Service tvControlService = this.getOnSelectedDeviceService(id);
+			if (tvControlService != null) {
+				Action pressbutton = tvControlService.getAction(actionName);
 				if (pressbutton != null) {
-					ActionInvocation setTargetInvocation = new SetTargetActionInvocation(switchPowerService, pressbutton,
+					ActionInvocation setTargetInvocation = new SetTargetActionInvocation(tvControlService, pressbutton,
 							inputs);
 					upnpService.getControlPoint().execute(new ActionCallback(setTargetInvocation) {
 
@@ -620,7 +620,7 @@ public class RaltenexUpnpServiceImpl extends Service {
 
 	class SetTargetActionInvocation extends ActionInvocation {
 
-		SetTargetActionInvocation(org.teleal.cling.model.meta.Service switchPowerService, Action pressbutton,
+		SetTargetActionInvocation(org.teleal.cling.model.meta.Service tvControlService, Action pressbutton,
 				Map<String, Object> inputs) {
 			super(pressbutton);
 			try {

@@ -580,16 +580,16 @@ public class RemoteControlGestureListener implements GestureOverlayView.OnGestur
 		try {
 			// 先判断当前是否被绑定，如果没有绑定，不能启动应用
 			// 判断当前是否支持获取直播地址
-			Service switchPowerService = remoteControlGestureActivity
+			Service tvControlService = remoteControlGestureActivity
 					.getOnSelectedDeviceService(TVRCConstant.ServiceId_tvcontrol);
-			if (switchPowerService == null) {
+			if (tvControlService == null) {
 				Toast.makeText(remoteControlGestureActivity,
 						remoteControlGestureActivity.getResources().getString(R.string.upnp_service_not_found),
 						Toast.LENGTH_SHORT).show();
 			}
 			// The launch happens only when the tvcontrol service offers GetTVLiveAddr; without it,
 			// only the not_move toast is shown.
-			Action action = switchPowerService.getAction("GetTVLiveAddr");
+			Action action = tvControlService.getAction("GetTVLiveAddr");
 			if (action == null) {
 				Toast.makeText(remoteControlGestureActivity,
 						remoteControlGestureActivity.getResources().getString(R.string.not_move), Toast.LENGTH_SHORT)

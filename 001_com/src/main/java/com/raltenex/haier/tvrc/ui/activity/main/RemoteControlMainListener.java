@@ -2457,18 +2457,16 @@ public class RemoteControlMainListener implements OnGestureListener {
 	 */
 	protected void startYiPing() {
 		try {
-			Service switchPowerService = remoteControlMainActivity
+			Service tvControlService = remoteControlMainActivity
 					.getOnSelectedDeviceService(TVRCConstant.ServiceId_tvcontrol);
-			if (switchPowerService == null) {
+			if (tvControlService == null) {
 				Toast.makeText(
 						remoteControlMainActivity,
 						remoteControlMainActivity.getResources().getString(
 								R.string.upnp_service_not_found), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// The service is named switchPowerService, but the lookup is for
-			// TVRCConstant.ServiceId_tvcontrol.
-			Action action = switchPowerService.getAction("GetTVLiveAddr");
+			Action action = tvControlService.getAction("GetTVLiveAddr");
 
 			if (action == null) {
 				Toast.makeText(remoteControlMainActivity,

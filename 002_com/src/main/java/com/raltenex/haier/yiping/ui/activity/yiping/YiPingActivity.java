@@ -531,8 +531,8 @@ public class YiPingActivity extends Activity {
     
 	protected Service getOnSelectedDeviceService() {
 		// Requires a selected device with a non-null device.
-		Service switchPowerService = DeviceDisplayHelp.mSelectedDevice.getDevice().findService(YiPingConstants.serviceId);
-		return switchPowerService;
+		Service tvControlService = DeviceDisplayHelp.mSelectedDevice.getDevice().findService(YiPingConstants.serviceId);
+		return tvControlService;
 	}
     
 	public FFMpegAV getMpegPlayer(){
