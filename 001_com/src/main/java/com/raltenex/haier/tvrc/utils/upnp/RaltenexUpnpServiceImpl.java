@@ -563,9 +563,9 @@ public class RaltenexUpnpServiceImpl extends Service {
 		try {
 			org.teleal.cling.model.meta.Service tvControlService = this.getOnSelectedDeviceService(id);
 			if (tvControlService != null) {
-				Action pressbutton = tvControlService.getAction(actionName);
-				if (pressbutton != null) {
-					ActionInvocation setTargetInvocation = new SetTargetActionInvocation(tvControlService, pressbutton,
+				Action action = tvControlService.getAction(actionName);
+				if (action != null) {
+					ActionInvocation setTargetInvocation = new SetTargetActionInvocation(tvControlService, action,
 							inputs);
 					upnpService.getControlPoint().execute(new ActionCallback(setTargetInvocation) {
 
@@ -620,9 +620,9 @@ public class RaltenexUpnpServiceImpl extends Service {
 
 	class SetTargetActionInvocation extends ActionInvocation {
 
-		SetTargetActionInvocation(org.teleal.cling.model.meta.Service tvControlService, Action pressbutton,
+		SetTargetActionInvocation(org.teleal.cling.model.meta.Service tvControlService, Action action,
 				Map<String, Object> inputs) {
-			super(pressbutton);
+			super(action);
 			try {
 				if (inputs != null) {
 					Set<String> keys = inputs.keySet();
