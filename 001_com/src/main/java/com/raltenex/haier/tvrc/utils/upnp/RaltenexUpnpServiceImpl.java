@@ -615,7 +615,7 @@ public class RaltenexUpnpServiceImpl extends Service {
 	 */
 	public org.teleal.cling.model.meta.Service getOnSelectedDeviceService(ServiceId serviceId) {
 		Device dev = DeviceDisplayHelp.getOnSelectedDevice().getDevice();
-		return dev.findService((ServiceId) serviceId);
+		return dev.findService(serviceId);
 	}
 
 	class SetTargetActionInvocation extends ActionInvocation {
