@@ -306,11 +306,11 @@ public class HotListViewTools {
                                 .getSharedPreferences("PROGRAM_INFOS",
                                         Activity.MODE_PRIVATE);
 
-                        String jsonText0 = (String) sharedPreferences.getString(
+                        String jsonText0 = sharedPreferences.getString(
                                 "programinfo0", "");
-                        String jsonText1 = (String) sharedPreferences.getString(
+                        String jsonText1 = sharedPreferences.getString(
                                 "programinfo1", "");
-                        String jsonText2 = (String) sharedPreferences.getString(
+                        String jsonText2 = sharedPreferences.getString(
                                 "programinfo2", "");
                         // All three saved entries must be non-empty; if any is missing, a hot
                         // recommendation is fetched instead.
@@ -465,11 +465,11 @@ public class HotListViewTools {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "PROGRAM_INFOS", Activity.MODE_PRIVATE);
 
-        final String jsonText0 = (String) sharedPreferences.getString(
+        final String jsonText0 = sharedPreferences.getString(
                 "programinfo0", "");
-        final String jsonText1 = (String) sharedPreferences.getString(
+        final String jsonText1 = sharedPreferences.getString(
                 "programinfo1", "");
-        final String jsonText2 = (String) sharedPreferences.getString(
+        final String jsonText2 = sharedPreferences.getString(
                 "programinfo2", "");
         SLog.i("jsonText", jsonText0);
         // If any of the three entries is empty, a one-row placeholder adapter is built and the

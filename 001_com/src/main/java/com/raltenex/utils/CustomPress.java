@@ -43,7 +43,7 @@ public class CustomPress implements View.OnTouchListener {
 		// UP, CANCEL and every other action restore full alpha 255.
 		default:
 			// 恢复默认投影率
-			view.getBackground().setAlpha((int) ALPHA_MAX);
+			view.getBackground().setAlpha(ALPHA_MAX);
 
 			break;
 
