@@ -32,7 +32,7 @@ public class CaeTopXUtils {
 		} else {
 			result = new String[channels.size()];
 			for (int i = 0; i < channels.size(); i++) {
-				result[i] = ((ChannelInfo) channels.get(i)).getmChannelID();
+				result[i] = channels.get(i).getmChannelID();
 			}
 		}
 		return result;

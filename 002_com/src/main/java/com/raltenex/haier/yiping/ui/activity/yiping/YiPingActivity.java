@@ -531,8 +531,7 @@ public class YiPingActivity extends Activity {
     
 	protected Service getOnSelectedDeviceService() {
 		// Requires a selected device with a non-null device.
-		Service tvControlService = DeviceDisplayHelp.mSelectedDevice.getDevice().findService(YiPingConstants.serviceId);
-		return tvControlService;
+		return DeviceDisplayHelp.mSelectedDevice.getDevice().findService(YiPingConstants.serviceId);
 	}
     
 	public FFMpegAV getMpegPlayer(){
