@@ -10,7 +10,7 @@ import android.net.Uri;
 /**
  * The phone's media store as the tests fill it: the audio, video and image tables of the
  * "media" provider, in a database of the test's own. Audio columns stand in the order the old
- * media store gave them (AudioDBManager reads them by position).
+ * media store gave them.
  */
 public class TestMediaStore extends ContentProvider {
 	private static final String AUDIO = "_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, _size INTEGER, mime_type TEXT,"
