@@ -69,8 +69,7 @@ public class RemoteControlEngine {
 
 	public static boolean parserPowerOnNotice(String host, int port,
 			EnumHostType type, int... requestParams) {
-		final boolean[] result = new boolean[1];
-		BaseEngine.initInfoCAE(host, port, type, powerOnNoConfigNoticeID,
+		return Boolean.TRUE.equals(BaseEngine.initInfoCAE(host, port, type, powerOnNoConfigNoticeID,
 				new SendingListener<Boolean>() {
 
 					@Override
@@ -92,22 +91,19 @@ public class RemoteControlEngine {
 							// Any multiple of 100 counts as success, so 200 and 40100 pass and 201
 							// fails. In Java -100 % 100 is 0, so negative multiples pass too.
 							if (responseCode % 100 == 0)
-								return result[0] = true;
+								return true;
 						} catch (Exception e) {
 							e.printStackTrace();
 							return false;
 						}
 						return false;
 					}
-				});
-
-		return result[0];
+				}));
 	}
 
 	public static TvPlayFormInfo parserTvPlayFormInfo(String host, int port,
 			EnumHostType type) {
-		final TvPlayFormInfo[] result = new TvPlayFormInfo[1];
-		BaseEngine.initInfoCAE(host, port, type, getTvPlayFormInfoID,
+		return BaseEngine.initInfoCAE(host, port, type, getTvPlayFormInfoID,
 				new SendingListener<TvPlayFormInfo>() {
 
 					@Override
@@ -142,7 +138,7 @@ public class RemoteControlEngine {
 								// returns null.
 								if (!TextUtils.isEmpty(tvPlayFormInfo
 										.getmWifiMac())) {
-									return result[0] = tvPlayFormInfo;
+									return tvPlayFormInfo;
 								}
 								return null;
 							} else {
@@ -154,14 +150,11 @@ public class RemoteControlEngine {
 						return null;
 					}
 				});
-		// This is null unless this call's reply is accepted.
-		return result[0];
 	}
 
 	public static TvNetWorkRelativeInfo parserTvNetWorkRelativeInfo(
 			String host, int port, EnumHostType type) {
-		final TvNetWorkRelativeInfo[] result = new TvNetWorkRelativeInfo[1];
-		BaseEngine.initInfoCAE(host, port, type, getTvNetworkRelativeInfoID,
+		return BaseEngine.initInfoCAE(host, port, type, getTvNetworkRelativeInfoID,
 				new SendingListener<TvNetWorkRelativeInfo>() {
 
 					@Override
@@ -191,7 +184,7 @@ public class RemoteControlEngine {
 								// A district of 0 makes onReceive and this method return null,
 								// but the static field is already set.
 								if (tvNetWorkRelativeInfo.getmDistrict() != 0) {
-									return result[0] = tvNetWorkRelativeInfo;
+									return tvNetWorkRelativeInfo;
 								}
 								return null;
 							} else {
@@ -203,14 +196,12 @@ public class RemoteControlEngine {
 						return null;
 					}
 				});
-		return result[0];
 	}
 
 	// setCloundRemoteCFGInfoID
 	public static boolean parserSetCloundRemoteCFGInfo(String host, int port,
 			EnumHostType type, int... requestParams) {
-		final boolean[] result = new boolean[1];
-		BaseEngine.initInfoCAE(host, port, type, setCloundRemoteCFGInfoID,
+		return Boolean.TRUE.equals(BaseEngine.initInfoCAE(host, port, type, setCloundRemoteCFGInfoID,
 				new SendingListener<Boolean>() {
 					@Override
 					public void onPrepare(SocketConnector conn, Data data) {
@@ -235,22 +226,20 @@ public class RemoteControlEngine {
 						try {
 							responseCode = conn.readInteger();
 							if (responseCode % 100 == 0)
-								return result[0] = true;
+								return true;
 						} catch (Exception e) {
 							e.printStackTrace();
 							return false;
 						}
 						return false;
 					}
-				});
-		return result[0];
+				}));
 	}
 
 	// getCloundRemateCFGInfoID
 	public static CloundRemateCFGInfo parserGetCloundRemateCFGInfo(
 			String host, int port, EnumHostType type) {
-		final CloundRemateCFGInfo[] result = new CloundRemateCFGInfo[1];
-		BaseEngine.initInfoCAE(host, port, type, getCloundRemoteCFGInfoID,
+		return BaseEngine.initInfoCAE(host, port, type, getCloundRemoteCFGInfoID,
 				new SendingListener<CloundRemateCFGInfo>() {
 
 					@Override
@@ -306,7 +295,7 @@ public class RemoteControlEngine {
 								// A keyDistrict of 0 makes onReceive return null, while the static
 								// field keeps the parsed object.
 								if (cloundRemateCFGInfo.getKeyDistrict() != 0) {
-									return result[0] = cloundRemateCFGInfo;
+									return cloundRemateCFGInfo;
 								}
 								return null;
 							} else {
@@ -318,7 +307,6 @@ public class RemoteControlEngine {
 						return null;
 					}
 				});
-		return result[0];
 	}
 
 	// 向服务端查询当前区域机顶盒
@@ -394,8 +382,7 @@ public class RemoteControlEngine {
 	// 当用户选择机顶盒信息时，告诉服务器用户选择的内容
 	public static boolean parserSSCOnUserSelected(String host, int port,
 			EnumHostType type, int... requestParams) {
-		final boolean[] result = new boolean[1];
-		BaseEngine.initInfoCAE(host, port, type, sscOnUserSelectedID,
+		return Boolean.TRUE.equals(BaseEngine.initInfoCAE(host, port, type, sscOnUserSelectedID,
 				new SendingListener<Boolean>() {
 					@Override
 					public void onPrepare(SocketConnector conn, Data data) {
@@ -414,22 +401,20 @@ public class RemoteControlEngine {
 						try {
 							responseCode = conn.readInteger();
 							if (responseCode % 100 == 0)
-								return result[0] = true;
+								return true;
 						} catch (Exception e) {
 							e.printStackTrace();
 							return false;
 						}
 						return false;
 					}
-				});
-		return result[0];
+				}));
 	}
 
 	// 遥控学习
 	public static int[] parserSSCLearn(String host, int port,
 			EnumHostType type, String... requestParams) {
-		final int[][] result = new int[1][];
-		BaseEngine.initInfoCAE(host, port, type, sscLearnID,
+		return BaseEngine.initInfoCAE(host, port, type, sscLearnID,
 				new SendingListener<int[]>() {
 
 					@Override
@@ -457,21 +442,19 @@ public class RemoteControlEngine {
 
 							// Each caller gets its own copy of these values. After a read error
 							// the shared array keeps the previous values.
-							return result[0] = new int[] { responseCode, index };
+							return new int[] { responseCode, index };
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						return null;
 					}
 				});
-		return result[0];
 	}
 
 	// 资源遥控共享遥控键值
 	public static boolean parserSSCShareStudyKeyMap(String host, int port,
 			EnumHostType type, Object... requestParams) {
-		final boolean[] result = new boolean[1];
-		BaseEngine.initInfoCAE(host, port, type, sscShareStudyKeyMapID,
+		return Boolean.TRUE.equals(BaseEngine.initInfoCAE(host, port, type, sscShareStudyKeyMapID,
 				new SendingListener<Boolean>() {
 
 					@Override
@@ -500,22 +483,20 @@ public class RemoteControlEngine {
 						try {
 							responseCode = conn.readInteger();
 							if (responseCode % 100 == 0)
-								return result[0] = true;
+								return true;
 						} catch (Exception e) {
 							e.printStackTrace();
 							return false;
 						}
 						return false;
 					}
-				});
-		return result[0];
+				}));
 	}
 
 	// 社区遥控上传遥控键值
 	public static boolean parserSSCUserNeedHelp(String host, int port,
 			EnumHostType type, String... requestParams) {
-		final boolean[] result = new boolean[1];
-		BaseEngine.initInfoCAE(host, port, type, sscUserNeedHelpID,
+		return Boolean.TRUE.equals(BaseEngine.initInfoCAE(host, port, type, sscUserNeedHelpID,
 				new SendingListener<Boolean>() {
 
 					@Override
@@ -539,22 +520,20 @@ public class RemoteControlEngine {
 						try {
 							responseCode = conn.readInteger();
 							if (responseCode % 100 == 0)
-								return result[0] = true;
+								return true;
 						} catch (Exception e) {
 							e.printStackTrace();
 							return false;
 						}
 						return false;
 					}
-				});
-		return result[0];
+				}));
 	}
 
 	// TV遥控按键请求
 	public static int parserSSCOnTvRemote(String host, int port,
 			EnumHostType type, int... requestParams) {
-		final int[] result = { -1 };
-		BaseEngine.initInfoCAE(host, port, type, sscOnTvRemoteID,
+		Integer reply = BaseEngine.initInfoCAE(host, port, type, sscOnTvRemoteID,
 				new SendingListener<Integer>() {
 					@Override
 					public void onPrepare(SocketConnector conn, Data data) {
@@ -572,14 +551,14 @@ public class RemoteControlEngine {
 							// read failure onReceive and this method give -1, while the static
 							// code keeps its last value.
 							code = conn.readInteger();
-							return result[0] = code;
+							return code;
 						} catch (Exception e) {
 							e.printStackTrace();
 							return -1;
 						}
 					}
 				});
-		return result[0];
+		return reply == null ? -1 : reply;
 	}
 
 	// 通知服务器上一步遥控操作完成
@@ -588,8 +567,7 @@ public class RemoteControlEngine {
 		// The field is reset first so that a call whose listener builds no status returns null,
 		// not the previous result.
 		sscReturnStatus = null;
-		final SSCReturnStatus[] result = new SSCReturnStatus[1];
-		BaseEngine.initInfoCAE(host, port, type, sscReturnStatusID,
+		return BaseEngine.initInfoCAE(host, port, type, sscReturnStatusID,
 				new SendingListener<SSCReturnStatus>() {
 
 					@Override
@@ -611,7 +589,7 @@ public class RemoteControlEngine {
 							sscReturnStatus.setSearchType(conn.readInteger());
 							sscReturnStatus.setSearchNum(conn.readInteger());
 							if (sscReturnStatus.getSearchNum() != -1) {
-								return result[0] = sscReturnStatus;
+								return sscReturnStatus;
 							}
 							return null;
 						} catch (Exception e) {
@@ -620,7 +598,6 @@ public class RemoteControlEngine {
 						return null;
 					}
 				});
-		return result[0];
 	}
 
 }
