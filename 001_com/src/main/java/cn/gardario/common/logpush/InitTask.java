@@ -41,7 +41,7 @@ final class InitTask implements Runnable {
 						jsonObject.toString());
 			} else {// 上报 firing 事件
 				JSONObject jsonObject = new JSONObject();
-				String userid = UscLogPush.getUserId()
+				String userid = UscLogPush.getUserId(context)
 						+ System.currentTimeMillis();
 				jsonObject.put("CubeId", userid);
 				UscLogPush.setLogServiceEvent(context, "firing",

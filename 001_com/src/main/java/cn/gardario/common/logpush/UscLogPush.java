@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -410,8 +409,7 @@ public class UscLogPush {
 	// user_id.txt 不存在时创建 userId 并写入该文件；文件已存在或写入失败时返回 "-2"
 	public static String saveUserId(Context context) {
 		FileOutputStream fileOutputStream = null;
-		File userIdFile = new File(Environment.getDataDirectory() + "/"
-				+ USER_ID);
+		File userIdFile = new File(context.getFilesDir(), USER_ID);
 		if (!userIdFile.exists()) {
 			try {
 				userIdFile.createNewFile();
@@ -437,13 +435,12 @@ public class UscLogPush {
 
 	private static final String USER_ID = "user_id.txt";
 
-	public static String getUserId() {
+	public static String getUserId(Context context) {
 		FileReader fileReader = null;
 		BufferedReader bufferedReader = null;
 		// "-1" means there is no user id file. An empty file gives null from readLine.
 		String userId = "-1";
-		File userIdFile = new File(Environment.getDataDirectory() + "/"
-				+ USER_ID);
+		File userIdFile = new File(context.getFilesDir(), USER_ID);
 		try {
 			if (userIdFile.exists()) {
 				fileReader = new FileReader(userIdFile);

@@ -373,7 +373,7 @@ public class RecognizerTalk {
 		mContext = context;
 		PrivatePreference.init(mContext);
 		PreferenceDefaults.initialize();
-		UscLogPush.addEventLog("CubeId", UscLogPush.getUserId() + System.currentTimeMillis());
+		UscLogPush.addEventLog("CubeId", UscLogPush.getUserId(mContext) + System.currentTimeMillis());
 	}
 
 	/**

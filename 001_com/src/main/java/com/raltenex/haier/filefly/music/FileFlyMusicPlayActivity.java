@@ -137,6 +137,7 @@ public class FileFlyMusicPlayActivity extends Activity {
 	 */
 	
 	private JettyService.JettyServerBinder jettyServerBinder;
+	private ServiceConnection jettyConnection;
 	// jetty状态handler
 	private Handler jettyHandler = new Handler(){
 		// The state comes from the message bundle, and only 1 and 3 produce a toast.
@@ -460,7 +461,7 @@ public class FileFlyMusicPlayActivity extends Activity {
 		// stopped with the same handler.
 		Intent jettyService = new Intent(this, JettyService.class);
 		getApplicationContext().bindService(
-				jettyService, new ServiceConnection() {
+				jettyService, jettyConnection = new ServiceConnection() {
 					@Override
 					public void onServiceDisconnected(ComponentName name) {
 						if (jettyServerBinder != null) {
@@ -922,6 +923,7 @@ public class FileFlyMusicPlayActivity extends Activity {
 			mPlayer = null ;
 		}
 		getApplication().unbindService(serviceConnection) ;
+		getApplicationContext().unbindService(jettyConnection) ;
 	}
 	
 	@Override

@@ -202,7 +202,7 @@ public class UpdateService extends Service {
 			 ConnectivityManager connectivityManager =(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		     NetworkInfo.State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			 
-		    if ( NetworkInfo.State.DISCONNECTED == wifi)
+		    if ( NetworkInfo.State.DISCONNECTED == wifi && !isInitialStickyBroadcast())
 		    {
 		    		Message msg = handler.obtainMessage();
          			msg.what = DISCONNECTED_WIFI;
@@ -359,6 +359,11 @@ public class UpdateService extends Service {
 		System.out.println("--------Service-----------onDestroy---------");
 		UpdateService.isRunning = false;
 		cancelled = true;
+		if(Tipsdialog!= null && Tipsdialog.isShowing())
+		{
+			Tipsdialog.dismiss();
+			Tipsdialog = null;
+		}
 		if(isregesiter)
 		{
 			unregisterReceiver(wifiReceiver);
@@ -373,6 +378,12 @@ public class UpdateService extends Service {
 	public void onStart(Intent intent, int startId){
 		
 		super.onStart(intent, startId);
+		// A service that the system restarts gets no intent, and so no app to check.
+		if(intent == null)
+		{
+			stopSelf();
+			return;
+		}
 		UpdateService.isRunning = true;
 		Bundle bundle = intent.getExtras();
 		packageName = bundle.getString("packagename");
@@ -381,7 +392,9 @@ public class UpdateService extends Service {
 		System.out.println("-------------packagename---- ="+packageName+"----appid----"+AppID);
 		System.out.println("----------------updateservice--------onstart---");
 		binder.start();
-		mythread.start();
+		// The check runs once per service; a second start while it runs leaves it be.
+		if(mythread.getState() == Thread.State.NEW)
+			mythread.start();
 		System.out.println("----------------updateservice--------onstart--end-");
 	}
 	public void setUpNotification() {
@@ -424,6 +437,7 @@ public class UpdateService extends Service {
 		proc = run.exec(str);
 		} catch (IOException e) {
 			 e.printStackTrace();
+			 return false;
 		}
 		
 		try {
@@ -465,7 +479,7 @@ public class UpdateService extends Service {
 	       conn.connect();
 	       InputStream is = conn.getInputStream();
 	       fileSize = conn.getContentLength();
-	       if(fileSize <= 0) throw new RuntimeException(getResources().getString(R.string.unknown_size));
+	       if(fileSize <= 0) throw new IOException(getResources().getString(R.string.unknown_size));
 	       if(is == null) throw new RuntimeException("stream is null");
 	       
 

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -64,6 +65,21 @@ public class MusicSharingTest {
         assertTrue(play.mPlayer.isPlaying());
         assertEquals("晴天", text(play, R.id.music_name));
         assertEquals("周杰伦", text(play, R.id.music_singer));
+    }
+
+    @Test
+    public void aClosedPlayerLeavesNoBindingBehind() throws Exception {
+        host.startUpnpService();
+        FileFlyMusicListActivity list = host.openHub(2, null);
+        ListView rows = openList(list);
+        int bound = shadowOf(list.getApplication()).getBoundServiceConnections().size();
+
+        SharingHost.tap(rows, rows.getChildAt(0));
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        ActivityController<FileFlyMusicPlayActivity> play = Robolectric.buildActivity(FileFlyMusicPlayActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        play.pause().stop().destroy();
+        assertEquals(bound, shadowOf(list.getApplication()).getBoundServiceConnections().size());
     }
 
     @Test

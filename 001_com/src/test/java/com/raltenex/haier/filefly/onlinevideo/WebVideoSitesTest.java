@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.raltenex.haier.filefly.SharingHost;
 import com.raltenex.haier.filefly.db.DBManager;
 import com.raltenex.haier.filefly.model.VideoWebSites;
+import com.raltenex.haier.filefly.onlinevideo.activity.OnlineVideoLoginActivity;
 import com.raltenex.haier.filefly.onlinevideo.server.CheckVersionService;
 import com.raltenex.haier.filefly.onlinevideo.server.Html5VideoParser;
 import com.raltenex.haier.filefly.ui.activity.FileFlyMainActivity;
@@ -75,6 +76,16 @@ public class WebVideoSitesTest {
             assertEquals(site.getName(), 1, server.asked(StandInSites.ICONS + site.getId() + ".png"));
             assertTrue(site.getName(), new File(icons, site.getImageTempName() + ".png").isFile());
         }
+    }
+
+    @Test
+    public void theSitePageTakesTheUpdateWithoutHoldingUpTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(OnlineVideoLoginActivity.class).setup();
+        app.sendBroadcast(new Intent("com.raltenex.filefly.onlinevideo.updatainfo").putExtra("refresh", true));
+        long start = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the screen was held up", System.nanoTime() - start < 1500000000L);
     }
 
     @Test

@@ -251,13 +251,14 @@ public class OnlineVideoLoginActivity extends Activity{
 				LogUtil.i(TAG_NAME, "sites size:" + sites);
 				LogUtil.i(TAG_NAME, "dataSetChange(sites)第一次");
 				adapter.dataSetChange(sites);
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				LogUtil.i(TAG_NAME, "dataSetChange(sites)第二次");
-				adapter.dataSetChange(sites);
+				// The second refresh comes 2 s later, without holding up the UI thread meanwhile.
+				videoMenu.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						LogUtil.i(TAG_NAME, "dataSetChange(sites)第二次");
+						adapter.dataSetChange(sites);
+					}
+				}, 2000);
 			}
 			LogUtil.i(TAG_NAME, "接收广播信息 结束");		
 		}

@@ -351,12 +351,9 @@ public class PushVideoservice extends Service {
 							if (myurl != null && myurl[0].contains("f.youku.com")) {
 								httpUtil = new HttpResponseUtil();
 								httpUtil.execute(myurl[0]);
-								// The resolved address is read from the static
-								// HttpResponseUtil.url after a fixed 1.5 s wait; nothing else here
-								// waits on execute, so a slower response leaves whatever value
-								// that field already held.
-								sleep(1500);
-								String tempUrl = HttpResponseUtil.url.replace("&",
+								// Waits for the resolved address; one that can't be resolved
+								// (null) throws into the catch fallback below.
+								String tempUrl = httpUtil.get().replace("&",
 										"&amp;");
 								sb.append("<sg ul=\"" + tempUrl
 										+ "\"></sg>");

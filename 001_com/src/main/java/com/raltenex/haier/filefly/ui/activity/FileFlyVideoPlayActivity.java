@@ -148,6 +148,7 @@ public class FileFlyVideoPlayActivity extends Activity
 	/** 是否为边听边看的视频播放全屏标志 **/
 	private boolean isThred = false;
 	private JettyService.JettyServerBinder jettyServerBinder;
+	private ServiceConnection jettyConnection;
 	public RaltenexUpnpServices upnpService;
 
 	private FileFlyVideoPlayActivity videoPlayActivity;
@@ -466,7 +467,7 @@ public class FileFlyVideoPlayActivity extends Activity
 	/** 绑定并启动Jetty服务 **/
 	private void startServer() {
 		getApplicationContext().bindService(
-				new Intent(this, JettyService.class), new ServiceConnection() {
+				new Intent(this, JettyService.class), jettyConnection = new ServiceConnection() {
 
 					@Override
 					public void onServiceDisconnected(ComponentName name) {
@@ -1613,6 +1614,9 @@ public class FileFlyVideoPlayActivity extends Activity
 		DeviceDisplayHelp.setKeepScreenOn(this, false);
 		if (serviceConnection != null) {
 			getApplication().unbindService(serviceConnection);
+		}
+		if (jettyConnection != null) {
+			getApplicationContext().unbindService(jettyConnection);
 		}
 		if (mPlayer != null) {
 			// Releasing frees the native player; nulling it stops the progress loop at its next

@@ -1,13 +1,17 @@
 package com.raltenex.haier.speech.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
+
+import cn.gardario.common.logpush.UscLogPush;
 
 import com.raltenex.haier.tvrc.R;
 
@@ -79,6 +83,14 @@ public class RemoteYunActivityTest {
         yun.findViewById(R.id.start_button).performClick();
         yun.findViewById(R.id.start_button).performClick();
         waitFor(() -> "没有检测到说话".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theUserIdOfTheUsageLogIsKeptForLaterStarts() {
+        Context app = RuntimeEnvironment.getApplication();
+        String saved = UscLogPush.saveUserId(app);
+        assertNotEquals("-2", saved);
+        assertEquals(saved, UscLogPush.getUserId(app));
     }
 
     /** As TVControlHolder.startVacActivity starts it for a selected TV whose model number contains "628". */

@@ -9,9 +9,10 @@ import com.raltenex.haier.filefly.business.AsyncImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The images of a list or grid, each read once, off the UI thread, by its key: get(key) gives the
@@ -37,7 +38,9 @@ public class TaggedImages<K> {
 	private final View container;
 	private final Reader<K> reader;
 	private final Map<K, Drawable> images = new HashMap<K, Drawable>();
-	private final ExecutorService loader = Executors.newSingleThreadExecutor(new ThreadFactory() {
+	/** One loader thread, which ends once idle, so an adapter that nobody stops keeps none. */
+	private final ThreadPoolExecutor loader = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
 			Thread thread = new Thread(r, "TaggedImages");
@@ -53,6 +56,7 @@ public class TaggedImages<K> {
 		this.activity = activity;
 		this.container = container;
 		this.reader = reader;
+		loader.allowCoreThreadTimeOut(true);
 	}
 
 	public Drawable get(final K key) {

@@ -401,6 +401,7 @@ public class FileFlyOnlineVideoLocalPlayActivity  extends Activity implements Me
     		}
     		
     		getSingleModel(filePosition);
+    		videoPath = video.getDataPath();
     		 setMediaInfoText();
     		if(isTvShow){
     		       fileFly();

@@ -83,6 +83,7 @@ public class OnlineVideoListItemActivity extends Activity  {
 						= new OnlineVideo(OnlineVideoListItemActivity.this)
 						.getAdapterBySite(String.valueOf(site), viewHolder.getListview(),page);
 					}catch (Exception e) {
+						videoListItemListener.undoPageTurn();
 						dismissDialog(17);
 						showMsgInUiThread(
 								getResources().getString(R.string.net_error));
@@ -111,6 +112,7 @@ public class OnlineVideoListItemActivity extends Activity  {
 						= new OnlineVideo(OnlineVideoListItemActivity.this)
 						.getAdapterByChannel(channel, viewHolder.getListview(),page);
 					}catch (Exception e) {
+						videoListItemListener.undoPageTurn();
 						dismissDialog(17);
 						showMsgInUiThread(
 								getResources().getString(R.string.net_error));
@@ -132,6 +134,7 @@ public class OnlineVideoListItemActivity extends Activity  {
 						= new OnlineVideo(OnlineVideoListItemActivity.this)
 						.getAdapterByActor(str,viewHolder.getListview(),page);
 					}catch (Exception e) {
+						videoListItemListener.undoPageTurn();
 						dismissDialog(17);
 						showMsgInUiThread(
 								getResources().getString(R.string.net_error));
@@ -153,6 +156,7 @@ public class OnlineVideoListItemActivity extends Activity  {
 						= new OnlineVideo(OnlineVideoListItemActivity.this)
 						.getAdapterByKeyword(str,viewHolder.getListview(),page);
 					}catch (Exception e) {
+						videoListItemListener.undoPageTurn();
 						dismissDialog(17);
 						showMsgInUiThread(
 								getResources().getString(R.string.net_error));

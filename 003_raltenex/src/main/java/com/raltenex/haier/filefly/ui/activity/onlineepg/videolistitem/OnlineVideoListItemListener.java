@@ -33,6 +33,8 @@ public class OnlineVideoListItemListener {
 	 */
 	private int lastItem, curPage;	
 	private int  firstVisibleNo; 
+	/** The last page turn (+1 or -1), taken back when its load fails; 0 when there is none. */
+	private int lastTurn;
 	private boolean pageTurning = false;
 	private int toastShowing = 0;
 
@@ -43,10 +45,20 @@ public class OnlineVideoListItemListener {
 		@Override
 		public void handleMessage(Message msg) {
 			curPage += msg.arg1;
+			lastTurn = msg.arg1;
 			videoListItemActivity.loadRemnantListItem(curPage);
 			super.handleMessage(msg);
 		}		
 	};
+
+	/**
+	 * A load failed, so the page shown is still the one before the last turn. No turn runs
+	 * meanwhile, since pageTurning stays true until the load's result is handled.
+	 */
+	void undoPageTurn() {
+		curPage -= lastTurn;
+		lastTurn = 0;
+	}
 	/**
 	 * When flag is true, direction true shows the bottom bar and false shows the top bar. When
 	 * flag is false, both bars are hidden and the too-fast counter is reset.

@@ -79,4 +79,15 @@ public class OnlineVideoTest {
 		ListView searches = history.findViewById(R.id.last_search);
 		assertEquals("甄嬛", ((Map<?, ?>) searches.getAdapter().getItem(0)).get("film_name"));
 	}
+
+	@Test
+	public void theHomesPosterAndLogoLoadersEndOnceIdle() {
+		OnlineVideoListActivity home = FileFlyRun.tab(run.withTheTvSelected(), "onlineVideo", OnlineVideoListActivity.class);
+		ListView recommended = home.findViewById(R.id.listview);
+		GridView sites = home.findViewById(R.id.site);
+		assertTrue("no home lists", FileFlyRun.await(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 4
+				&& sites.getAdapter() != null && sites.getChildCount() == 3));
+		assertTrue("a loader still runs", FileFlyRun.await(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getName().equals("TaggedImages"))));
+	}
 }
